@@ -1,0 +1,74 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+/**
+ * Fills Audio87911's info fields from stream server metadata for one item, then shows dialog 2.
+ */
+final class AltStreamInfoCallback implements MetadataListener
+{
+    AltStreamInfoCallback(final Audio87911 a, final AudioItem ai)
+    {
+        this.activity = a;
+        this.item = ai;
+    }
+
+    @Override
+    public final void onMetadata(final ServerMetadata sm)
+    {
+        this.activity.removeDialog(3);
+        final Audio87911 activity = this.activity;
+        Audio87911.access$4400(activity);
+
+        // A null result and the shared empty instance are treated the same way: only the item name
+        // is shown, with no status text.
+        if ((sm == null) || (sm == ServerMetadata.empty()))
+        {
+            activity.infoName = item.getName();
+            activity.infoStatus = "";
+        }
+        else
+        {
+            final String newline = System.getProperty("line.separator");
+
+            // The description is added after a blank line, and only when it is non-empty.
+            if (sm.getDescription().length() > 0)
+            {
+                activity.infoName = item.getName() + newline + newline + sm.getDescription();
+            }
+            else
+            {
+                activity.infoName = item.getName();
+            }
+
+            // Any non-zero status counts as online. Each listener and bitrate figure goes on its
+            // own line.
+            activity.infoStatus = (sm.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) :
+                           activity.getString(R.string.metadata_status_offline)) + newline +
+                    activity.getString(R.string.metadata_current_listeners,
+                                       Integer.valueOf(sm.getCurrentListeners()),
+                                       Integer.valueOf(sm.getUniqueListeners())) + newline +
+                    activity.getString(R.string.metadata_peak_listeners,
+                                       Integer.valueOf(sm.getPeakListeners())) + newline +
+                    activity.getString(R.string.metadata_max_listeners,
+                                       Integer.valueOf(sm.getMaxListeners())) + newline +
+                    activity.getString(R.string.metadata_bitrate,
+                                       Integer.valueOf(sm.getBitrate()));
+        }
+
+        // Stream metadata has no track tags, so these are cleared rather than left over from an
+        // earlier item.
+        activity.infoArtist = "";
+        activity.infoAlbum = "";
+        activity.infoTitle = "";
+        activity.infoLocation = item.getLocation();
+        Audio87911.access$4800(activity);
+        // Dialog cancel and click listeners set this back to false.
+        activity.infoShown = true;
+
+        Audio87911.access$5100(activity);
+
+        activity.showDialog(2);
+    }
+
+    private final Audio87911 activity;
+    private final AudioItem item;
+}

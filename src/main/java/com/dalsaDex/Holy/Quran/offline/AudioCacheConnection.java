@@ -1,0 +1,41 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Holds the cache service for Audio87906 and keeps serviceIsBound matching the connection. Each
+ * screen loads its own cache file name.
+ */
+final class AudioCacheConnection implements ServiceConnection {
+
+    final Audio87906 audio;
+
+    AudioCacheConnection(Audio87906 adapter) {
+        audio = adapter;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        // The binder hands out the bound cache service object.
+        audio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+
+        audio.serviceIsBound = true;
+
+        audio.audioCacheService.requestLoad("Audio87906_cache.dat");
+
+        Audio87906.refreshState();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        audio.serviceIsBound = false;
+
+        // After a disconnect the cache is released before the state is refreshed.
+        Audio87906.releaseCache(audio);
+
+        Audio87906.refreshState();
+    }
+
+} // AudioCacheConnection

@@ -1,0 +1,24 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+final class BlinkRunnable implements Runnable {
+    final Audio87908 audio;
+
+    BlinkRunnable(Audio87908 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        // Each run flips the visibility of the time view. INVISIBLE keeps its layout space, so
+        // nothing shifts.
+        if (audio.currentTimeView != null) {
+            if (audio.trackInfoLoading) {
+                audio.currentTimeView.setVisibility(0);
+            } else {
+                audio.currentTimeView.setVisibility(4);
+            }
+            // The flag holds the blink phase for the next run.
+            audio.trackInfoLoading = !audio.trackInfoLoading;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+final class BlinkRunnable6 implements Runnable
+{
+
+    final Audio87918 player;
+
+    @Override
+    public final void run()
+    {
+        if(player.currentTimeView == null)
+        {
+            return;
+        } else
+        {
+            // 0 is VISIBLE and 4 is INVISIBLE, which keeps layout space. Each run flips
+            // blinkVisible, so repeated runs make the time blink.
+            player.currentTimeView.setVisibility(player.blinkVisible ? 0 : 4);
+            player.blinkVisible = !player.blinkVisible;
+            return;
+        }
+    }
+
+    BlinkRunnable6(Audio87918 audio)
+    {
+        player = audio;
+    }
+}

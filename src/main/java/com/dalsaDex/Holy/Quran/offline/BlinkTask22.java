@@ -1,0 +1,30 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+/**
+ * Each run flips hasPendingDialog and shows or hides timeCurrentView (INVISIBLE keeps its space),
+ * so repeated runs blink it.
+ */
+final class BlinkTask22 implements Runnable {
+  BlinkTask22(Audio87926 k) {
+    super();
+    activity = k;
+  }
+
+  @Override
+  public final void run() {
+    if(activity.timeCurrentView != null) {
+      if(activity.hasPendingDialog)
+        activity.timeCurrentView.setVisibility(0);
+      else
+        activity.timeCurrentView.setVisibility(4);
+      boolean flag;
+      if(!activity.hasPendingDialog)
+        flag = true;
+      else
+        flag = false;
+      activity.hasPendingDialog = flag;
+    }
+  }
+
+  final Audio87926 activity;
+}

@@ -1,0 +1,33 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+final class BlinkToggleRunnable
+    implements Runnable
+{
+
+    BlinkToggleRunnable(Audio87928 playlistactivity)
+    {
+        activity = playlistactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Each run shows or hides the time view, INVISIBLE keeping its layout space, then flips
+        // blinkVisible for the next run.
+        if(activity.timeCurrentView != null)
+        {
+            if(activity.blinkVisible)
+                activity.timeCurrentView.setVisibility(0);
+            else
+                activity.timeCurrentView.setVisibility(4);
+            boolean flag;
+            if(!activity.blinkVisible)
+                flag = true;
+            else
+                flag = false;
+            activity.blinkVisible = flag;
+        }
+    }
+
+    final Audio87928 activity;
+}

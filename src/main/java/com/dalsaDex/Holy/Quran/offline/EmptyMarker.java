@@ -1,0 +1,11 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+public final class EmptyMarker {
+
+    private EmptyMarker() {
+    }
+
+    EmptyMarker(byte b) {
+        this();
+    }
+}

@@ -1,0 +1,52 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+final class MetadataDialogListener implements MetadataListener {
+
+    final AudioActivity activity;
+    final AudioItem item;
+
+    MetadataDialogListener(AudioActivity activity, AudioItem item) {
+
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMetadata(ServerMetadata metadata) {
+        // Dialog 3 is removed before anything else, and dialog 2 is shown at the end.
+        this.activity.removeDialog(3);
+        AudioActivity.access$4400(this.activity);
+
+        // ServerMetadata.empty() is compared by identity, so that shared instance is treated the
+        // same as null.
+        if (metadata != null && metadata != ServerMetadata.empty()) {
+            String br = System.getProperty("line.separator");
+            if (metadata.getSongTitle().length() > 0) {
+                // A song title is appended after a blank line. For example, description "Radio"
+                // and title "Song" give "Radio", an empty line, then "Song".
+                this.activity.description = this.item.getDescription() + br + br + metadata.getSongTitle();
+            } else {
+                this.activity.description = this.item.getDescription();
+            }
+
+            // Any nonzero status counts as online.
+            String status = metadata.getStatus() != 0 ? this.activity.getString(R.string.metadata_status_online) : this.activity.getString(R.string.metadata_status_offline);
+            this.activity.listeners = status + br + this.activity.getString(R.string.metadata_current_listeners, Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())) + br + this.activity.getString(R.string.metadata_peak_listeners, Integer.valueOf(metadata.getPeakListeners())) + br + this.activity.getString(R.string.metadata_max_listeners, Integer.valueOf(metadata.getMaxListeners())) + br + this.activity.getString(R.string.metadata_bitrate, Integer.valueOf(metadata.getBitrate()));
+        } else {
+            this.activity.description = this.item.getDescription();
+            this.activity.listeners = "";
+        }
+
+        // Title, artist and album are always cleared here. Only description, listeners and url
+        // carry stream data.
+        this.activity.title = "";
+        this.activity.artist = "";
+        this.activity.album = "";
+        this.activity.url = this.item.getUrl();
+        AudioActivity.access$4800(this.activity);
+        // Set before access$5100 and the dialog, so both see the metadata as ready.
+        this.activity.metadataReady = true;
+        AudioActivity.access$5100(this.activity);
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,62 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackServiceConnection22 implements ServiceConnection {
+  PlaybackServiceConnection22(Audio87926 k) {
+    super();
+    activity = k;
+  }
+
+  /**
+   * On bind, the two playlists are reconciled. An empty service list takes the activity's list,
+   * and a differing service list replaces the activity's.
+   */
+  @Override
+  public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    // The binder must be a ServiceBinder, or the cast throws ClassCastException.
+    activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+    activity.serviceBound = true;
+    activity.updateSeekBar();
+    Audio87926.access$3900();
+    if(activity.audioService.getPlayerState() == PlayerState.Paused)
+      Audio87926.access$6400(activity);
+    if(activity.playlist != null && activity.audioService != null) {
+      Playlist playlist = activity.audioService.getPlaylist();
+      // When both lists are non-empty and not different, nothing is reloaded.
+      if(playlist == null || playlist.size() == 0) {
+        activity.audioService.setPlaylist(activity.playlist);
+        activity.audioService.reloadPlaylist();
+        activity.audioService.setPlaybackPosition(Audio87926.access$4600());
+      } else
+      if(activity.playlist.isDifferentFrom(playlist)) {
+        // The service's playlist wins, and the adapter is pointed at it so the list view matches.
+        activity.playlist = playlist;
+        activity.audioService.reloadPlaylist();
+        activity.audioService.setPlaybackPosition(Audio87926.access$4600());
+        Audio87926.access$4600();
+        PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
+        if(playlistadapter != null)
+          playlistadapter.setPlaylist(playlist);
+      }
+      Audio87926.access$4600();
+      if(activity.needsInitialScroll) {
+        Audio87926.access$7200(activity);
+        Audio87926.access$7300(activity);
+      }
+    }
+    Audio87926.access$6700(activity);
+  }
+
+  /**
+   * Only the flag is cleared here; audioService keeps its last reference.
+   */
+  @Override
+  public final void onServiceDisconnected(ComponentName componentname) {
+    activity.serviceBound = false;
+  }
+
+  final Audio87926 activity;
+}

@@ -1,0 +1,33 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+final class ProgressUpdater22 implements Runnable {
+  ProgressUpdater22(Audio87926 k) {
+    super();
+    activity = k;
+  }
+
+  @Override
+  public final void run() {
+    // Without a service there is nothing to show.
+    if(activity.audioService == null)
+      return;
+    if(activity.seekBar == null) {
+      Audio87926.access$3900();
+      return;
+    }
+    int i = activity.audioService.getPosition();
+    // -1 means no known position, so the label shows "0:00".
+    if(i != -1) {
+      activity.seekBar.setProgress(i);
+      Audio87926.access$5600(activity, Audio87926.access$3000(i));
+    } else {
+      activity.seekBar.setProgress(i);
+      Audio87926.access$5600(activity, "0:00");
+    }
+    // Reposts itself every second only while playing, so pausing or stopping ends the loop.
+    if(activity.audioService.isPlaying())
+      activity.seekBar.postDelayed(activity.seekBarUpdater, 1000L);
+  }
+
+  final Audio87926 activity;
+}

@@ -1,0 +1,11 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+public enum ScrollDirection
+{
+	/**
+	 * NONE is the value when no direction applies.
+	 */
+	NONE,
+	DOWN,
+	UP
+}

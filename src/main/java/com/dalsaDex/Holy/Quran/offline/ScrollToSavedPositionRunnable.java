@@ -1,0 +1,41 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+import android.widget.ScrollView;
+
+/**
+ * Scrolls to the saved position.
+ */
+final class ScrollToSavedPositionRunnable implements Runnable {
+
+    /**
+     * The parent activity.
+     */
+    private final Audio87913 activity;
+
+    /**
+     * The ScrollView to scroll.
+     */
+    private final ScrollView scrollView;
+
+    /**
+     * Constructor.
+     *
+     * @param a
+     *            The parent activity.
+     * @param sv
+     *            The ScrollView to scroll.
+     */
+    ScrollToSavedPositionRunnable(final Audio87913 a, final ScrollView sv) {
+        super();
+        activity = a;
+        scrollView = sv;
+    }
+
+    /**
+     * Scrolls vertically only, with x fixed at 0. scrollPosition is read when this runs, not when
+     * it is built, so later changes to it are used.
+     */
+    public void run() {
+        scrollView.scrollTo(0, activity.scrollPosition);
+    }
+}

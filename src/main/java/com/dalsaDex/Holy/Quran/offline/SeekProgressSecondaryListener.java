@@ -1,0 +1,31 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+import android.widget.SeekBar;
+
+final class SeekProgressSecondaryListener implements SeekBar.OnSeekBarChangeListener {
+   final Audio87917 player;
+
+
+   SeekProgressSecondaryListener(Audio87917 player) {
+      this.player = player;
+   }
+
+   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+      // Only user drags act here. Programmatic setProgress calls, such as those from the progress
+      // updater, arrive with fromUser false.
+      if(fromUser && this.player.audioService != null) {
+         if(this.player.isPlayingPlaylist()) {
+            this.player.audioService.seekTo(progress);
+         }
+
+         // The time label follows the thumb even when no seek is sent because this playlist is not
+         // the one playing.
+         Audio87917.setCurrentTime(this.player, Audio87917.formatTime(progress));
+      }
+
+   }
+
+   public final void onStartTrackingTouch(SeekBar seekBar) {}
+
+   public final void onStopTrackingTouch(SeekBar seekBar) {}
+}

@@ -1,0 +1,17 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+final class StopTask implements Runnable {
+  StopTask(LoadHistoryTask loadhistorytask) {
+    super();
+    holder = loadhistorytask;
+  }
+
+  @Override
+  public final void run() {
+    // Expands the playlist before refreshing so the view shows the expanded entries.
+    holder.activity.expandPlaylist();
+    holder.activity.refreshPlaylistView();
+  }
+
+  final LoadHistoryTask holder;
+}
