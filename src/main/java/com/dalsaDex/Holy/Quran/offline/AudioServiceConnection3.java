@@ -29,13 +29,13 @@ final class AudioServiceConnection3
             Playlist servicePlaylist = activity.audioService.getPlaylist();
             // A non-empty service playlist is used only if it matches; the activity then adopts
             // the service's instance so both share one object.
-            if(servicePlaylist != null && servicePlaylist.getCount() != 0)
+            if(servicePlaylist != null && servicePlaylist.size() != 0)
             {
                 if(activity.playlist.matches(servicePlaylist))
                 {
                     activity.playlist = servicePlaylist;
-                    activity.audioService.preparePlaylist();
-                    activity.audioService.setPlayOrder(Audio87928.getPlayOrderPreference());
+                    activity.audioService.refresh();
+                    activity.audioService.setPlaybackPosition(Audio87928.getPlayOrderPreference());
                     Audio87928.getPlayOrderPreference();
                     PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                     if(adapter != null)
@@ -45,8 +45,8 @@ final class AudioServiceConnection3
             {
                 // A null or empty service playlist is replaced by the activity's own.
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.preparePlaylist();
-                activity.audioService.setPlayOrder(Audio87928.getPlayOrderPreference());
+                activity.audioService.refresh();
+                activity.audioService.setPlaybackPosition(Audio87928.getPlayOrderPreference());
             }
             Audio87928.getPlayOrderPreference();
             // The saved list position is restored only when an auto-scroll is pending.

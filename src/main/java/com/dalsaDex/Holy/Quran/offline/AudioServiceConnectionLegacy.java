@@ -25,8 +25,8 @@ final class AudioServiceConnectionLegacy implements ServiceConnection
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceBound = true;
         activity.updateBindingState();
-        Audio87915.refreshPlayerState();
-        if(activity.audioService.getPlayerState() == PlayerState.Paused)
+        activity.refreshPlaybackInfo();
+        if(activity.audioService.getState() == PlayerState.Paused)
             Audio87915.handlePaused(activity);
         if(activity.playlist != null && activity.audioService != null)
         {
@@ -36,15 +36,15 @@ final class AudioServiceConnectionLegacy implements ServiceConnection
             if(playlist == null || playlist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reload();
-                activity.audioService.setStartIndex(Audio87915.getStartIndex());
+                activity.audioService.refresh();
+                activity.audioService.setPlaybackPosition(Audio87915.getStartIndex());
             } else
-            if(activity.playlist.hasSameTracks(playlist))
+            if(activity.playlist.matches(playlist))
             {
                 // Adopt the service's playlist instance and hand it to the list adapter
                 activity.playlist = playlist;
-                activity.audioService.reload();
-                activity.audioService.setStartIndex(Audio87915.getStartIndex());
+                activity.audioService.refresh();
+                activity.audioService.setPlaybackPosition(Audio87915.getStartIndex());
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);

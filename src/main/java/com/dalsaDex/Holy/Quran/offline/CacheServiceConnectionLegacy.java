@@ -19,9 +19,9 @@ final class CacheServiceConnectionLegacy implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheBound = true;
-        activity.cacheService.requestLoad("Audio87915_cache.dat");
+        activity.audioCacheService.requestLoad("Audio87915_cache.dat");
         Audio87915.getStartIndex();
     }
 

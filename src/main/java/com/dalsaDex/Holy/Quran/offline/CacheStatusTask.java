@@ -26,17 +26,17 @@ final class CacheStatusTask extends AsyncTask {
             return new Boolean(false);
         }
         // Network state is read once, so every item in the pass is judged against the same values.
-        boolean wifiConnected = NetworkUtil.isWifiConnected();
-        boolean downloadAllowed = NetworkUtil.isDownloadAllowed();
+        boolean wifiConnected = CacheSettings.isCacheEnabled();
+        boolean downloadAllowed = CacheSettings.isDownloadAllowed();
         if (audio.audioService != null) {
-            boolean samePlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+            boolean samePlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
             AudioItem currentItem;
             if (samePlaylist) {
                 currentItem = audio.audioService.getCurrentItem();
             } else {
                 // When the service plays another playlist, an empty item keeps any entry here from
                 // matching as playing.
-                currentItem = AudioItem.emptyItem();
+                currentItem = AudioItem.empty();
             }
             int size = audio.playlist.size();
             for (int i = 0; i < size; i++) {
@@ -49,22 +49,22 @@ final class CacheStatusTask extends AsyncTask {
                 if (playlistItem == null) {
                     continue;
                 }
-                String key = playlistItem.getKey();
+                String key = playlistItem.getUri();
                 boolean itemPlaying = playlistItem.isSameAs(currentItem);
                 if (audio.audioCacheService.containsItem(key)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(key);
-                    if (cacheItem.isProtected()) {
+                    if (cacheItem.isCached()) {
                         // A protected flag stays only while on Wi-Fi and the item is playing.
                         // Otherwise it is cleared.
-                        if (!(wifiConnected && audio.isItemPlaying(key))) {
+                        if (!(wifiConnected && audio.isCached(key))) {
                             audio.audioCacheService.setItemFlag(key, false);
                             changed = true;
                         }
                     }
                     CacheState state = cacheItem.getState();
                     if (downloadAllowed && state == CacheState.QUEUED) {
-                        if (playlistItem.needsDownload() && !playlistItem.getSource().isLocal()) {
-                            audio.audioCacheService.downloadAudio(playlistItem.getKey(), false, false);
+                        if (playlistItem.isCacheable() && !playlistItem.getType().isLiveStream()) {
+                            audio.audioCacheService.downloadAudio(playlistItem.getUri(), false, false);
                         }
                     } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // Entries still marked playing or streaming are stopped once they are not
@@ -104,11 +104,11 @@ final class CacheStatusTask extends AsyncTask {
                 if (playlistItem == null) {
                     continue;
                 }
-                String key = playlistItem.getKey();
+                String key = playlistItem.getUri();
                 if (audio.audioCacheService.containsItem(key)) {
                     CacheItem cacheItem = audio.audioCacheService.getItem(key);
-                    if (cacheItem.isProtected()) {
-                        if (!(wifiConnected && audio.isItemPlaying(key))) {
+                    if (cacheItem.isCached()) {
+                        if (!(wifiConnected && audio.isCached(key))) {
                             audio.audioCacheService.setItemFlag(key, false);
                             changed = true;
                         }

@@ -35,32 +35,32 @@ final class CacheSyncTask extends AsyncTask {
         if ((audio.playlist == null) || (service == null))
             return new Boolean(refresh);
 
-        boolean              garbageCollect = CacheSettings.isGarbageCollectEnabled();
-        boolean              autoDownload   = CacheSettings.isAutoDownloadEnabled();
+        boolean              garbageCollect = CacheSettings.isCacheEnabled();
+        boolean              autoDownload   = CacheSettings.isDownloadAllowed();
 
         if (audio.audioService != null) {
             // The current item only matters when the service plays this same playlist; otherwise
             // an empty item is used and the active-track checks below skip it.
-            boolean     activeTrack = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+            boolean     activeTrack = audio.playlist.matches(audio.audioService.getPlaylist());
             AudioItem currentItem = activeTrack ? audio.audioService.getCurrentItem() :
                                                         AudioItem.empty();
             int size = audio.playlist.size();
 
             // isCancelled is checked before each item, so a cancelled sync stops between items.
             for (int i = 0; ((i < size) && !isCancelled()); i += 1) {
-                AudioItem item = audio.playlist.get(i);
+                AudioItem item = audio.playlist.getItem(i);
 
                 if (item != null) {
-                    String  cacheKey = item.getKey();
-                    boolean current  = item.matches(currentItem);
+                    String  cacheKey = item.getUri();
+                    boolean current  = item.isSameAs(currentItem);
 
                     if (service.containsItem(cacheKey)) {
                         CacheItem cacheItem = service.getItem(cacheKey);
 
                         // A flag survives only on an item that is protected while garbage
                         // collection is on; every other flag is cleared.
-                        if (cacheItem.isFlagged() &&
-                            !(garbageCollect && Audio87906.isItemProtected(audio, cacheKey))) {
+                        if (cacheItem.isCached() &&
+                            !(garbageCollect && audio.isCached(cacheKey))) {
                             service.setItemFlag(cacheKey, false);
                             refresh = true;
                         }
@@ -70,8 +70,8 @@ final class CacheSyncTask extends AsyncTask {
                         // Queued items are downloaded only when the item is downloadable and its
                         // source is not local.
                         if (autoDownload && (cacheState == CacheState.QUEUED)) {
-                            if (item.isDownloadable() && !item.getSource().isLocal())
-                                service.downloadAudio(item.getKey(), false, false);
+                            if (item.isCacheable() && !item.getType().isLiveStream())
+                                service.downloadAudio(item.getUri(), false, false);
                         } else if (((cacheState == CacheState.PLAYING) ||
                                     (cacheState == CacheState.STREAMING)) &&
                                    (!activeTrack || !current)) {
@@ -105,17 +105,17 @@ final class CacheSyncTask extends AsyncTask {
             int size = audio.playlist.size();
 
             for (int i = 0; ((i < size) && !isCancelled()); i += 1) {
-                AudioItem item = audio.playlist.get(i);
+                AudioItem item = audio.playlist.getItem(i);
 
                 if (item != null) {
-                    String cacheKey = item.getKey();
+                    String cacheKey = item.getUri();
 
                     if (service.containsItem(cacheKey)) {
                         CacheItem cacheItem = service.getItem(cacheKey);
 
-                        if (cacheItem.isFlagged()) {
+                        if (cacheItem.isCached()) {
                             // Protected items keep their flag while garbage collection is on.
-                            if (garbageCollect && Audio87906.isItemProtected(audio, cacheKey))
+                            if (garbageCollect && audio.isCached(cacheKey))
                                 continue;
 
                             service.setItemFlag(cacheKey, false);

@@ -13,7 +13,7 @@ final class InfoDialogCallback2
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         player.removeDialog(3);
-        Audio87919.access$4400(player);
+        player.clearLoadProgress();
         player.trackInfoTitle = item.getTitle();
         // A null result blanks artist, album and year so values from an earlier item never carry
         // over.
@@ -30,10 +30,10 @@ final class InfoDialogCallback2
         }
         // Shoutcast details never apply here, so this field is always cleared.
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
-        Audio87919.access$4800(player);
+        player.trackInfoDescription = item.getUri();
+        player.saveDialogState();
         player.showingTrackInfo = true;
-        Audio87919.access$5100(player);
+        player.stopBlink();
         player.showDialog(2);
     }
 

@@ -13,7 +13,7 @@ final class MetadataDialogCallback
     public final void onMetadata(StreamMetadata streammetadata)
     {
         player.removeDialog(3);
-        Audio87919.access$4400(player);
+        player.clearLoadProgress();
         // The empty() sentinel is compared by reference, so only that instance counts as empty.
         if(streammetadata != null && streammetadata != StreamMetadata.empty())
         {
@@ -44,10 +44,10 @@ final class MetadataDialogCallback
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
-        player.trackInfoUrl = item.getUrl();
-        Audio87919.access$4800(player);
+        player.trackInfoDescription = item.getUri();
+        player.saveDialogState();
         player.showingTrackInfo = true;
-        Audio87919.access$5100(player);
+        player.stopBlink();
         player.showDialog(2);
     }
 

@@ -21,20 +21,20 @@ final class PlaybackServiceConnection22 implements ServiceConnection {
     activity.serviceBound = true;
     activity.updateSeekBar();
     Audio87926.access$3900();
-    if(activity.audioService.getPlayerState() == PlayerState.Paused)
+    if(activity.audioService.getState() == PlayerState.Paused)
       Audio87926.access$6400(activity);
     if(activity.playlist != null && activity.audioService != null) {
       Playlist playlist = activity.audioService.getPlaylist();
-      // When both lists are non-empty and not different, nothing is reloaded.
+      // A non-empty service playlist that is not this screen's is left alone.
       if(playlist == null || playlist.size() == 0) {
         activity.audioService.setPlaylist(activity.playlist);
-        activity.audioService.reloadPlaylist();
+        activity.audioService.refresh();
         activity.audioService.setPlaybackPosition(Audio87926.access$4600());
       } else
-      if(activity.playlist.isDifferentFrom(playlist)) {
+      if(activity.playlist.matches(playlist)) {
         // The service's playlist wins, and the adapter is pointed at it so the list view matches.
         activity.playlist = playlist;
-        activity.audioService.reloadPlaylist();
+        activity.audioService.refresh();
         activity.audioService.setPlaybackPosition(Audio87926.access$4600());
         Audio87926.access$4600();
         PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();

@@ -23,7 +23,7 @@ final class PlayerProgressUpdater implements Runnable {
             // -1 means the service reports no position, so the label falls back to 0:00.
             if(currentPosition != -1) {
                 audio.seekBar.setProgress(currentPosition);
-                audio.setCurrentTime(Audio87915.getSoundTypeName(currentPosition));
+                audio.setCurrentTime(TimeFormatter.format(currentPosition));
             } else {
                 audio.seekBar.setProgress(currentPosition);
                 audio.setCurrentTime("0:00");

@@ -31,15 +31,15 @@ final class PlayerServiceConnection22 implements ServiceConnection
         if(player.playlist != null && player.audioService != null)
         {
             Playlist playlist = player.audioService.getPlaylist();
-            // A non-empty service playlist wins when it differs. An empty or missing one is
-            // replaced by the activity's playlist.
+            // A non-empty service playlist that matches this screen's replaces it, so both share one
+            // object. An empty or missing one is replaced by the activity's playlist.
             if(playlist != null && playlist.size() != 0)
             {
-                if(player.playlist.hasChanged(playlist))
+                if(player.playlist.matches(playlist))
                 {
                     player.playlist = playlist;
-                    player.audioService.saveState();
-                    player.audioService.setPosition(Audio87919.access$4600());
+                    player.audioService.refresh();
+                    player.audioService.setPlaybackPosition(Audio87919.access$4600());
                     Audio87919.access$4600();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)player.getListAdapter();
                     if(playlistadapter != null)
@@ -48,8 +48,8 @@ final class PlayerServiceConnection22 implements ServiceConnection
             } else
             {
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.saveState();
-                player.audioService.setPosition(Audio87919.access$4600());
+                player.audioService.refresh();
+                player.audioService.setPlaybackPosition(Audio87919.access$4600());
             }
             Audio87919.access$4600();
             if(player.playlistLoadPending)

@@ -19,11 +19,11 @@ final class ProgressRunnable2 implements Runnable
                 if(position != -1)
                 {
                     player.seekBar.setProgress(position);
-                    Audio87919.access$5600(player, Audio87919.access$3000(position));
+                    player.setCurrentTime(TimeFormatter.format(position));
                 } else
                 {
                     player.seekBar.setProgress(position);
-                    Audio87919.access$5600(player, "0:00");
+                    player.setCurrentTime("0:00");
                 }
                 // Reschedules itself every second while playback runs
                 if(player.audioService.isPlaying())

@@ -21,7 +21,7 @@ final class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
                 if (audio.isPlayingPlaylist()) {
                     audio.audioService.seekTo(progress);
                 }
-                audio.setCurrentTime(Audio87915.getSoundTypeName(progress));
+                audio.setCurrentTime(TimeFormatter.format(progress));
             }
         }
     }

@@ -21,11 +21,11 @@ final class ProgressUpdateRunnable5
                 if(i != -1)
                 {
                     activity.seekBar.setProgress(i);
-                    Audio87928.setCurrentTimeText(activity, Audio87928.formatTime(i));
+                    activity.setCurrentTimeText(TimeFormatter.format(i));
                 } else
                 {
                     activity.seekBar.setProgress(i);
-                    Audio87928.setCurrentTimeText(activity, "0:00");
+                    activity.setCurrentTimeText("0:00");
                 }
                 // Reschedules itself every second only while playing; once playback stops or
                 // pauses the loop ends.

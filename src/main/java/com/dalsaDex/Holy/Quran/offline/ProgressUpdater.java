@@ -16,17 +16,17 @@ final class ProgressUpdater implements Runnable {
     public void run() {
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
-                int currentTime = audio.audioService.getCurrentPosition();
+                int currentTime = audio.audioService.getPosition();
 
                 // -1 means the position is not known
                 if (currentTime != -1) {
                     audio.seekBar.setProgress(currentTime);
 
-                    Audio87906.displayCurrentTime(audio, Audio87906.formatTime(currentTime));
+                    audio.setTimeCurrent(TimeFormatter.format(currentTime));
                 } else {
                     audio.seekBar.setProgress(currentTime);
 
-                    Audio87906.displayCurrentTime(audio, "0:00");
+                    audio.setTimeCurrent("0:00");
                 }
 
                 if (audio.audioService.isPlaying())

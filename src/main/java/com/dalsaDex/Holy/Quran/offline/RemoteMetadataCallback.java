@@ -24,8 +24,8 @@ final class RemoteMetadataCallback
             Object obj;
             // A song title goes below the item title after a blank line: title, two separators,
             // song.
-            if(streammetadata.getSongTitle().length() > 0)
-                playerActivity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getSongTitle()).toString();
+            if(streammetadata.getStreamTitle().length() > 0)
+                playerActivity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getStreamTitle()).toString();
             else
                 playerActivity.trackInfoTitle = item.getTitle();
             // Any nonzero status counts as online.
@@ -51,7 +51,7 @@ final class RemoteMetadataCallback
         playerActivity.trackInfoArtist = "";
         playerActivity.trackInfoAlbum = "";
         playerActivity.trackInfoYear = "";
-        playerActivity.trackInfoUrl = item.getUrl();
+        playerActivity.trackInfoDescription = item.getUri();
         Audio87928.prepareTrackInfoDialog(playerActivity);
         playerActivity.showingTrackInfo = true;
         Audio87928.updateTrackInfoDisplay(playerActivity);

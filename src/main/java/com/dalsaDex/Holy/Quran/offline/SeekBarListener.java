@@ -19,7 +19,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (audio.isCurrentPlaylistActive())
                 audio.audioService.seekTo(progress);
 
-            Audio87906.displayCurrentTime(audio, Audio87906.formatTime(progress));
+            audio.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 

@@ -22,7 +22,7 @@ final class SeekBarListener5 implements SeekBar.OnSeekBarChangeListener {
         }
 
         // The label follows the drag even when no seek happens.
-        player.updateTimeCurrent(Audio87919.access$3000(progress));
+        player.setCurrentTime(TimeFormatter.format(progress));
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {}

@@ -22,7 +22,7 @@ final class SeekProgressListener2
             // isn't playing.
             if(activity.isPlayingPlaylist())
                 activity.audioService.seekTo(i);
-            Audio87928.setCurrentTimeText(activity, Audio87928.formatTime(i));
+            activity.setCurrentTimeText(TimeFormatter.format(i));
         }
     }
 

@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnable3
         playerActivity.trackInfoAlbum = "";
         playerActivity.trackInfoYear = "";
         playerActivity.trackInfoShoutcast = "";
-        playerActivity.trackInfoUrl = item.getUrl();
+        playerActivity.trackInfoDescription = item.getUri();
         Audio87928.prepareTrackInfoDialog(playerActivity);
         playerActivity.showingTrackInfo = true;
         playerActivity.showDialog(2);

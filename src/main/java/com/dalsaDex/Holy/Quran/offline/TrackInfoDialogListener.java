@@ -30,7 +30,7 @@ final class TrackInfoDialogListener
             playerActivity.trackInfoYear = "";
         }
         playerActivity.trackInfoShoutcast = "";
-        playerActivity.trackInfoUrl = item.getUrl();
+        playerActivity.trackInfoDescription = item.getUri();
         Audio87928.prepareTrackInfoDialog(playerActivity);
         playerActivity.showingTrackInfo = true;
         Audio87928.updateTrackInfoDisplay(playerActivity);

@@ -27,7 +27,7 @@ final class TrackInfoFallback implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
+        audio.trackInfoDescription = item.getUri();
 
         Audio87906.populateTrackInfo(audio);
 
