@@ -1,13 +1,42 @@
 package com.dalsaDex.Holy.Quran.offline;
 
 import android.app.Activity;
+import android.widget.LinearLayout;
 
 /**
  * The steps every screen runs at the same points of its life, and the launch of a new screen.
+ * Create, resume and destroy are handed on to the ad fallback manager.
  */
 public final class ActivityLifecycleHelper {
 
     private ActivityLifecycleHelper() {
+    }
+
+    public static void onCreate(Activity activity, LinearLayout contentLayout) {
+        // TODO(ads branch): AdFallbackManager.dispatchCreate(activity); once AdFallbackManager compiles.
+    }
+
+    public static void onStart(Activity activity) {
+    }
+
+    public static void onResume(Activity activity) {
+        // TODO(ads branch): AdFallbackManager.dispatchResume(activity); once AdFallbackManager compiles.
+    }
+
+    public static void onPause(Activity activity) {
+    }
+
+    public static void onStop(Activity activity) {
+    }
+
+    public static void onRestart() {
+    }
+
+    public static void onDestroy(Activity activity) {
+        // TODO(ads branch): AdFallbackManager.dispatchDestroy(activity); once AdFallbackManager compiles.
+    }
+
+    public static void onBackPressed(Activity activity) {
     }
 
     /**
