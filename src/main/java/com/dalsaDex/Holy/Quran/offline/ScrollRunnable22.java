@@ -1,0 +1,21 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+import android.widget.ScrollView;
+
+final class ScrollRunnable22 implements Runnable {
+  ScrollRunnable22(Audio87926 k, ScrollView scrollview) {
+    super();
+    activity = k;
+    scrollView = scrollview;
+  }
+
+  @Override
+  public final void run() {
+    // trackInfoScrollY is read when this runs, not when constructed, so the latest saved offset
+    // applies.
+    scrollView.scrollTo(0, activity.trackInfoScrollY);
+  }
+
+  final Audio87926 activity;
+  final ScrollView scrollView;
+}
