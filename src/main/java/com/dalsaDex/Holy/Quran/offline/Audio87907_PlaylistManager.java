@@ -58,7 +58,7 @@ public class Audio87907_PlaylistManager extends IntentService {
     private volatile PlaylistStatus status;
 
     // can be null
-    private volatile PlaylistStore fileStore;
+    private volatile PlaylistStorage fileStore;
 
     // can be null
     private volatile PlaylistExpander expander;
@@ -260,7 +260,7 @@ public class Audio87907_PlaylistManager extends IntentService {
 
                             // A new expander per request replaces the previous one, so cancel and
                             // onDestroy act on this one.
-                            expander = new PlaylistExpander(currentPlaylist.getId(), currentPlaylist.getSource());
+                            expander = new PlaylistExpander(currentPlaylist);
 
                             playlist = null;
 
@@ -271,12 +271,8 @@ public class Audio87907_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsResourceId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResourceId);
                                 playlist = expander.
-                                        withName(currentPlaylist.getName()).
-                                        withAttribute(currentPlaylist.getDescription()).
-                                        withAttribute(currentPlaylist.getArtwork()).
-                                        withAttribute(currentPlaylist.getAuthor()).
                                         addTracks(files, titles, descriptions, trackTypes)
-                                        .expand();
+                                        .build();
                             }
                         }
                         else {
@@ -349,14 +345,14 @@ public class Audio87907_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(final String filename, final long maxAgeMillisecs) {
         Playlist playlist = null;
 
-        fileStore = new PlaylistStore();
+        fileStore = new PlaylistStorage();
         if (null != fileStore) {
 
             try {
 
                 long nowMillisecs = System.currentTimeMillis();
                 fileStore.load(this, filename);
-                if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
+                if (!fileStore.isCancelled() && !fileStore.isFailed()) {
                     // The clock is read before the load, so load time does not count as age. A
                     // negative age, meaning a stored timestamp ahead of now, is treated as stale.
                     long ageMillisecs = nowMillisecs - fileStore.timestamp;
@@ -394,7 +390,7 @@ public class Audio87907_PlaylistManager extends IntentService {
         if (savePlaylist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
             // create a new filestore with a new content - NOT the fileStore created when loading the file!
-            fileStore = new PlaylistStore(savePlaylist);
+            fileStore = new PlaylistStorage(savePlaylist);
             if (fileStore != null) {
                 try {
                     fileStore.save(this, filename);

@@ -66,7 +66,7 @@ public static final String EXTRA_SAVE_AFTER_EXPANDING = "com.dalsaDex.Holy.Quran
      * once a cancel arrives, every later intent handled by this instance sees it.
      */
     private volatile PlaylistStorage playlistStorage;
-    private volatile PlaylistBuilder playlistExpander;
+    private volatile PlaylistExpander playlistExpander;
     /**
      * In-memory copy only; getStatus reads the persisted value instead.
      */
@@ -97,7 +97,7 @@ public static final String EXTRA_SAVE_AFTER_EXPANDING = "com.dalsaDex.Holy.Quran
                 // The storage is held in the field, not a local, so onStartCommand or onDestroy
                 // can mark it CANCELLED while open or read runs. If open ends cancelled or failed,
                 // no status is set here and the caller's status remains.
-                playlistStorage.open(this, filename);
+                playlistStorage.load(this, filename);
 
                 /**
                  * if opening was neither cancelled nor failed,
@@ -113,7 +113,7 @@ public static final String EXTRA_SAVE_AFTER_EXPANDING = "com.dalsaDex.Holy.Quran
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // load the playlist
-                        playlist = playlistStorage.readPlaylist(this);
+                        playlist = playlistStorage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -359,22 +359,19 @@ public static final String EXTRA_SAVE_AFTER_EXPANDING = "com.dalsaDex.Holy.Quran
                         if (oldPlaylist != null) {
                             final Resources resources = getResources();
                             if (resources != null) {
-                                // The builder keeps the old id and name and copies description,
-                                // category, language and tags; only the tracks come from the
+                                // The expander keeps the old id, name and modes; only the
+                                // tracks come from the
                                 // resource arrays. It is held in the field so a cancel can reach
                                 // it mid-build.
-                                playlistExpander = new PlaylistBuilder(oldPlaylist.getId(), oldPlaylist.getName());
+                                playlistExpander = new PlaylistExpander(oldPlaylist);
                                 if (playlistExpander != null) {
                                     final String[] arrayFilenames = resources.getStringArray(filesResId);
                                     final String[] arrayTitles = resources.getStringArray(titlesResId);
                                     final String[] arrayDetails = resources.getStringArray(detailsResId);
                                     final String[] arrayTrackTypes = resources.getStringArray(typesResId);
 
-                                    newPlaylist = playlistExpander.description(oldPlaylist.getDescription())
-                                            .with(oldPlaylist.getCategory())
-                                            .with(oldPlaylist.getLanguage())
-                                            .with(oldPlaylist.getTags())
-                                            .tracks(arrayFilenames, arrayTitles, arrayDetails, arrayTrackTypes)
+                                    newPlaylist = playlistExpander
+                                            .addTracks(arrayFilenames, arrayTitles, arrayDetails, arrayTrackTypes)
                                             .build();
                                 }
                             }

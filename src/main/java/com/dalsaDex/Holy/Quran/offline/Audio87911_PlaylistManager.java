@@ -32,7 +32,7 @@ public class Audio87911_PlaylistManager extends IntentService {
      * Volatile because the worker thread assigns these while onStartCommand and onDestroy read
      * them on the main thread.
      */
-    private volatile PlaylistBuilder expander;
+    private volatile PlaylistExpander expander;
     private volatile PlaylistStorage store;
     private volatile PlaylistStatus status;
 
@@ -93,7 +93,7 @@ public class Audio87911_PlaylistManager extends IntentService {
                 // toward the age.
                 long t = System.currentTimeMillis();
                 store.load(this, filename);
-                if (!store.isCancelled() && !store.hasFailed()) {
+                if (!store.isCancelled() && !store.isFailed()) {
                     long age = t - store.timestamp;
                     // A maxAgeMillis of zero or less turns the age check off. A timestamp later
                     // than now counts as stale. With the default 86400000 ms, a file stamped 25
@@ -267,16 +267,13 @@ public class Audio87911_PlaylistManager extends IntentService {
                         if (res != null) {
                             // The expanded playlist keeps the current id and name, so receivers
                             // can match PLAYLIST_EXPANDED to the playlist they had.
-                            expander = new PlaylistBuilder(smallPl.getId(), smallPl.getName());
+                            expander = new PlaylistExpander(smallPl);
                             if (expander != null) {
                                 String[] fileNames = res.getStringArray(filesResId);
                                 String[] titles = res.getStringArray(titlesResId);
                                 String[] descriptions = res.getStringArray(descriptionsResId);
                                 String[] trackTypes = res.getStringArray(trackTypesResId);
-                                bigPl = expander.withDescription(smallPl.getDescription())
-                                        .with(smallPl.getAuthor())
-                                        .with(smallPl.getCreated())
-                                        .with(smallPl.getType())
+                                bigPl = expander
                                         .addTracks(fileNames, titles, descriptions, trackTypes)
                                         .build();
                             }

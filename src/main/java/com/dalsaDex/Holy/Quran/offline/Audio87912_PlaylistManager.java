@@ -32,7 +32,7 @@ public class Audio87912_PlaylistManager extends IntentService {
      * Volatile because these are assigned on the worker thread and read on the main thread by
      * onStartCommand and onDestroy.
      */
-    private volatile PlaylistBuilder expander;
+    private volatile PlaylistExpander expander;
     private volatile PlaylistStorage store;
     private volatile PlaylistStatus status;
 
@@ -93,7 +93,7 @@ public class Audio87912_PlaylistManager extends IntentService {
                 // Taken before loading so the load's own duration is not counted as age.
                 long t = System.currentTimeMillis();
                 store.load(this, filename);
-                if (!store.isCancelled() && !store.hasFailed()) {
+                if (!store.isCancelled() && !store.isFailed()) {
                     long age = t - store.timestamp;
                     // A maxAgeMillis of zero or less disables the check, and a timestamp in the
                     // future is stale. Example: with 86400000 ms, a 25-hour-old file is STALE and
@@ -265,16 +265,13 @@ public class Audio87912_PlaylistManager extends IntentService {
                         if (res != null) {
                             // Keeps the current id and name, so PLAYLIST_EXPANDED can be matched
                             // to the earlier playlist.
-                            expander = new PlaylistBuilder(smallPl.getId(), smallPl.getName());
+                            expander = new PlaylistExpander(smallPl);
                             if (expander != null) {
                                 String[] fileNames = res.getStringArray(filesResId);
                                 String[] titles = res.getStringArray(titlesResId);
                                 String[] descriptions = res.getStringArray(descriptionsResId);
                                 String[] trackTypes = res.getStringArray(trackTypesResId);
-                                bigPl = expander.withDescription(smallPl.getDescription())
-                                        .with(smallPl.getAuthor())
-                                        .with(smallPl.getCreated())
-                                        .with(smallPl.getType())
+                                bigPl = expander
                                         .addTracks(fileNames, titles, descriptions, trackTypes)
                                         .build();
                             }

@@ -65,7 +65,7 @@ public class Audio87914_PlaylistManager extends IntentService
 	 * assigns and reads these fields. One storage field serves both reading and writing.
 	 */
 	private volatile PlaylistStorage loader;
-	private volatile PlaylistBuilder expander;
+	private volatile PlaylistExpander expander;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
 
@@ -89,7 +89,7 @@ public class Audio87914_PlaylistManager extends IntentService
 				// The clock is read before the file, so time spent reading does not count toward
 				// the file's age.
 				final long now = System.currentTimeMillis();
-				loader.read(this, filename);
+				loader.load(this, filename);
 				// When the read is cancelled or failed, no status is written here; the status
 				// stays LOADING and null is returned.
 				if (!loader.isCancelled() && !loader.isFailed())
@@ -158,7 +158,7 @@ public class Audio87914_PlaylistManager extends IntentService
 			{
 				try
 				{
-					loader.write(this, filename);
+					loader.save(this, filename);
 					updateStatus(PlaylistStatus.SAVED);
 					final Intent intent = new Intent();
 					intent.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -369,7 +369,7 @@ public class Audio87914_PlaylistManager extends IntentService
 						final Resources resources = getResources();
 						if (resources != null)
 						{
-							expander = new PlaylistBuilder(bodyPlaylist.getId(), bodyPlaylist.getTitle());
+							expander = new PlaylistExpander(bodyPlaylist);
 							if (expander != null)
 							{
 								final String[]
@@ -380,10 +380,7 @@ public class Audio87914_PlaylistManager extends IntentService
 										trackTypes =
 												resources.getStringArray(trackTypesResId);
 								fullPlaylist =
-										expander.withDescription(bodyPlaylist.getDescription()).withAuthor(bodyPlaylist
-												.getAuthor()).withCategory(bodyPlaylist
-												.getCategory()).withCoverArt(bodyPlaylist.getCoverArt
-														()).withTracks(files, titles, descriptions,
+										expander.addTracks(files, titles, descriptions,
 												trackTypes).build();
 							}
 						}

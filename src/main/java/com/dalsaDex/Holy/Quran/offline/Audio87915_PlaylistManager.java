@@ -54,7 +54,7 @@ public class Audio87915_PlaylistManager extends IntentService
 	 */
 	private static Playlist currentPlaylist = null;
 
-	private volatile PlaylistStore cache = null;
+	private volatile PlaylistStorage cache = null;
 	private volatile PlaylistExpander expander = null;
 	private volatile boolean cancelled = false;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -81,7 +81,7 @@ public class Audio87915_PlaylistManager extends IntentService
 		long age = 0;
 		Playlist playlist = null;
 
-		this.cache = new PlaylistStore();
+		this.cache = new PlaylistStorage();
 		if (this.cache != null)
 		{
 			try
@@ -160,7 +160,7 @@ public class Audio87915_PlaylistManager extends IntentService
 		{
 			this.updateStatus(PlaylistStatus.SAVING);
 
-			this.cache = new PlaylistStore(playlist);
+			this.cache = new PlaylistStorage(playlist);
 			if (this.cache == null)
 				return;
 
@@ -369,7 +369,7 @@ public class Audio87915_PlaylistManager extends IntentService
 					if (resources != null)
 					{
 						// Kept in the field so a CANCEL arriving during build() can reach it.
-						this.expander = new PlaylistExpander(playlist.getId(), playlist.getDirectory());
+						this.expander = new PlaylistExpander(playlist);
 						if (this.expander != null)
 						{
 							String[] files = resources.getStringArray(files_res_id);
@@ -377,10 +377,6 @@ public class Audio87915_PlaylistManager extends IntentService
 							String[] descriptions = resources.getStringArray(descriptions_res_id);
 							String[] trackTypes = resources.getStringArray(track_types_res_id);
 							expandedPlaylist = this.expander
-								.withTitle(playlist.getTitle())
-								.with(playlist.getDescription())
-								.with(playlist.getAuthor())
-								.with(playlist.getArtwork())
 								.addTracks(files,
 								   titles,
 								   descriptions,

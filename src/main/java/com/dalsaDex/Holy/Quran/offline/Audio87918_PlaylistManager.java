@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /** <p/>
  * An {@link IntentService} subclass for performing playlist management
- * tasks in the background. It uses a {@link PlaylistStore} to load and
+ * tasks in the background. It uses a {@link PlaylistStorage} to load and
  * save Playlists and a {@link PlaylistExpander} to expand their tracks.<br/>
  * <br/>
  * The expand action reads the ids of four string-array resources from these Intent extras:
@@ -22,7 +22,7 @@ import java.io.IOException;
  *     <li><em><code>PlaylistManager.extra.DESCRIPTIONS_RES_ID</code></em></li>
  *     <li><em><code>PlaylistManager.extra.TRACK_TYPES_RES_ID</code></em></li>
  * </ul>
- * @see PlaylistStore
+ * @see PlaylistStorage
  * @see PlaylistExpander
  */
 public class Audio87918_PlaylistManager extends IntentService {
@@ -36,7 +36,7 @@ public class Audio87918_PlaylistManager extends IntentService {
     /**
      * Store used by the latest load or save.
      */
-    private volatile PlaylistStore store;
+    private volatile PlaylistStorage store;
 
     /**
      * Expander used by the latest expand.
@@ -83,7 +83,7 @@ public class Audio87918_PlaylistManager extends IntentService {
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist playlist = null;
-        this.store = new PlaylistStore();
+        this.store = new PlaylistStorage();
         if (this.store != null) {
             try {
                 // The time is taken before loading, so time spent reading the file does not count
@@ -93,14 +93,14 @@ public class Audio87918_PlaylistManager extends IntentService {
                 // A cancelled or failed load leaves the status unchanged (LOADING when called from
                 // onHandleIntent) and returns null.
                 if (!this.store.isCancelled() && !this.store.isFailed()) {
-                    long sinceCreation = now - this.store.savedAt;
+                    long sinceCreation = now - this.store.timestamp;
                     // A maxAge of 0 or less disables the check. Example: with maxAge 86,400,000
                     // and savedAt 90,000,000 ms before now, the result is STALE. A savedAt after
                     // now is also STALE, because sinceCreation is negative.
                     if (maxAge > 0 && (sinceCreation < 0 || sinceCreation > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = this.store.readPlaylist(this);
+                        playlist = this.store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -162,7 +162,7 @@ public class Audio87918_PlaylistManager extends IntentService {
         // This is set again because the save-after-expand path arrives here with status EXPANDED.
         // While SAVING, onDestroy leaves the store alone.
         setStatus(PlaylistStatus.SAVING);
-        this.store = new PlaylistStore(playlist);
+        this.store = new PlaylistStorage(playlist);
         if (this.store == null) { return; }
         try {
             this.store.save(this, filename);
@@ -356,19 +356,15 @@ public class Audio87918_PlaylistManager extends IntentService {
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            this.expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+                            this.expander = new PlaylistExpander(playlist);
                             if (this.expander != null) {
                                 playlist = this.expander
-                                                .withDescription(playlist.getDescription())
-                                                .withCategory(playlist.getCategory())
-                                                .withCreated(playlist.getCreated())
-                                                .withTracks(playlist.getTracks())
-                                                .withTrackResources(
+                                                .addTracks(
                                                     resources.getStringArray(filesResId),
                                                     resources.getStringArray(titlesResId),
                                                     resources.getStringArray(descriptionsResId),
                                                     resources.getStringArray(trackTypesResId)
-                                                ).expand();
+                                                ).build();
                             } else {
                                 playlist = null;
                             }

@@ -65,7 +65,7 @@ public class Audio87919_PlaylistManager extends IntentService {
     private static Playlist currentPlaylist;
 
     // Workin variables
-    private volatile PlaylistBuilder expander;
+    private volatile PlaylistExpander expander;
     /**
      * Written by onStartCommand on the main thread and read on the worker thread, hence volatile.
      */
@@ -164,22 +164,17 @@ public class Audio87919_PlaylistManager extends IntentService {
                     if (playlist != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
+                            expander = new PlaylistExpander(playlist);
 
                             if (expander != null) {
                                 final String[] files = resources.getStringArray(filesResId);
                                 final String[] titles = resources.getStringArray(titlesResId);
                                 final String[] descriptions = resources.getStringArray(descriptionsResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                // The rebuilt playlist keeps id, name, description, version,
-                                // creation time and type, and takes its tracks from the four
-                                // arrays.
+                                // The rebuilt playlist keeps id, name and modes, and takes its
+                                // tracks from the four arrays.
                                 playlist = expander
-                                        .withDescription(playlist.getDescription())
-                                        .with(playlist.getVersion())
-                                        .with(playlist.getCreationTime())
-                                        .with(playlist.getType())
-                                        .with(files,
+                                        .addTracks(files,
                                                 titles,
                                                 descriptions,
                                                 trackTypes)
@@ -271,8 +266,8 @@ public class Audio87919_PlaylistManager extends IntentService {
             try {
                 // now is taken before open, so the time spent opening does not add to the age.
                 final long now = System.currentTimeMillis();
-                storage.open(this, fileName);
-                if (!storage.isCancelled() && !storage.hasFailed()) {
+                storage.load(this, fileName);
+                if (!storage.isCancelled() && !storage.isFailed()) {
                     long age = now - storage.timestamp;
                     // A timestamp in the future gives a negative age and counts as stale. With the
                     // one-day default of 86,400,000 ms, a file written 90,000,000 ms ago is stale.
@@ -281,7 +276,7 @@ public class Audio87919_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // FRESH is recorded whatever read returns.
-                        playlist = storage.read(this);
+                        playlist = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -316,7 +311,7 @@ public class Audio87919_PlaylistManager extends IntentService {
         storage = new PlaylistStorage(playlist);
         if (storage != null) {
             try {
-                storage.write(this, fileName);
+                storage.save(this, fileName);
                 setStatus(PlaylistStatus.SAVED);
                 final Intent bcastIntent = new Intent();
                 bcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);

@@ -50,7 +50,7 @@ public class Audio87921_PlaylistManager extends IntentService {
      */
     private volatile boolean cancelled;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-	private volatile PlaylistBuilder expander;
+	private volatile PlaylistExpander expander;
 	private volatile PlaylistStorage playlistStorage;
 	
 	/**
@@ -134,7 +134,7 @@ public class Audio87921_PlaylistManager extends IntentService {
 				// On a cancelled or failed load the status stays as the caller left it (LOADING),
 				// and null is returned.
 				if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
-					long fileAge = now - playlistStorage.lastModified;
+					long fileAge = now - playlistStorage.timestamp;
 					// A modification time in the future (negative age) also counts as stale.
 					// Example: with the default limit of 86,400,000 ms, a file written 25 hours
 					// ago has an age of 90,000,000 ms and is not loaded.
@@ -275,18 +275,16 @@ public class Audio87921_PlaylistManager extends IntentService {
 			    		if (pl != null) {
 			        		Resources res = getResources();
 			        		if (res != null) {
-			         			expander = new PlaylistBuilder(pl.getId(), pl.getTitle());
+			         			expander = new PlaylistExpander(pl);
 			        			if (expander != null) {
 			           				String[] reciterFiles = res.getStringArray(reciterFilesId);
 			           				String[] reciterTitles = res.getStringArray(reciterTitlesId);
 			           				String[] reciterDescriptions = res.getStringArray(reciterDescriptionsId);
 			           				String[] trackTypes = res.getStringArray(trackTypesId);
-				    				// Copies the sections and the current section, track and
-				    				// position into a builder keyed by the old id and title, then
-				    				// appends the reciter tracks from the four arrays.
-				    				pl = expander.withSections(pl.getSections()).withCurrent(pl.getCurrentSection())
-				    						.withCurrent(pl.getCurrentTrack()).withCurrent(pl.getCurrentPosition())
-				        					.addReciterTracks(reciterFiles, reciterTitles, reciterDescriptions, trackTypes).build();
+				    				// An expander keyed by the old playlist appends the reciter
+				    				// tracks from the four arrays.
+				    				pl = expander
+				        					.addTracks(reciterFiles, reciterTitles, reciterDescriptions, trackTypes).build();
 	    			    		} else {
 	    			    			pl = null;
 	    			    		}

@@ -67,7 +67,7 @@ public class Audio87924_PlaylistManager extends IntentService {
     // object for handling file i/o and parsing
     private volatile PlaylistStorage playlistFile;
     // object for handling playlist expansion
-    private volatile PlaylistBuilder expander;
+    private volatile PlaylistExpander expander;
 
 	/**
 	 * The name is passed to IntentService, which uses it for the worker thread that runs
@@ -130,7 +130,7 @@ public class Audio87924_PlaylistManager extends IntentService {
             return;
         }
         try {
-            playlistFile.write(this, filename);
+            playlistFile.save(this, filename);
             // Status is set before the broadcast so a receiver calling readStatus already sees
             // SAVED.
             setStatus(PlaylistStatus.SAVED);
@@ -311,17 +311,16 @@ public class Audio87924_PlaylistManager extends IntentService {
 							if (resources != null) {
                                 // The builder is kept in a field so onStartCommand and onDestroy
                                 // can cancel it while it builds.
-                                expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
+                                expander = new PlaylistExpander(playlist);
                                 if (expander != null) {
                                     String[] filesArray = resources.getStringArray(filesArrayId);
                                     String[] titlesArray = resources.getStringArray(titlesArrayId);
                                     String[] descriptionsArray = resources.getStringArray(descriptionsArrayId);
                                     String[] trackTypesArray = resources.getStringArray(trackTypesArrayId);
-                                    // The new playlist keeps the cached id, name, tracks, title,
-                                    // description and creation time, and appends tracks built from
-                                    // the four arrays, which are passed side by side.
-                                    playlist = expander.withTracks(playlist.getTracks()).with(playlist.getTitle()).with(
-                                            playlist.getDescription()).with(playlist.getCreationTime()).addTracks(filesArray, titlesArray,
+                                    // The new playlist keeps the cached id, name and modes, and
+                                    // takes tracks built from the four arrays, which are passed
+                                    // side by side.
+                                    playlist = expander.addTracks(filesArray, titlesArray,
                                                     descriptionsArray, trackTypesArray ).build();
                                 } else
                                     playlist = null;
@@ -389,10 +388,10 @@ public class Audio87924_PlaylistManager extends IntentService {
 				long currentDate = System.currentTimeMillis();
                 // The clock was sampled before the read, so time spent reading is not counted
                 // toward the age.
-                playlistFile.read(this, filename);
+                playlistFile.load(this, filename);
 
 				// see if cancelled really quickly
-				if (playlistFile.isCancelled()||playlistFile.hasFailed())
+				if (playlistFile.isCancelled()||playlistFile.isFailed())
 					return playlist;
 
 				// a max age of 0 or less disables the age check
@@ -402,7 +401,7 @@ public class Audio87924_PlaylistManager extends IntentService {
 				if ((maxAgeInMillisecs > 0) && (ageOfPlaylist < 0 || ageOfPlaylist > maxAgeInMillisecs)) {
 					setStatus(PlaylistStatus.STALE);
 				} else {
-					playlist = playlistFile.toPlaylist(this);
+					playlist = playlistFile.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
 			} catch (FileNotFoundException e) {

@@ -87,7 +87,7 @@ public class Audio87926_PlaylistManager extends IntentService {
     /**
      * Store component of this service
      */
-    private volatile PlaylistStore fileStore;
+    private volatile PlaylistStorage fileStore;
 
     /**
      * Current expander, set when an expansion starts.
@@ -209,14 +209,14 @@ public class Audio87926_PlaylistManager extends IntentService {
         if (status != PlaylistStatus.SAVING) {
             // status is volatile because onDestroy runs on the main thread while the worker thread
             // sets it.
-            if (null != fileStore && (fileStore.isReading() || fileStore.isWriting())) {
-                fileStore.state = PlaylistStoreState.CANCELLED;
+            if (null != fileStore && (fileStore.isPending() || fileStore.isRunning())) {
+                fileStore.state = TaskState.CANCELLED;
             }
         }
 
 
         // cancel the expander if busy
-        if (null != expander && (expander.isStarted() || expander.isRunning())) {
+        if (null != expander && (expander.isPending() || expander.isRunning())) {
             // The field keeps the last expander after it finishes, hence the busy check before
             // cancelling.
             expander.cancel();
@@ -322,14 +322,14 @@ public class Audio87926_PlaylistManager extends IntentService {
                         if (null != res) {
                             // A new expander per expansion; the field lets onStartCommand and
                             // onDestroy cancel it from the main thread.
-                            expander = new PlaylistExpander(p.getId(), p.getName());
+                            expander = new PlaylistExpander(p);
 
                             if (null != expander) {
                                 String[] tracksArr = res.getStringArray(tracksId);
                                 String[] titlesArr = res.getStringArray(titlesId);
                                 String[] descriptionsArr = res.getStringArray(descriptionsId);
                                 String[] trackTypesArr = res.getStringArray(trackTypesId);
-                                expandedPlaylist = expander.withSource(p.getSource()).with(p.getFormat()).with(p.getMode()).with(p.getOptions()).withTracks(tracksArr, titlesArr, descriptionsArr, trackTypesArr).build();
+                                expandedPlaylist = expander.addTracks(tracksArr, titlesArr, descriptionsArr, trackTypesArr).build();
 
                             }// if expander created
                         } // if (null != res
@@ -404,7 +404,7 @@ public class Audio87926_PlaylistManager extends IntentService {
                 // Only ever set to true on this instance.
                 cancelled = true;
                 if (null != fileStore) {
-                    fileStore.state = PlaylistStoreState.CANCELLED;
+                    fileStore.state = TaskState.CANCELLED;
                 }
 
                 if (null != expander) {
@@ -435,7 +435,7 @@ public class Audio87926_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist list = null;
         // A new store per load; the field lets onStartCommand and onDestroy mark it cancelled.
-        fileStore = new PlaylistStore();
+        fileStore = new PlaylistStorage();
 
         if (null != fileStore) {
 
@@ -443,10 +443,10 @@ public class Audio87926_PlaylistManager extends IntentService {
                 // Taken before opening so the time spent in open does not count toward the file's
                 // age.
                 long now = System.currentTimeMillis();
-                fileStore.open(this, filename);
+                fileStore.load(this, filename);
 
-                if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
-                    long lastModifiedTime = fileStore.lastModified;
+                if (!fileStore.isCancelled() && !fileStore.isFailed()) {
+                    long lastModifiedTime = fileStore.timestamp;
                     long age = now - lastModifiedTime;
 
                     // A negative age, a modification time after now, counts as stale. With the
@@ -455,7 +455,7 @@ public class Audio87926_PlaylistManager extends IntentService {
                     if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        list = fileStore.readPlaylist(this);
+                        list = fileStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
 
                     }
@@ -498,14 +498,14 @@ public class Audio87926_PlaylistManager extends IntentService {
         setStatus(PlaylistStatus.SAVING);
         // Replaces the field, so a cancel during the write marks this store, while onDestroy
         // leaves it alone under SAVING.
-        fileStore = new PlaylistStore(playlist);
+        fileStore = new PlaylistStorage(playlist);
 
         if (null == fileStore) {
             return;
         }
 
         try {
-            fileStore.write(this, filename);
+            fileStore.save(this, filename);
             // SAVED is committed before the broadcast so receivers reading the status see the
             // final value.
             setStatus(PlaylistStatus.SAVED);

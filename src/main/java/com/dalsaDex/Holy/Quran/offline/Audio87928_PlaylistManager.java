@@ -66,7 +66,7 @@ public class Audio87928_PlaylistManager extends IntentService {
      * hence volatile.
      */
     private volatile PlaylistStorage store;
-    private volatile PlaylistBuilder expander;
+    private volatile PlaylistExpander expander;
     private volatile PlaylistStatus status = UNKNOWN;
     /**
      * Set only by ACTION_CANCEL and never cleared in this class, so it holds for the rest of this
@@ -129,7 +129,7 @@ public class Audio87928_PlaylistManager extends IntentService {
                     // (timestamp after now) counts as stale. Example: with the default and a
                     // timestamp 25 hours old, age is 90,000,000 > 86,400,000, so STALE.
                     if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-                        result = this.store.readPlaylist(this);
+                        result = this.store.getPlaylist(this);
                         setStatus(FRESH);
                     } else setStatus(STALE);
                 }
@@ -295,17 +295,16 @@ public class Audio87928_PlaylistManager extends IntentService {
                     } else if (init != null) {
                         Resources res = this.getResources();
                         if (res != null) {
-                            expander = new PlaylistBuilder(init.getId(), init.getTitle());
+                            expander = new PlaylistExpander(init);
                             if (expander != null) {
                                 String[] files = res.getStringArray(files_res_id);
                                 String[] titles = res.getStringArray(titles_res_id);
                                 String[] descriptions = res.getStringArray(descriptions_res_id);
                                 String[] types = res.getStringArray(track_types_res_id);
-                                // Only the tracks come from resources; id, title, description,
-                                // type, timestamp and flags are copied from the current playlist.
-                                expanded = expander.setDescription(init.getDescription()).setType(init.getType())
-                                        .setTimestamp(init.getTimestamp()).setFlags(init.getFlags())
-                                        .setTracks(files, titles, descriptions, types).build();
+                                // Only the tracks come from resources; id, name and modes are
+                                // copied from the current playlist.
+                                expanded = expander
+                                        .addTracks(files, titles, descriptions, types).build();
                             }
                         }
                     }

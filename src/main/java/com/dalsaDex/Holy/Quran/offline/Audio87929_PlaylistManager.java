@@ -25,7 +25,7 @@ public class Audio87929_PlaylistManager extends IntentService {
     /**
      * Used to load and save the playlist.
      */
-    private volatile PlaylistStore playlistStore;
+    private volatile PlaylistStorage playlistStore;
 
     /**
      * Used to expand the current playlist with its tracks.
@@ -144,7 +144,7 @@ public class Audio87929_PlaylistManager extends IntentService {
      */
     private Playlist loadPlaylist(final String filename, final long expired) {
         Playlist playlist = null;
-        playlistStore = new PlaylistStore();
+        playlistStore = new PlaylistStorage();
         if (playlistStore != null) {
             try {
                 /* get the current time of the system. */
@@ -156,7 +156,7 @@ public class Audio87929_PlaylistManager extends IntentService {
                 /*
                  * Stop if loading was cancelled or failed.
                  */
-                if (playlistStore.isCancelled() || playlistStore.hasFailed()) {
+                if (playlistStore.isCancelled() || playlistStore.isFailed()) {
                     // Status is left untouched here, so it still reads LOADING and the caller
                     // decides what to report.
                     return null;
@@ -204,7 +204,7 @@ public class Audio87929_PlaylistManager extends IntentService {
         // A SAVE request has already set SAVING; this call covers saves started after EXPAND.
         this.setStatus(PlaylistStatus.SAVING);
         // create the playlist store
-        this.playlistStore = new PlaylistStore(playlist);
+        this.playlistStore = new PlaylistStorage(playlist);
         if (this.playlistStore != null) {
             try {
                 this.playlistStore.save(this, filename);
@@ -376,7 +376,7 @@ public class Audio87929_PlaylistManager extends IntentService {
                     } else if (currentPlaylist != null) {
                         final Resources resources = this.getResources();
                         if (resources != null) {
-                            playlistExpander = new PlaylistExpander(currentPlaylist.getId(), currentPlaylist.getTitle());
+                            playlistExpander = new PlaylistExpander(currentPlaylist);
                             if (playlistExpander != null) {
                                 // Each id must name a string-array resource; getStringArray throws
                                 // Resources.NotFoundException for a missing one, and the default 0
@@ -385,7 +385,7 @@ public class Audio87929_PlaylistManager extends IntentService {
                                 final String[] titles = resources.getStringArray(titlesResId);
                                 final String[] descriptions = resources.getStringArray(descrResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                playlist = playlistExpander.withDescription(currentPlaylist.getDescription()).withAuthor(currentPlaylist.getAuthor()).withCreated(currentPlaylist.getCreated()).withVersion(currentPlaylist.getVersion()).withTracks(files, titles, descriptions, trackTypes).build();
+                                playlist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
