@@ -12,7 +12,7 @@ final class AltStreamInfoCallback implements MetadataListener
     }
 
     @Override
-    public final void onMetadata(final ServerMetadata sm)
+    public final void onMetadata(final StreamMetadata sm)
     {
         this.activity.removeDialog(3);
         final Audio87911 activity = this.activity;
@@ -20,7 +20,7 @@ final class AltStreamInfoCallback implements MetadataListener
 
         // A null result and the shared empty instance are treated the same way: only the item name
         // is shown, with no status text.
-        if ((sm == null) || (sm == ServerMetadata.empty()))
+        if ((sm == null) || (sm == StreamMetadata.empty()))
         {
             activity.infoName = item.getName();
             activity.infoStatus = "";
@@ -30,9 +30,9 @@ final class AltStreamInfoCallback implements MetadataListener
             final String newline = System.getProperty("line.separator");
 
             // The description is added after a blank line, and only when it is non-empty.
-            if (sm.getDescription().length() > 0)
+            if (sm.getStreamTitle().length() > 0)
             {
-                activity.infoName = item.getName() + newline + newline + sm.getDescription();
+                activity.infoName = item.getName() + newline + newline + sm.getStreamTitle();
             }
             else
             {

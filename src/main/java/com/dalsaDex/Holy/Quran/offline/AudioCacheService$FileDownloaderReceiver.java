@@ -65,11 +65,11 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver
             {
                 service.cache.setItemStatus(uri, CacheState.ERROR);
                 String errorMessage = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.ERROR_MESSAGE");
-                // A non-empty message is passed to broadcastFileError, which sends it in the FILE
-                // extra; without one, the generic error goes out with an empty FILE.
+                // A non-empty message goes out in ERROR_MESSAGE with the URI in FILE; without one,
+                // the generic error goes out with an empty FILE.
                 if (errorMessage != null && errorMessage.length() > 0)
                 {
-                    service.broadcastFileError(errorMessage);
+                    service.broadcastErrorFor(uri, errorMessage);
                 }
                 else
                 {

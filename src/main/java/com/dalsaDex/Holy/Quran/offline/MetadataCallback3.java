@@ -22,10 +22,10 @@ final class MetadataCallback3 implements MetadataListener {
         if (metadata != null && metadata != StreamMetadata.empty()) {
             String lineSep = System.getProperty("line.separator");
 
-            if (metadata.getTitle().length() > 0) {
+            if (metadata.getStreamTitle().length() > 0) {
                 // A non-empty stream title goes two line breaks below the item title, e.g. "Name",
                 // blank line, "Song".
-                owner.trackInfoTitle = item.getTitle() + lineSep + lineSep + metadata.getTitle();
+                owner.trackInfoTitle = item.getTitle() + lineSep + lineSep + metadata.getStreamTitle();
             } else {
                 owner.trackInfoTitle = item.getTitle();
             }

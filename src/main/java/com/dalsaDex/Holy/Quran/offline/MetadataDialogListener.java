@@ -12,19 +12,19 @@ final class MetadataDialogListener implements MetadataListener {
     }
 
     @Override
-    public final void onMetadata(ServerMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         // Dialog 3 is removed before anything else, and dialog 2 is shown at the end.
         this.activity.removeDialog(3);
         AudioActivity.access$4400(this.activity);
 
-        // ServerMetadata.empty() is compared by identity, so that shared instance is treated the
+        // StreamMetadata.empty() is compared by identity, so that shared instance is treated the
         // same as null.
-        if (metadata != null && metadata != ServerMetadata.empty()) {
+        if (metadata != null && metadata != StreamMetadata.empty()) {
             String br = System.getProperty("line.separator");
-            if (metadata.getSongTitle().length() > 0) {
+            if (metadata.getStreamTitle().length() > 0) {
                 // A song title is appended after a blank line. For example, description "Radio"
                 // and title "Song" give "Radio", an empty line, then "Song".
-                this.activity.description = this.item.getDescription() + br + br + metadata.getSongTitle();
+                this.activity.description = this.item.getDescription() + br + br + metadata.getStreamTitle();
             } else {
                 this.activity.description = this.item.getDescription();
             }

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 /**
  * Loads track metadata from an asset file descriptor in the background.
  */
-public final class MetadataLoadTask extends AsyncTask implements MetadataResultHandler {
+public final class MetadataLoadTask extends AsyncTask implements TrackInfoLoader {
 
     private TrackInfoListener listener;
 
@@ -60,7 +60,11 @@ public final class MetadataLoadTask extends AsyncTask implements MetadataResultH
             } finally {
                 // Runs on success and on failure, before the value is returned, so the retriever
                 // is always released.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                    // nothing more to free
+                }
             }
         }
         // Reached after a caught failure as well as for a null descriptor, so callers never

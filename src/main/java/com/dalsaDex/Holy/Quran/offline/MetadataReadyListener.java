@@ -30,14 +30,14 @@ final class MetadataReadyListener implements com.dalsaDex.Holy.Quran.offline.Met
             String s = System.getProperty("line.separator");
             // The stream name goes two lines below the title, e.g. "Title" + sep + sep +
             // "Station". An empty name leaves just the title.
-            if(streammetadata.getName().length() > 0)
-                activity.trackTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getName()).toString();
+            if(streammetadata.getStreamTitle().length() > 0)
+                activity.trackTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getStreamTitle()).toString();
             else
                 activity.trackTitle = item.getTitle();
             // Status 0 reads as offline and any other value as online. Current/total listeners,
             // peak, max and bitrate follow, one per line.
             activity.streamInfo = (new StringBuilder()).append(streammetadata.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)).append(s).append(activity.getString(R.string.metadata_current_listeners, new Object[] {
-                Integer.valueOf(streammetadata.getCurrentListeners()), Integer.valueOf(streammetadata.getTotalListeners())
+                Integer.valueOf(streammetadata.getCurrentListeners()), Integer.valueOf(streammetadata.getUniqueListeners())
             })).append(s).append(activity.getString(R.string.metadata_peak_listeners, new Object[] {
                 Integer.valueOf(streammetadata.getPeakListeners())
             })).append(s).append(activity.getString(R.string.metadata_max_listeners, new Object[] {

@@ -13,7 +13,7 @@ final class PlaylistTagsCallback implements TrackInfoListener
     }
 
     @Override
-    public final void onTrackTags(TrackInfo trackInfo)
+    public final void onTrackInfo(TrackInfo trackInfo)
     {
         activity.removeDialog(3);
         Audio87921.resetTrackInfo(activity);

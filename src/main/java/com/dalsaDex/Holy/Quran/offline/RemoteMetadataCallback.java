@@ -24,8 +24,8 @@ final class RemoteMetadataCallback
             Object obj;
             // A song title goes below the item title after a blank line: title, two separators,
             // song.
-            if(streammetadata.getSongTitle().length() > 0)
-                playerActivity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getSongTitle()).toString();
+            if(streammetadata.getStreamTitle().length() > 0)
+                playerActivity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getStreamTitle()).toString();
             else
                 playerActivity.trackInfoTitle = item.getTitle();
             // Any nonzero status counts as online.

@@ -15,7 +15,7 @@ final class SecondaryTrackInfoCallback implements TrackInfoListener {
     }
 
     @Override
-    public void onMetadata(final TrackInfo metadata) {
+    public void onTrackInfo(final TrackInfo metadata) {
         audio.removeDialog(3);
 
         Audio87907.clearTrackInfo(audio);

@@ -14,13 +14,13 @@ final class StreamMetadataCallback implements MetadataListener {
     }
 
     @Override
-    public void onStreamMetadata(final StreamMetadata metadata) {
+    public void onMetadata(final StreamMetadata metadata) {
         audio.removeDialog(3);
 
         Audio87907.clearTrackInfo(audio);
 
         // The shared none() instance is treated the same as null.
-        if ((metadata != null) && (metadata != StreamMetadata.none())) {
+        if ((metadata != null) && (metadata != StreamMetadata.empty())) {
             String newLine = System.getProperty("line.separator");
 
             // With a stream title, the text is the item title, a blank line, then the stream

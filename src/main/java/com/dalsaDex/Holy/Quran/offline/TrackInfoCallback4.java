@@ -13,7 +13,7 @@ final class TrackInfoCallback4 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         player.removeDialog(3);
         player.clearLoadProgress();
         player.trackInfoTitle = item.getTitle();

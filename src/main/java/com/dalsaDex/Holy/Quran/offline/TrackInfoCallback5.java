@@ -11,7 +11,7 @@ final class TrackInfoCallback5 implements TrackInfoListener {
   }
 
   @Override
-  public final void onTrackInfoUpdate(TrackInfo trackinfo) {
+  public final void onTrackInfo(TrackInfo trackinfo) {
     activity.removeDialog(3);
     Audio87925.access$4400(activity);
     activity.trackInfoTitle = item.getTitle();

@@ -25,7 +25,7 @@ final class TrackInfoReadyListener implements TrackInfoListener
         {
             activity.trackArtist = trackinfo.getArtist();
             activity.trackAlbum = trackinfo.getAlbum();
-            activity.trackSource = trackinfo.getSource();
+            activity.trackSource = trackinfo.getYear();
         } else
         {
             activity.trackArtist = "";
