@@ -22,28 +22,28 @@ final class EnumSwitchMap {
 		try {
 			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
-		$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError = new int[PlaylistStatus.values().length];
 		try {
-			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
-		$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState = new int[PlaybackState.values().length];
+		$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState = new int[PlayerState.values().length];
 		try {
-			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {}
-		try {
-			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState[PlayerState.Preparing.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState[PlayerState.Stopped.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState[PlayerState.Playing.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackState[PlayerState.Paused.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		$SwitchMap$com$dalsaDex$Holy$Quran$offline$RepeatMode = new int[RepeatMode.values().length];
 		try {

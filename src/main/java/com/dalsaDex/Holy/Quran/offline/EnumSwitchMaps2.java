@@ -8,7 +8,7 @@ final class EnumSwitchMaps2 {
     /**
      * Maps PlaybackOrder to int.
      */
-    static final int[] $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder = new int[PlaybackOrder.values().length];
+    static final int[] $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder = new int[PlayOrder.values().length];
 
     /**
      * Maps PlaylistStatus to int.
@@ -30,10 +30,10 @@ final class EnumSwitchMaps2 {
         // constants stay 0. Each entry has its own try, so a constant missing at run time throws
         // NoSuchFieldError and leaves only that slot at 0. PlaybackOrder: SEQUENTIAL 1, SHUFFLE 2.
         try {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Arrays are sized by values().length, so every ordinal has a slot. PlaylistStatus:
         // ERROR_SAVING 1, ERROR_LOADING 2, ERROR_EXPANDING 3.

@@ -10,7 +10,7 @@ final class EnumSwitchMaps3
     /**
      * Sized by values().length. Slots not assigned below stay 0, which matches no case number.
      */
-    static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$ShuffleMode[] = new int[ShuffleMode.values().length];
+    static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$ShuffleMode[] = new int[PlayOrder.values().length];
     static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$ErrorType[];
     static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlayerState[];
     static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$RepeatMode[];
@@ -21,29 +21,29 @@ final class EnumSwitchMaps3
         // leaves only its slot at 0 instead of failing class initialisation.
         try
         {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
 
-        $SwitchMap$com$dalsaDex$Holy$Quran$offline$ErrorType = new int[ErrorType.values().length];
+        $SwitchMap$com$dalsaDex$Holy$Quran$offline$ErrorType = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
 

@@ -9,7 +9,7 @@ final class EnumSwitchMaps5 {
     /**
      * Arrays are sized by values().length. An unmapped ordinal stays 0, which matches no case.
      */
-    static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[] = new int[PlaybackOrder.values().length];
+    static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[] = new int[PlayOrder.values().length];
     static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[];
     static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlayerState[];
     static final int $SwitchMap$com$dalsaDex$Holy$Quran$offline$RepeatMode[];
@@ -18,25 +18,25 @@ final class EnumSwitchMaps5 {
         // NoSuchFieldError is swallowed so the class still loads if a constant is absent at run
         // time. That entry then stays 0.
         try {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaybackOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror1) { }
         // Each later array is created just before it is filled, inside this static initializer.
-        $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror2) { }
         try {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror3) { }
         try {
-            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError nosuchfielderror4) { }
         $SwitchMap$com$dalsaDex$Holy$Quran$offline$PlayerState = new int[PlayerState.values().length];
