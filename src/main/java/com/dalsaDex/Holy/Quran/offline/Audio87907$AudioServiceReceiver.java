@@ -70,6 +70,7 @@ public class Audio87907$AudioServiceReceiver extends BroadcastReceiver {
             if(adapter != null) {
                adapter.notifyDataSetChanged();
             }
+            this.audio.startCacheSync();
          } else if("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
             if(this.audio.seekBar != null) {
                int position = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline" +

@@ -26,7 +26,7 @@ public class Audio87907$PlaylistManagerReceiver extends BroadcastReceiver {
 			// playNow is false when no service is bound or the service plays a different playlist;
 			// then the new list isn't pushed to it.
 			if ((audio.audioService == null) || ((audio.audioService.getPlaylist() != null)
-					&& !audio.audioService.getPlaylist().isSameAs(audio.playlist))) {
+					&& !audio.audioService.getPlaylist().matches(audio.playlist))) {
 				playNow = false;
 			}
 
@@ -65,7 +65,7 @@ public class Audio87907$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.dalsaDex.Holy.Quran.offline.Audio87907.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 			if ((audio.audioService == null) || ((audio.audioService.getPlaylist() != null)
-					&& !audio.audioService.getPlaylist().isSameAs(audio.playlist))) {
+					&& !audio.audioService.getPlaylist().matches(audio.playlist))) {
 				playNow = false;
 			}
 

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,7 +102,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 
 	private static boolean showControls = true;
 
-	private static ThemeHelper themeHelper = new ThemeHelper();
+	private static HomeUpChecker themeHelper = new HomeUpChecker();
 
 	private ImageButton playButton;
 	private ImageButton pauseButton;
@@ -186,7 +187,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 					title += ")";
 				}
 
-				if (audioItem.isWebUrl()) {
+				if (audioItem.hasShareableUri()) {
 					String uri = audioItem.getUri();
 
 					if (title.length() > 0) {
@@ -264,7 +265,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else {
 					if (playlist != null) {
-						playlist.next(AdvanceMode.MANUAL);
+						playlist.advance(AdvanceMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -370,7 +371,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
-						audioItem.getTrackType().isLiveStream();
+						audioItem.getType().isLiveStream();
 						trackInfoItem = audioItem;
 						showDialog(3);
 					}
@@ -385,7 +386,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 					if (audioItem != null) {
 						if (audioItem.isCacheable()) {
 							// Live streams are never downloaded, even when the item is cacheable.
-							if (!audioItem.getTrackType().isLiveStream()) {
+							if (!audioItem.getType().isLiveStream()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(audioItem.getUri(), false, true);
 								} else {
@@ -406,7 +407,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
 						if (audioItem.isCacheable()) {
-							if (!audioItem.getTrackType().isLiveStream()) {
+							if (!audioItem.getType().isLiveStream()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(audioItem.getUri(), false, false);
 								} else {
@@ -448,7 +449,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			case 16:
 				if (audioService != null) {
 					if (playlist != null) {
-						boolean isCurrent = (playlist.isSameAs(audioService.getPlaylist())
+						boolean isCurrent = (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(position)) ? true : false;
 						if (isCurrent) {
 							audioService.update();
@@ -462,7 +463,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			case 17:
 				if (audioService != null) {
 					if (playlist != null) {
-						boolean isCurrent = (playlist.isSameAs(audioService.getPlaylist())
+						boolean isCurrent = (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(position)) ? true : false;
 						if (isCurrent) {
 							audioService.update();
@@ -480,7 +481,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null) {
 					boolean needNotify = false;
 					if (playlist != null) {
-						boolean isCurrent = (playlist.isSameAs(audioService.getPlaylist())
+						boolean isCurrent = (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(position)) ? true : false;
 						if (isCurrent) {
 							audioService.update();
@@ -605,7 +606,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			boolean displayRootDirectoryUp = false;
-			ActivityHelper.setUpActionBar(actionBar, displayRootDirectoryUp, themeHelper.getThemeName(this, "classic"));
+			ActivityHelper.setupActionBar(actionBar, displayRootDirectoryUp, themeHelper.shouldUseHomeAsUp(this, "classic"));
 
 			ActivityHelper.applyTheme(this, actionBar, themeStyle);
 		}
@@ -672,7 +673,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// A playlist that can't be expanded is built straight from the resource arrays,
 				// with no manager round trip.
-				playlist = new PlaylistBuilder(this).setPath("Audio87907/playlist_515653_530702_87907")
+				playlist = new PlaylistBuilder(this).setName("Audio87907/playlist_515653_530702_87907")
 						.setTracks(this, R.array.Audio87907_track_files, R.array.Audio87907_track_titles,
 								R.array.Audio87907_track_descriptions, R.array.Audio87907_track_types)
 						.setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode())
@@ -748,7 +749,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			LayoutInflater inflater = LayoutInflater.from(this);
 			trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(trackInfoView)
-					.setPositiveButton(android.R.string.ok, new SecondaryTrackInfoFallback(this))
+					.setPositiveButton(android.R.string.ok, new ClearFlagOnOkListener(this))
 					.setOnCancelListener(new SecondaryCancelListener(this)).create();
 			break;
 
@@ -1124,7 +1125,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			// stored in trackInfoLoadTask so onDestroy can cancel it.
 			AudioItem audioItem = trackInfoItem;
 			if (audioItem != null) {
-				boolean live = audioItem.getTrackType().isLiveStream();
+				boolean live = audioItem.getType().isLiveStream();
 
 				if (live) {
 					trackInfoItem = audioItem;
@@ -1155,7 +1156,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 							trackInfoLoadTask = null;
 							trackInfoItem = null;
 							if (handler != null) {
-								handler.post(new TrackInfoFailedRunnable(this, audioItem));
+								handler.post(new SecondaryTrackInfoFallback(this, audioItem));
 							}
 						}
 					} else {
@@ -1165,7 +1166,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 			} else if (handler != null) {
-				handler.post(new NoTrackInfoRunnable(this));
+				handler.post(new SecondaryTrackInfoErrorToast(this));
 			}
 		}
 	}
@@ -1304,7 +1305,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 		ActivityLifecycleHelper.onStart(this);
 
 		ActionBar actionBar = getSupportActionBar();
-		ActivityHelper.applyActionBarTheme(actionBar, themeStyle);
+		ActivityHelper.updateActionBar(actionBar, themeStyle);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1318,6 +1319,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 			}
 		}
+		bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 
 		if (audioServiceReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED");
@@ -1382,6 +1384,8 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			serviceConnected = false;
 			bindRequested = false;
 		}
+		unbindService(cacheServiceConnection);
+		serviceIsBound = false;
 
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1429,7 +1433,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			}
 
 			AudioItem audioItem = audioService.getCurrentItem();
-			if ((audioItem != null) && (audioItem.isWebUrl())) {
+			if ((audioItem != null) && (audioItem.hasShareableUri())) {
 				if (shareText.length() > 0) {
 					shareText += " ";
 				}
@@ -1460,7 +1464,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				getApplicationContext(), Audio87907_PlaylistManager.class);
 
 		Playlist savedPlaylist = new PlaylistBuilder(this)
-				.setPath("Audio87907/playlist_515653_530702_87907")
+				.setName("Audio87907/playlist_515653_530702_87907")
 				.setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
 				.setOwner(getClass().getName()).build();
 		if (savedPlaylist != null) {
@@ -1537,11 +1541,11 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
-	 * True only when the bound service is playing a playlist that isSameAs this activity's
+	 * True only when the bound service is playing a playlist that matches this activity's
 	 * playlist.
 	 */
 	final boolean isCurrentPlaylistActive() {
-		return ((audioService != null) && (playlist != null) && (playlist.isSameAs(audioService.getPlaylist())));
+		return ((audioService != null) && (playlist != null) && (playlist.matches(audioService.getPlaylist())));
 	}
 
 	/**
@@ -1561,8 +1565,8 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				Playlist.checkState();
 				// If the service holds this very playlist object, no index matching is done. If it
 				// holds an unrelated playlist, that playlist is kept and nothing is handed over.
-				if (!servicePlaylist.isIdenticalTo((Object) playlist)) {
-					if (!servicePlaylist.isSameAs(newPlaylist)) {
+				if (!servicePlaylist.equals((Object) playlist)) {
+					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 
@@ -1574,7 +1578,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 							|| !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem current = audioService.getCurrentItem();
 						if (current != null) {
-							index = newPlaylist.indexOfItem(current);
+							index = newPlaylist.indexOf(current);
 							if (index == -1) {
 								index = newPlaylist.indexOfUri(current.getUri());
 							}
@@ -1596,6 +1600,73 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			audioService.setPlaylist(newPlaylist);
 			audioService.update();
 		}
+	}
+
+	// Steps the service connections and track-info helpers run at fixed points.
+
+	/** Run after the seek bar update on connect; updateSeekBar already did all there is to do. */
+	static void updateProgressState() {
+	}
+
+	/** The setting handed to the service on connect (whether the player controls are shown). */
+	static boolean refreshState() {
+		return showControls;
+	}
+
+	static void applyPausedState(Audio87907 audio) {
+		audio.updatePlayPauseButtons(false);
+		audio.startTimeBlink();
+	}
+
+	static void restoreListPosition(Audio87907 audio) {
+		audio.refreshList(audio.getListView());
+	}
+
+	static void expandPlaylistIfNeeded(Audio87907 audio) {
+		if (audio.playlistExpandable && (audio.playlist.size() == 0)) {
+			audio.expandPlaylist();
+		}
+	}
+
+	/** Last step on connect: the indicators show the stored modes and the cache follows the player. */
+	static void syncServiceState(Audio87907 audio) {
+		audio.updateModeIndicators();
+		audio.startCacheSync();
+	}
+
+	static void releaseCache(Audio87907 audio) {
+		audio.audioCacheService = null;
+	}
+
+	/** Empties the track info fields before a new result fills them. */
+	static void clearTrackInfo(Audio87907 audio) {
+		audio.trackInfoTitle = null;
+		audio.trackInfoArtist = null;
+		audio.trackInfoAlbum = null;
+		audio.trackInfoYear = null;
+		audio.trackInfoShoutcast = null;
+		audio.trackInfoDescription = null;
+	}
+
+	/** New track info is shown from its top. */
+	static void populateTrackInfo(Audio87907 audio) {
+		audio.trackInfoScrollY = 0;
+	}
+
+	/** The lookup is over (done or cancelled): nothing is pending any more. */
+	static void resetTrackInfoLoad(Audio87907 audio) {
+		audio.trackInfoLoadTask = null;
+		audio.trackInfoItem = null;
+	}
+
+	/** Lines the cache entries up with the player, replacing a pass still running. */
+	void startCacheSync() {
+		if (trackInfoRetriever != null) {
+			trackInfoRetriever.cancel(true);
+		}
+		trackInfoRetriever = new CacheSyncTask2();
+		trackInfoRetriever.audio = this;
+		trackInfoRetriever.execute();
 	}
 
 	void resetSeekBar() {
@@ -1722,7 +1793,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			if (initialScrollPending) {
 				if (playlist != null) {
 					if (audioService != null) {
-						boolean isCurrent = playlist.isSameAs(audioService.getPlaylist());
+						boolean isCurrent = playlist.matches(audioService.getPlaylist());
 						if (audioService.isIdle()) {
 							playTrack(0);
 						} else if (audioService.isPreparing() && !isCurrent) {
@@ -1908,7 +1979,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				}
 
 				if (selectedItem != null) {
-					if (selectedItem.getTrackType().isLiveStream()) {
+					if (selectedItem.getType().isLiveStream()) {
 						Toast.makeText(this,
 								getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)),
 								Toast.LENGTH_LONG).show();

@@ -37,25 +37,25 @@ final class CacheSyncTask2 extends AsyncTask {
                 isActiveTrackChanged = false;
                 // When the player is on another playlist, an empty item is compared instead, so no
                 // track here counts as active.
-                boolean isActivePlaylist = this.audio.playlist.contains(this.audio.audioService.getPlaylist());
+                boolean isActivePlaylist = this.audio.playlist.matches(this.audio.audioService.getPlaylist());
                 if (isActivePlaylist) {
                     currentItem = this.audio.audioService.getCurrentItem();
                 } else {
-                    currentItem = AudioItem.createEmpty();
+                    currentItem = AudioItem.empty();
                 }
                 itemCount = this.audio.playlist.size();
                 int i = 0;
                 // Cancellation is checked before each item. Entries already updated stay updated.
                 while (i < itemCount && !isCancelled()) {
-                    AudioItem item2 = this.audio.playlist.get(i);
+                    AudioItem item2 = this.audio.playlist.getItem(i);
                     if (item2 != null) {
-                        curTrack = item2.getKey();
+                        curTrack = item2.getUri();
                         boolean trackIsActive = item2.isSameAs(currentItem);
                         if (this.audio.audioCacheService.containsItem(curTrack)) {
                             CacheItem entry = this.audio.audioCacheService.getItem(curTrack);
                             // Pinned entries are unpinned, except when keep-cached is on and the
                             // item is in use.
-                            if (entry.isPinned() && !(autoRemoveCache && Audio87907.isItemInUse(this.audio, curTrack))) {
+                            if (entry.isPinned() && !(autoRemoveCache && this.audio.isCached(curTrack))) {
                                 this.audio.audioCacheService.setItemFlag(curTrack, false);
                                 isActiveTrackChanged = true;
                             }
@@ -64,8 +64,8 @@ final class CacheSyncTask2 extends AsyncTask {
                             // is downloadable and its source is not streamable. With downloads
                             // off, queued entries are left as they are.
                             if (cacheEnabled && state == CacheState.QUEUED) {
-                                if (item2.isDownloadable() && !item2.getSource().isStreamable()) {
-                                    this.audio.audioCacheService.downloadAudio(item2.getKey(), false, false);
+                                if (item2.isCacheable() && !item2.getType().isLiveStream()) {
+                                    this.audio.audioCacheService.downloadAudio(item2.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isActivePlaylist || !trackIsActive)) {
                                 this.audio.audioCacheService.setItemStatus(curTrack, CacheState.STOPPED);
@@ -97,12 +97,12 @@ final class CacheSyncTask2 extends AsyncTask {
                 isActiveTrackChanged = false;
                 int i2 = 0;
                 while (i2 < itemCount && !isCancelled()) {
-                    item = this.audio.playlist.get(i2);
+                    item = this.audio.playlist.getItem(i2);
                     if (item != null) {
-                        curTrack = item.getKey();
+                        curTrack = item.getUri();
                         if (this.audio.audioCacheService.containsItem(curTrack)) {
                             if (this.audio.audioCacheService.getItem(curTrack).isPinned()) {
-                                if (!(autoRemoveCache && Audio87907.isItemInUse(this.audio, curTrack))) {
+                                if (!(autoRemoveCache && this.audio.isCached(curTrack))) {
                                     this.audio.audioCacheService.setItemFlag(curTrack, false);
                                     isActiveTrackChanged = true;
                                 }

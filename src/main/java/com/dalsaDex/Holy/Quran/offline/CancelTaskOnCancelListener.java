@@ -18,8 +18,8 @@ final class CancelTaskOnCancelListener implements android.content.DialogInterfac
         // partial track info and progress state are reset.
         if (audio.trackInfoLoadTask != null) {
             audio.trackInfoLoadTask.cancel(true);
-            Audio87907.resetTrackInfo(audio);
-            Audio87907.hideProgress(audio);
+            Audio87907.resetTrackInfoLoad(audio);
+            Audio87907.clearTrackInfo(audio);
             audio.removeDialog(3);
         }
     }

@@ -40,7 +40,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
             } else {
                 // An equivalent playlist in the service replaces this screen's copy, so both share
                 // one object and the adapter follows it. A different playlist is left alone.
-                if (audio.playlist.isEquivalent(newPlaylist)) {
+                if (audio.playlist.matches(newPlaylist)) {
                     audio.playlist = newPlaylist;
                     audio.audioService.reloadPlaylist();
                     audio.audioService.applyState(Audio87907.refreshState());

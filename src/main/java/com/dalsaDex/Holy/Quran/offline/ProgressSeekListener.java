@@ -30,7 +30,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (audio.isCurrentPlaylistActive()) {
                 audio.audioService.seekTo(progress);
             }
-            Audio87907.setTimeCurrent(audio, Audio87907.formatTime(progress));
+            audio.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 }

@@ -26,6 +26,8 @@ final class SecondaryCacheConnection implements ServiceConnection {
         audio.audioCacheService.requestLoad("Audio87907_cache.dat");
 
         Audio87907.refreshState();
+
+        audio.startCacheSync();
     }
 
     @Override

@@ -22,11 +22,11 @@ final class SecondaryProgressUpdater implements Runnable {
                 if (currentTime != -1) {
                     audio.seekBar.setProgress(currentTime);
 
-                    Audio87907.displayCurrentTime(audio, Audio87907.formatTime(currentTime));
+                    audio.setTimeCurrent(TimeFormatter.format(currentTime));
                 } else {
                     audio.seekBar.setProgress(currentTime);
 
-                    Audio87907.displayCurrentTime(audio, "0:00");
+                    audio.setTimeCurrent("0:00");
                 }
 
                 if (audio.audioService.isPlaying())

@@ -35,7 +35,7 @@ final class SecondaryTrackInfoCallback implements TrackInfoListener {
         }
 
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl       = item.getUrl();
+        audio.trackInfoDescription       = item.getUri();
 
         Audio87907.populateTrackInfo(audio);
 

@@ -27,7 +27,7 @@ final class SecondaryTrackInfoFallback implements Runnable {
         audio.trackInfoAlbum     = "";
         audio.trackInfoYear      = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl       = item.getUrl();
+        audio.trackInfoDescription       = item.getUri();
 
         Audio87907.populateTrackInfo(audio);
 

@@ -54,7 +54,7 @@ final class StreamMetadataCallback implements MetadataListener {
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum  = "";
         audio.trackInfoYear   = "";
-        audio.trackInfoUrl    = item.getUrl();
+        audio.trackInfoDescription    = item.getUri();
 
         Audio87907.populateTrackInfo(audio);
 
