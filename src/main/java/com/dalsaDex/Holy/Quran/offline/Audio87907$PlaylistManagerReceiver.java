@@ -33,7 +33,7 @@ public class Audio87907$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = audio.getRepeatMode();
 			PlayOrder playlistMode = audio.getPlaylistMode();
 
-			Playlist loadedPlaylist = Audio87907_PlaylistManager.getPlaylist();
+			Playlist loadedPlaylist = Audio87907_PlaylistManager.getCurrentPlaylist();
 			if (loadedPlaylist != null) {
 				audio.playlist = loadedPlaylist;
 
@@ -72,7 +72,7 @@ public class Audio87907$PlaylistManagerReceiver extends BroadcastReceiver {
 			RepeatMode repeatMode = audio.getRepeatMode();
 			PlayOrder playlistMode = audio.getPlaylistMode();
 
-			Playlist savedPlaylist = Audio87907_PlaylistManager.getPlaylist();
+			Playlist savedPlaylist = Audio87907_PlaylistManager.getCurrentPlaylist();
 			if (savedPlaylist != null) {
 				audio.playlist = savedPlaylist;
 

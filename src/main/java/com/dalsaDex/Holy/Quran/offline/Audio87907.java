@@ -92,7 +92,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 	AudioItem trackInfoItem;
 	private CacheSyncTask2 trackInfoRetriever;
 	int trackInfoScrollY;
-	MetadataResultHandler trackInfoLoadTask;
+	TrackInfoLoader trackInfoLoadTask;
 	private boolean ringtoneEnabled = true;
 	private boolean notificationSoundEnabled = true;
 	private boolean alarmSoundEnabled = true;
@@ -388,7 +388,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 							// Live streams are never downloaded, even when the item is cacheable.
 							if (!audioItem.getType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(audioItem.getUri(), false, true);
+									audioCacheService.downloadAudio(audioItem.getUri(), false, true);
 								} else {
 									Intent request = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD",
 											null, getApplicationContext(), AudioCacheService.class);
@@ -409,7 +409,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 						if (audioItem.isCacheable()) {
 							if (!audioItem.getType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(audioItem.getUri(), false, false);
+									audioCacheService.downloadAudio(audioItem.getUri(), false, false);
 								} else {
 									Intent request = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD",
 											null, getApplicationContext(), AudioCacheService.class);
@@ -490,10 +490,10 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 							needNotify = true;
 
 							if (audioCacheService != null) {
-								audioCacheService.setSavedPosition(playlist.getUriAt(position), 0);
+								audioCacheService.setItemProgress(playlist.getUriAt(position), 0);
 							}
 						} else if (audioCacheService != null) {
-							audioCacheService.setSavedPosition(playlist.getUriAt(position), 0);
+							audioCacheService.setItemProgress(playlist.getUriAt(position), 0);
 							needNotify = true;
 						}
 					}
@@ -512,7 +512,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCached(audioItem.getUri());
+							audioCacheService.deleteItem(audioItem.getUri());
 						} else {
 							Intent request = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE",
 									null, getApplicationContext(), AudioCacheService.class);
@@ -652,7 +652,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 
 		// If the playlist manager is already working, no second load is started. Expandability is
 		// recomputed only on a fresh start, not after recreation.
-		if (Audio87907_PlaylistManager.isRunning(this)) {
+		if (Audio87907_PlaylistManager.isLoadingOrExpanding(this)) {
 			if (savedInstanceState == null) {
 				playlistExpandable = Playlist.isExpandable(this, R.array.Audio87907_track_types,
 						R.array.Audio87907_track_files);
@@ -1367,7 +1367,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 
 		// An expandable playlist is saved on stop unless the manager is already saving.
 		if (playlistExpandable) {
-			if (!(Audio87907_PlaylistManager.isSaving(this))) {
+			if (!(Audio87907_PlaylistManager.isSavingOrExpanding(this))) {
 				savePlaylist();
 			}
 		}
@@ -1468,7 +1468,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				.setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
 				.setOwner(getClass().getName()).build();
 		if (savedPlaylist != null) {
-			Audio87907_PlaylistManager.setPlaylist(savedPlaylist);
+			Audio87907_PlaylistManager.setCurrentPlaylist(savedPlaylist);
 			intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Audio87907_track_files);
 			intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.TITLES_RES_ID",
@@ -1554,7 +1554,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCached(String uri) {
 		return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	// Hands the given playlist to the service, keeping the service's current track selected in it.
@@ -1813,7 +1813,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				Audio87907.PLAYLIST_XML_FILENAME);
 		// The playlist is handed over through the static field before the service starts, because
 		// the intent carries only the file name.
-		Audio87907_PlaylistManager.setPlaylist(playlist);
+		Audio87907_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 

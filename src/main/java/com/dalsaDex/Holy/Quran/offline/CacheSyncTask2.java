@@ -27,8 +27,8 @@ final class CacheSyncTask2 extends AsyncTask {
             isActiveTrackChanged = false;
         } else {
             // Both settings are read once, so the whole pass uses the same values.
-            boolean autoRemoveCache = CacheSettings.isKeepCached();
-            boolean cacheEnabled = CacheSettings.isDownloadsEnabled();
+            boolean autoRemoveCache = CacheSettings.isCacheEnabled();
+            boolean cacheEnabled = CacheSettings.isDownloadAllowed();
             int itemCount;
             String curTrack;
             CacheState state;
@@ -55,7 +55,7 @@ final class CacheSyncTask2 extends AsyncTask {
                             CacheItem entry = this.audio.audioCacheService.getItem(curTrack);
                             // Pinned entries are unpinned, except when keep-cached is on and the
                             // item is in use.
-                            if (entry.isPinned() && !(autoRemoveCache && this.audio.isCached(curTrack))) {
+                            if (entry.isCached() && !(autoRemoveCache && this.audio.isCached(curTrack))) {
                                 this.audio.audioCacheService.setItemFlag(curTrack, false);
                                 isActiveTrackChanged = true;
                             }
@@ -101,7 +101,7 @@ final class CacheSyncTask2 extends AsyncTask {
                     if (item != null) {
                         curTrack = item.getUri();
                         if (this.audio.audioCacheService.containsItem(curTrack)) {
-                            if (this.audio.audioCacheService.getItem(curTrack).isPinned()) {
+                            if (this.audio.audioCacheService.getItem(curTrack).isCached()) {
                                 if (!(autoRemoveCache && this.audio.isCached(curTrack))) {
                                     this.audio.audioCacheService.setItemFlag(curTrack, false);
                                     isActiveTrackChanged = true;
