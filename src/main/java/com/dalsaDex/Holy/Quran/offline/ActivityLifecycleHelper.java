@@ -13,14 +13,14 @@ public final class ActivityLifecycleHelper {
     }
 
     public static void onCreate(Activity activity, LinearLayout contentLayout) {
-        // TODO(ads branch): AdFallbackManager.dispatchCreate(activity); once AdFallbackManager compiles.
+        AdFallbackManager.dispatchCreate(activity);
     }
 
     public static void onStart(Activity activity) {
     }
 
     public static void onResume(Activity activity) {
-        // TODO(ads branch): AdFallbackManager.dispatchResume(activity); once AdFallbackManager compiles.
+        AdFallbackManager.dispatchResume(activity);
     }
 
     public static void onPause(Activity activity) {
@@ -33,7 +33,7 @@ public final class ActivityLifecycleHelper {
     }
 
     public static void onDestroy(Activity activity) {
-        // TODO(ads branch): AdFallbackManager.dispatchDestroy(activity); once AdFallbackManager compiles.
+        AdFallbackManager.dispatchDestroy(activity);
     }
 
     public static void onBackPressed(Activity activity) {

@@ -26,14 +26,14 @@ public class Audio87907$PlaylistManagerReceiver extends BroadcastReceiver {
 			// playNow is false when no service is bound or the service plays a different playlist;
 			// then the new list isn't pushed to it.
 			if ((audio.audioService == null) || ((audio.audioService.getPlaylist() != null)
-					&& !audio.audioService.getPlaylist().isSameAs(audio.playlist))) {
+					&& !audio.audioService.getPlaylist().matches(audio.playlist))) {
 				playNow = false;
 			}
 
 			RepeatMode repeatMode = audio.getRepeatMode();
 			PlayOrder playlistMode = audio.getPlaylistMode();
 
-			Playlist loadedPlaylist = Audio87907_PlaylistManager.getPlaylist();
+			Playlist loadedPlaylist = Audio87907_PlaylistManager.getCurrentPlaylist();
 			if (loadedPlaylist != null) {
 				audio.playlist = loadedPlaylist;
 
@@ -65,14 +65,14 @@ public class Audio87907$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.dalsaDex.Holy.Quran.offline.Audio87907.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 				.equals(action)) {
 			if ((audio.audioService == null) || ((audio.audioService.getPlaylist() != null)
-					&& !audio.audioService.getPlaylist().isSameAs(audio.playlist))) {
+					&& !audio.audioService.getPlaylist().matches(audio.playlist))) {
 				playNow = false;
 			}
 
 			RepeatMode repeatMode = audio.getRepeatMode();
 			PlayOrder playlistMode = audio.getPlaylistMode();
 
-			Playlist savedPlaylist = Audio87907_PlaylistManager.getPlaylist();
+			Playlist savedPlaylist = Audio87907_PlaylistManager.getCurrentPlaylist();
 			if (savedPlaylist != null) {
 				audio.playlist = savedPlaylist;
 
