@@ -54,7 +54,7 @@ public class Audio87908$AudioServiceReceiver
 	        			//	so that the title will be shown while the track is buffering
 	        			if (activity.audioService != null)
 	        			{
-	        				activity.setTrackTitle(activity.audioService.getTrackName());
+	        				activity.setTrackTitle(activity.audioService.getNowPlayingText());
 	        			}
 	        			activity.updatePlayPauseButtons(true);
 	        	        if (activity.progressController != null && activity.currentTimeView != null)
@@ -131,7 +131,7 @@ public class Audio87908$AudioServiceReceiver
 	            {
 	            	text = activity.getString(R.string.no_track);
 	            }
-	            else if (activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped && 
+	            else if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped && 
 	            		activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
 	            {
             		text = "";

@@ -38,7 +38,7 @@ public class Audio87908$PlaylistManagerReceiver
 				activity.playlist = newPlaylist;
 				// Stored repeat and shuffle preferences override whatever the loaded file held.
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlaylistMode(playlistMode);
+				activity.playlist.setPlayOrder(playlistMode);
 				activity.applyPlaylist(activity.playlist);
 				activity.populateList(activity.getListView());
 		        activity.updateShuffleIndicator(activity.getPlaylistMode());
@@ -49,13 +49,13 @@ public class Audio87908$PlaylistManagerReceiver
 				if (playlistMatches)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.play();				
+					activity.audioService.refresh();				
 				}
 				
 		        activity.updateSeekBar();
 		        if (activity.audioService != null && activity.isPlayingCurrentPlaylist())
 		        {
-		        	if (activity.audioService.getPlayerState() == PlayerState.Paused)
+		        	if (activity.audioService.getState() == PlayerState.Paused)
 		        	{
 			        	if (activity.progressController != null)
 			        	{
@@ -84,7 +84,7 @@ public class Audio87908$PlaylistManagerReceiver
 			{
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlaylistMode(playlistMode);
+				activity.playlist.setPlayOrder(playlistMode);
 				activity.applyPlaylist(activity.playlist);
 				activity.populateList(activity.getListView());
 		        activity.updateShuffleIndicator(activity.getPlaylistMode());
@@ -93,7 +93,7 @@ public class Audio87908$PlaylistManagerReceiver
 				if (playlistMatches)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.play();				
+					activity.audioService.refresh();				
 				}
 			}
 		            

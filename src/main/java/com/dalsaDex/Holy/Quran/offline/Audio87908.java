@@ -41,6 +41,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,7 +181,7 @@ public class Audio87908 extends SherlockListActivity
     
     private ServiceConnection audioConnection = new PlaybackServiceConnection2(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection(this);
-    PlaybackRepeater progressController = new PlaybackRepeater(new BlinkRunnable(this));
+    ProgressHelper progressController = new ProgressHelper(new BlinkRunnable(this));
     
 	/**
 	 * Read only by populateList, which clears it after at most one sync. onCreate resets it to
@@ -263,7 +264,7 @@ public class Audio87908 extends SherlockListActivity
 	            
 	            // The URI is appended only for items with a title; the empty-title branch below
 	            // already uses the URI as the whole text.
-	            if (item.isUriDisplayed())
+	            if (item.hasShareableUri())
 	            {
 	                if (nowPlaying.length() > 0)
 	                    nowPlaying += " ";
@@ -305,7 +306,7 @@ public class Audio87908 extends SherlockListActivity
                 AudioItem item = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
                 if (item != null)
                 {
-                    if (item.getType().isLive())
+                    if (item.getType().isLiveStream())
                     {
                         Toast.makeText(this, 
                                 getString(R.string.unable_to_set_live_stream, 
@@ -368,11 +369,11 @@ public class Audio87908 extends SherlockListActivity
                 Audio87908_PlaylistManager.class);
         
         PlaylistBuilder builder = new PlaylistBuilder(this).
-	                withFolder(PLAYLIST_FOLDER).
-	                withSource(ExpandMode.AUTOMATIC).
-	                withMode(getPlaylistMode()).
-	                withRepeat(getRepeatMode()).
-	                withOwner(getClass().getName());
+	                setName(PLAYLIST_FOLDER).
+	                setExpandMode(ExpandMode.AUTOMATIC).
+	                setPlayOrder(getPlaylistMode()).
+	                setRepeatMode(getRepeatMode()).
+	                setOwner(getClass().getName());
         
 	    Playlist playlist = builder.build();        
         
@@ -436,7 +437,7 @@ public class Audio87908 extends SherlockListActivity
 	    if (repeatMode == null)
 	    {
 	        repeatMode = playlist != null ? playlist.getRepeatMode() :
-	            audioService != null ? audioService.getDefaultRepeatMode() :
+	            audioService != null ? audioService.getRepeatMode() :
 	            RepeatMode.OFF;
 	    }
 	    return repeatMode;
@@ -458,8 +459,8 @@ public class Audio87908 extends SherlockListActivity
         
         if (playlistMode == null)
         {
-            playlistMode = playlist != null ? playlist.getPlaylistMode() :
-                audioService != null ? audioService.getDefaultPlaylistMode() :
+            playlistMode = playlist != null ? playlist.getPlayOrder() :
+                audioService != null ? audioService.getPlayOrder() :
                 PlayOrder.SEQUENTIAL;
         }
         return playlistMode;
@@ -500,7 +501,7 @@ public class Audio87908 extends SherlockListActivity
     {
         if (playlist != null)
         {
-            playlist.setPlaylistMode(playlistMode);
+            playlist.setPlayOrder(playlistMode);
             if (playlistMode == PlayOrder.SHUFFLE)
                 playlist.shuffle();
         }
@@ -508,12 +509,12 @@ public class Audio87908 extends SherlockListActivity
         Playlist audioServicePlaylist = audioService != null ? audioService.getPlaylist() : null;
 		if (audioServicePlaylist != null)
 		{
-			audioServicePlaylist.setPlaylistMode(playlistMode);
+			audioServicePlaylist.setPlayOrder(playlistMode);
 			if (playlistMode == PlayOrder.SHUFFLE)
 			{
 			    // The service's copy is reshuffled only when it differs from the activity's list,
 			    // so an equivalent list already shuffled above is not shuffled a second time.
-			    if (playlist != null ? !audioServicePlaylist.isEquivalentTo(playlist) : true)
+			    if (playlist != null ? !audioServicePlaylist.hasSameOrder(playlist) : true)
 			        audioServicePlaylist.shuffle();
 			}
 		}
@@ -643,7 +644,7 @@ public class Audio87908 extends SherlockListActivity
 			        // after onStop or playTrack.
 			        if (trackTitleView == null)
 			        {
-			            setTrackTitle(audioService.getTrackName());
+			            setTrackTitle(audioService.getNowPlayingText());
 			        }
 			        int pos = audioService.getPosition();
 			        if (pos != -1)
@@ -771,7 +772,7 @@ public class Audio87908 extends SherlockListActivity
         // Without a bound cache service, or for a null or empty uri, this returns false without
         // touching the file system.
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachedFilePath(uri)).exists();
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -810,8 +811,8 @@ public class Audio87908 extends SherlockListActivity
 	        {
 	            Playlist serviceList = audioService.getPlaylist();
 	            boolean matches = playlist.matches(serviceList);
-	            if (audioService.isPaused() || 
-	                audioService.isActive() && !matches)
+	            if (audioService.isStopped() || 
+	                audioService.isPaused() && !matches)
 	            {
 	                int currentIndex = 0;
 	                playTrack(currentIndex);
@@ -839,8 +840,8 @@ public class Audio87908 extends SherlockListActivity
 	    	if (audioService != null)
 	    	{
 		        audioService.setPlaylist(playlist);
-		        audioService.play();
-		        audioService.setResumeOnPrepare(false);
+		        audioService.refresh();
+		        audioService.setAutoPlay(false);
 		        
 		        Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, 
 	                    audioService.getClass());
@@ -893,9 +894,9 @@ public class Audio87908 extends SherlockListActivity
 	        {
 	        	// Shuffle history is cleared whenever the service already has a playlist, before
 	        	// any index is carried over.
-	        	Playlist.clearShuffleHistory();
+	        	Playlist.checkState();
 	        	
-	        	if (!serviceList.isSameAs(playlist))
+	        	if (!serviceList.equals(playlist))
 	        	{
 		            boolean matches = serviceList.matches(newPlaylist);
 		            if (!matches)
@@ -909,7 +910,7 @@ public class Audio87908 extends SherlockListActivity
 		            // as an item and then by URI. An index of -1 or out of range leaves the new
 		            // list's own index.
 		            if (index == -1 || 
-		            	!AudioItem.isSameItem(serviceList.getItem(index), audioService.getCurrentItem()))
+		            	!AudioItem.isSame(serviceList.getItem(index), audioService.getCurrentItem()))
 		            {
                 		AudioItem item = audioService.getCurrentItem();
                 		if (item != null)
@@ -931,10 +932,10 @@ public class Audio87908 extends SherlockListActivity
 		            }
 	        	}
 
-	            newPlaylist.setPlayerState(audioService.getPlayerState());
+	            newPlaylist.setPlayerState(audioService.getState());
 	        }
 	        audioService.setPlaylist(newPlaylist);
-	        audioService.play();
+	        audioService.refresh();
 		}
 	}
 
@@ -996,7 +997,7 @@ public class Audio87908 extends SherlockListActivity
         
 		if (audioService != null && audioService.hasTrack())
 		{
-	        nowPlaying = audioService.getTrackName();
+	        nowPlaying = audioService.getNowPlayingText();
 	        if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track)))
 	        {
 	        	nowPlaying = getString(R.string.listening_to, nowPlaying);
@@ -1006,7 +1007,7 @@ public class Audio87908 extends SherlockListActivity
 	        	nowPlaying = "";
 	        }
 	        AudioItem item = audioService.getCurrentItem();
-	        if (item != null && item.isUriDisplayed())
+	        if (item != null && item.hasShareableUri())
 	        {
 	        	if (nowPlaying.length() > 0)
 	        	{
@@ -1027,7 +1028,7 @@ public class Audio87908 extends SherlockListActivity
         if (nowPlaying.length() == 0)
         {
         	nowPlaying = getString(R.string.listening_to, 
-        			ActivityHelper.getActionBarThemeName(this, actionBarTheme));
+        			ActivityHelper.getAppTitle(this, actionBarTheme));
         }
         
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1068,7 +1069,7 @@ public class Audio87908 extends SherlockListActivity
             	if (audioService != null)
             	{
 	                audioService.setPlaylist(playlist);
-	                audioService.play();
+	                audioService.refresh();
 		            Intent serviceIntent = new Intent(audioService.getPlayAction(), null,
 	                    this, audioService.getClass());
                     int index = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -1208,7 +1209,7 @@ public class Audio87908 extends SherlockListActivity
     	                
     	                if (selection != null)
     	                {
-    	                    if (!selection.getType().isLive())
+    	                    if (!selection.getType().isLiveStream())
     	                    	trackInfoItem = selection;
     	                    else
     	                    {
@@ -1254,7 +1255,7 @@ public class Audio87908 extends SherlockListActivity
                                 if (text.length() == 0)
                                 {
                                     text = getString(R.string.listening_to, 
-                                            ActivityHelper.getActionBarThemeName(this, actionBarTheme));
+                                            ActivityHelper.getAppTitle(this, actionBarTheme));
                                 }
 
     	                        intent = new Intent(Intent.ACTION_SEND);
@@ -1301,8 +1302,8 @@ public class Audio87908 extends SherlockListActivity
     	            if (audioService != null && playlist != null && 
     	            			playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
     	            {
-    			        audioService.play();
-    			        audioService.setResumeOnPrepare(false);
+    			        audioService.refresh();
+    			        audioService.setAutoPlay(false);
     		            Intent serviceIntent = new Intent(audioService.getPauseAction(), null, this, 
     		                    audioService.getClass());
     		            startService(serviceIntent);
@@ -1314,8 +1315,8 @@ public class Audio87908 extends SherlockListActivity
     	            if (audioService != null && playlist != null && 
 	            			playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
     	            {
-    	            	audioService.play();
-    	            	audioService.setResumeOnPrepare(false);
+    	            	audioService.refresh();
+    	            	audioService.setAutoPlay(false);
     	            	Intent serviceIntent = new Intent(audioService.getStopAction(), null, this,
     	            	        audioService.getClass());
     		            startService(serviceIntent);
@@ -1332,18 +1333,18 @@ public class Audio87908 extends SherlockListActivity
     	            	boolean rebuild = false;
     	            	if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
     	            	{
-    	            		audioService.play();
-    	            		audioService.setResumeOnPrepare(false);
+    	            		audioService.refresh();
+    	            		audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (cacheService != null)
                             {
-                                cacheService.setItemProgress(playlist.getItemUri(position), 0);
+                                cacheService.setItemProgress(playlist.getUriAt(position), 0);
                             }
                             rebuild = true;
     	            	}
                         else if (cacheService != null)
                         {
-                            cacheService.setItemProgress(playlist.getItemUri(position), 0);
+                            cacheService.setItemProgress(playlist.getUriAt(position), 0);
                             rebuild = true;
                         }
             			if (rebuild)
@@ -1366,7 +1367,7 @@ public class Audio87908 extends SherlockListActivity
     	                // Only downloadable, non-live items are fetched. Without a bound cache
     	                // service, the same request goes out as a DOWNLOAD intent, with AUTOPLAY
     	                // true here for download and play.
-    	                if (selection != null && selection.isDownloadable() && !selection.getType().isLive())
+    	                if (selection != null && selection.isCacheable() && !selection.getType().isLiveStream())
     	                {
     	                    if (cacheService != null)
     	                    {
@@ -1391,7 +1392,7 @@ public class Audio87908 extends SherlockListActivity
     	                AudioItem selection = playlist.getItem(position);
     	                
     	                // Same as download and play, but with AUTOPLAY false.
-    	                if (selection != null && selection.isDownloadable() && !selection.getType().isLive())
+    	                if (selection != null && selection.isCacheable() && !selection.getType().isLiveStream())
     	                {
     	                    if (cacheService != null)
     	                    {
@@ -1543,13 +1544,13 @@ public class Audio87908 extends SherlockListActivity
         
 		if (actionBarTheme == -1)
 		{
-			actionBarTheme = ActivityHelper.getActionBarTheme(this);
+			actionBarTheme = ActivityHelper.getThemeStyle(this);
 		}
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            ActivityHelper.applyActionBarStyle(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
-			ActivityHelper.applyActionBarTheme(this, actionBar, actionBarTheme);
+            ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+			ActivityHelper.applyTheme(this, actionBar, actionBarTheme);
         }
 
         ListView listView = getListView();
@@ -1608,12 +1609,12 @@ public class Audio87908 extends SherlockListActivity
             else
             {
 	        	playlist = new PlaylistBuilder(this).
-		                withFolder(PLAYLIST_FOLDER).
-		                withResources(this, R.array.Audio87908_track_files, R.array.Audio87908_track_titles, R.array.Audio87908_track_descriptions, R.array.Audio87908_track_types).
-		                withSource(ExpandMode.AUTOMATIC).
-		                withMode(getPlaylistMode()).
-		                withRepeat(getRepeatMode()).
-		                withOwner(getClass().getName()).
+		                setName(PLAYLIST_FOLDER).
+		                setTracks(this, R.array.Audio87908_track_files, R.array.Audio87908_track_titles, R.array.Audio87908_track_descriptions, R.array.Audio87908_track_types).
+		                setExpandMode(ExpandMode.AUTOMATIC).
+		                setPlayOrder(getPlaylistMode()).
+		                setRepeatMode(getRepeatMode()).
+		                setOwner(getClass().getName()).
 		                build();
                 
 	        	populateList(listView);
@@ -1635,9 +1636,9 @@ public class Audio87908 extends SherlockListActivity
         // Makes the volume keys adjust the music stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityLifecycleHelper.setContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
         
-        ActivityHelper2.initialize(this);
+        ActivityHelper2.init(this);
         
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null)
@@ -1754,8 +1755,8 @@ public class Audio87908 extends SherlockListActivity
 	        	ShareActionProvider sap = (ShareActionProvider) item.getActionProvider();
 	        	if (sap != null)
 	        	{
-	                sap.a("share_history.xml");
-	                sap.a(createShareIntent());
+	                sap.setShareHistoryFileName("share_history.xml");
+	                sap.setShareIntent(createShareIntent());
 	        	}
         	}
         }
@@ -2111,7 +2112,7 @@ public class Audio87908 extends SherlockListActivity
             {
                 // Live streams, remote files and bundled assets each use a different loader, and
                 // all share the same trackInfoTask slot so onDestroy can cancel any of them.
-                if (selection.getType().isLive())
+                if (selection.getType().isLiveStream())
                 {
                 	trackInfoItem = selection;
                     StreamInfoCallback callback = new StreamInfoCallback(this, selection);
@@ -2123,7 +2124,7 @@ public class Audio87908 extends SherlockListActivity
                 {
                 	trackInfoItem = selection;
                     StreamMetadataLoadedCallback callback = new StreamMetadataLoadedCallback(this, selection);
-                    if (!selection.isAssetFile())
+                    if (!selection.isAsset())
                     {
 	                    StreamInfoLoader streamTask = new StreamInfoLoader(callback);
 	                    trackInfoTask = streamTask;
@@ -2334,7 +2335,7 @@ public class Audio87908 extends SherlockListActivity
     	super.onStart();
     	ActivityLifecycleHelper.onStart(this);
 
-    	ActivityHelper.applyActionBarColor(getSupportActionBar(), actionBarTheme);
+    	ActivityHelper.updateActionBar(getSupportActionBar(), actionBarTheme);
     	
     	streamType = PodcastPreferences.getPlayerType(this);
     	
@@ -2468,7 +2469,7 @@ public class Audio87908 extends SherlockListActivity
 		        edit.putInt("listTop", listTop);
            	    if (playlist != null)
            	    {
-           	    	edit.putString("playerState", playlist.getPlaybackState().name());
+           	    	edit.putString("playerState", playlist.getPlayerState().name());
            	    	edit.putInt("currentTrack", playlist.getCurrentIndex());
            	    }
 		        

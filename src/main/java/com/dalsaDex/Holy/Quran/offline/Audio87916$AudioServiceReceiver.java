@@ -85,7 +85,7 @@ public class Audio87916$AudioServiceReceiver extends BroadcastReceiver {
                 if (nowPlaying == null || nowPlaying.length() == 0) {
                     nowPlaying = activity.getString(R.string.no_track);
                 } else if (activity.audioService != null &&
-                        activity.audioService.getPlayerState() == PlayerState.Stopped &&
+                        activity.audioService.getState() == PlayerState.Stopped &&
                         activity.statusText != null &&
                         !activity.statusText.equals(activity.getString(R.string.no_track))) {
                     /* If stopped, don't show the track text. */

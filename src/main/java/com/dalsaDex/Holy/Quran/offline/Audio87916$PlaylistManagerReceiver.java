@@ -38,14 +38,14 @@ public class Audio87916$PlaylistManagerReceiver extends BroadcastReceiver {
             if (servicePlayingPlaylist) {
                 /* Send fresh list to audio service */
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.update();
+                activity.audioService.refresh();
             }
 
             if (afterLoading) {
                 activity.updateSeekBar();
 
                 if (activity.audioService != null && activity.isPlayingPlaylist() &&
-                        activity.audioService.getPlayerState() == PlayerState.Paused) {
+                        activity.audioService.getState() == PlayerState.Paused) {
                     activity.startProgressBlink();
                 }
             }

@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
     private static boolean initialized = true;
     private static HomeUpChecker homeUpChecker = new HomeUpChecker();
     private Audio87916$PlaylistManagerReceiver playlistReceiver;
-    private BackgroundTask pendingTask;
+    private CacheStatusRefreshTask pendingTask;
     private View trackInfoView;
     int trackInfoScrollY;
     String trackInfoTitle;
@@ -152,7 +153,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                     caption += ")";
                 }
                 
-                if (item.includesUri()) {
+                if (item.hasShareableUri()) {
                     if (caption.length() > 0) {
                         caption += " ";
                     }
@@ -235,7 +236,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             if (pendingPlaylistCheck && playlist != null && audioService != null) {
                 boolean playingPlaylist = playlist.matches(audioService.getPlaylist());
     
-                if (audioService.isStopped() || audioService.isActive() && !playingPlaylist) {
+                if (audioService.isStopped() || audioService.isPaused() && !playingPlaylist) {
                     playTrackAt(0);
                 }
     
@@ -420,16 +421,16 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             Playlist servicePlaylist = audioService.getPlaylist();
 
             if (servicePlaylist != null) {
-                Playlist.getChecksum();
+                Playlist.checkState();
 
-                if (!servicePlaylist.isSame(playlist)) {
+                if (!servicePlaylist.equals(playlist)) {
                     if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
 
                     int trackIndex = servicePlaylist.getCurrentIndex();
 
-                    if (trackIndex == -1 || !AudioItem.matches(servicePlaylist.getItem(trackIndex),
+                    if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex),
                             audioService.getCurrentItem())) {
                         final AudioItem nowPlaying = audioService.getCurrentItem();
 
@@ -449,17 +450,17 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                     }
                 }
 
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
 
             audioService.setPlaylist(newPlaylist);
-            audioService.update();
+            audioService.refresh();
         }
     }
 
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     private void playTrackAt(int trackIndex) {
@@ -471,7 +472,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
         
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.update();
+            audioService.refresh();
             audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null,
                     this, audioService.getClass());
@@ -542,7 +543,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                        .setExpandMode(ExpandMode.AUTOMATIC)
                        .setPlayOrder(getPlaylistMode())
                        .setRepeatMode(getRepeatMode())
-                       .setOwnerClassName(getClass().getName())
+                       .setOwner(getClass().getName())
                        .build();
         
         if (builtPlaylist != null) {
@@ -663,7 +664,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
     private Intent buildShareIntent() {
         String itemDescription = "";
 
-        if (audioService != null && audioService.isPrepared()) {
+        if (audioService != null && audioService.hasTrack()) {
             String audioTitle = audioService.getNowPlayingText();
 
             if (audioTitle != null && audioTitle.length() > 0 &&
@@ -673,7 +674,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
 
             final AudioItem audioItem = audioService.getCurrentItem();
 
-            if (audioItem != null && audioItem.includesUri()) {
+            if (audioItem != null && audioItem.hasShareableUri()) {
                 if (itemDescription.length() > 0) itemDescription += " ";
                 itemDescription += audioItem.getUri();
             }
@@ -683,7 +684,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
 
         if (itemDescription.length() == 0) {
             itemDescription = getString(R.string.listening_to,
-                    ActivityHelper.getTitle(this, themeStyle));
+                    ActivityHelper.getAppTitle(this, themeStyle));
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -728,7 +729,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
 
-                if (audioService.isPrepared()) {
+                if (audioService.hasTrack()) {
                     seekBar.setMax(audioService.getDuration());
 
                     if (trackTitleView == null) setTrackTitle(audioService.getNowPlayingText());
@@ -807,7 +808,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             if (itemClicked == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.update();
+                    audioService.refresh();
                     Intent intent = new Intent(audioService.getPlayAction(), null,
                             this, audioService.getClass());
                     intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX",
@@ -829,7 +830,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (itemClicked == R.id.prev) {
                 if (isPlayingPlaylist()) {
-                    Intent intent = new Intent(audioService.getPreviousAction(), null,
+                    Intent intent = new Intent(audioService.getPrevAction(), null,
                             this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
@@ -848,7 +849,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                             this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.next(AdvanceMode.MANUAL);
+                    playlist.advance(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     
                     if (adapter != null) {
@@ -916,7 +917,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
 
                                 if (itemDescription.length() == 0) {
                                     itemDescription = getString(R.string.listening_to,
-                                            ActivityHelper.getTitle(this, themeStyle));
+                                            ActivityHelper.getAppTitle(this, themeStyle));
                                 }
 
                                 shareLink = new Intent(Intent.ACTION_SEND);
@@ -1000,7 +1001,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                 case 16: // Pause
                     if (audioService != null && playlist != null) {
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-                            audioService.update();
+                            audioService.refresh();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(), null,
                                     this, audioService.getClass());
@@ -1011,7 +1012,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                 case 17: // Stop now
                     if (audioService != null && playlist != null) {
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-                            audioService.update();
+                            audioService.refresh();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(), null,
                                     this, audioService.getClass());
@@ -1024,15 +1025,15 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                         boolean updated = false;
 
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-                            audioService.update();
+                            audioService.refresh();
                             audioService.setAutoPlay(false);
-                            audioService.setPosition(0);
+                            audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setPosition(playlist.getItemKey(trackIndex), 0);
+                                audioCacheService.setItemProgress(playlist.getUriAt(trackIndex), 0);
                             }
                             updated = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setPosition(playlist.getItemKey(trackIndex), 0);
+                            audioCacheService.setItemProgress(playlist.getUriAt(trackIndex), 0);
                             updated = true;
                         }
 
@@ -1091,7 +1092,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
 
                 if (titleView != null) {
                     try {
-                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
+                        titleView.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Keep the default color if the color can't be parsed.
                     }
@@ -1207,7 +1208,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             } else {
                 playlist = new PlaylistBuilder(this).
                     setName("Audio87916/playlist_515653_530702_87916").
-                    addTracks(this, R.array.Audio87916_track_files,
+                    setTracks(this, R.array.Audio87916_track_files,
                             R.array.Audio87916_track_titles,
                             R.array.Audio87916_track_descriptions,
                             R.array.Audio87916_track_types).
@@ -1240,7 +1241,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
         final LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
         ActivityLifecycleHelper.onCreate(this, contentLayout);
 
-        ActivityHelper2.initialize(this);
+        ActivityHelper2.init(this);
 
         final Display display =
                 ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1333,9 +1334,9 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
 
                 if (actionProvider != null) {
                     // Set file with share history.
-                    actionProvider.a("share_history.xml");
+                    actionProvider.setShareHistoryFileName("share_history.xml");
                     // Set the share intent.
-                    actionProvider.a(buildShareIntent());
+                    actionProvider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
@@ -1448,7 +1449,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             break;
         }
 
-        if (processed || ActivityHelper.onOptionsItemSelected(this, item)) {
+        if (processed || ActivityHelper.handleOptionsItem(this, item)) {
             return true;
         }
 

@@ -28,7 +28,7 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
             }
             else {
                 final Playlist servicePlaylist = this.audio.audioService.getPlaylist();
-                shouldApply = (servicePlaylist == null || servicePlaylist.isSameAs(this.audio.playlist));
+                shouldApply = (servicePlaylist == null || servicePlaylist.matches(this.audio.playlist));
             }
             final RepeatMode repeatMode = this.audio.getRepeatMode();
             final PlayOrder shuffleMode = this.audio.getShuffleMode();
@@ -39,10 +39,10 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (this.audio.audioService != null && currentPlaylist != null) {
                     final Playlist activePlaylist = this.audio.audioService.getPlaylist();
                     if (activePlaylist != null) {
-                        Playlist.checkConsistency();
-                        if (!activePlaylist.isIdentical(this.audio.playlist)) {
+                        Playlist.checkState();
+                        if (!activePlaylist.equals(this.audio.playlist)) {
                             // Only a playlist the service already plays is handed over
-                            if (activePlaylist.isSameAs(currentPlaylist)) {
+                            if (activePlaylist.matches(currentPlaylist)) {
                                 // The current index is recovered from the item the service is
                                 // actually playing: first by item, then by URI. It is applied only
                                 // when the result is a valid index.
@@ -112,7 +112,7 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
             }
             else {
                 final Playlist servicePlaylist2 = this.audio.audioService.getPlaylist();
-                shouldApply2 = (servicePlaylist2 == null || servicePlaylist2.isSameAs(this.audio.playlist));
+                shouldApply2 = (servicePlaylist2 == null || servicePlaylist2.matches(this.audio.playlist));
             }
             final RepeatMode repeatMode2 = this.audio.getRepeatMode();
             final PlayOrder shuffleMode2 = this.audio.getShuffleMode();
@@ -123,9 +123,9 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (this.audio.audioService != null && currentPlaylist2 != null) {
                     final Playlist activePlaylist2 = this.audio.audioService.getPlaylist();
                     if (activePlaylist2 != null) {
-                        Playlist.checkConsistency();
-                        if (!activePlaylist2.isIdentical(this.audio.playlist)) {
-                            if (activePlaylist2.isSameAs(currentPlaylist2)) {
+                        Playlist.checkState();
+                        if (!activePlaylist2.equals(this.audio.playlist)) {
+                            if (activePlaylist2.matches(currentPlaylist2)) {
                                 int index = activePlaylist2.getCurrentIndex();
                                 if (index == -1 || !AudioItem.isSame(activePlaylist2.getItem(index), this.audio.audioService.getCurrentItem())) {
                                     final AudioItem currentItem2 = this.audio.audioService.getCurrentItem();

@@ -36,6 +36,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -184,7 +185,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 }
                 // Remote items also carry their URI, separated by one space, so the shared text
                 // points at the stream.
-                if (audioItem.isRemote()) {
+                if (audioItem.hasShareableUri()) {
                     if (txt.length() > 0) {
                         txt = txt + " ";
                     }
@@ -282,8 +283,8 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             // auto-start, or when it is idle and not already holding this playlist. Clearing the
             // flag keeps later rebinds from restarting playback.
             if (this.needsInitialLoad && this.playlist != null && this.audioService != null) {
-                final boolean playingThisPlaylist = this.playlist.isSameAs(this.audioService.getPlaylist());
-                if (this.audioService.isAutoStartPending() || (this.audioService.isIdle() && !playingThisPlaylist)) {
+                final boolean playingThisPlaylist = this.playlist.matches(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || (this.audioService.isPaused() && !playingThisPlaylist)) {
                     this.playTrack(0);
                 }
                 this.needsInitialLoad = false;
@@ -461,7 +462,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
 
     /** Whether the cache service holds a local file for the given URI. */
     final boolean isCached(final String uri) {
-        return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+        return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -563,7 +564,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         final Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio87918_PlaylistManager.class);
-        final Playlist newPlaylist = new PlaylistBuilder(this).setName("Audio87918/playlist_515653_530702_87918").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).setOwnerClass(this.getClass().getName()).build();
+        final Playlist newPlaylist = new PlaylistBuilder(this).setName("Audio87918/playlist_515653_530702_87918").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (newPlaylist != null) {
             Audio87918_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILES_RES_ID", R.array.Audio87918_track_files);
@@ -647,7 +648,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 edit.putInt("listIndex", firstVisiblePosition);
                 edit.putInt("listTop", top);
                 if (this.playlist != null) {
-                    edit.putString("playerState", this.playlist.getState().name());
+                    edit.putString("playerState", this.playlist.getPlayerState().name());
                     edit.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 edit.commit();
@@ -660,7 +661,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
      * broadcast handling use it to ignore playback of other playlists.
      */
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
     }
 
     /**
@@ -699,7 +700,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             txt = this.describeItem(this.playlist.getCurrentItem());
         }
         if (txt.length() == 0) {
-            txt = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, ActivityHelper.getTitle(this, this.themeStyle));
+            txt = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeStyle));
         }
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -844,10 +845,10 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 // When the service is playing another playlist, prev/next only move this
                 // playlist's cursor and redraw the rows. No playback starts.
                 if (this.isPlayingPlaylist()) {
-                    this.startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
-                    this.playlist.moveToPrevious();
+                    this.playlist.previous();
                     final BaseAdapter baseAdapter = (BaseAdapter)this.getListAdapter();
                     if (baseAdapter != null) {
                         baseAdapter.notifyDataSetChanged();
@@ -862,7 +863,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
-                    this.playlist.moveToNext(AdvanceMode.MANUAL);
+                    this.playlist.advance(AdvanceMode.MANUAL);
                     final BaseAdapter baseAdapter2 = (BaseAdapter)this.getListAdapter();
                     if (baseAdapter2 != null) {
                         baseAdapter2.notifyDataSetChanged();
@@ -942,7 +943,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                             if (sharedItem != null) {
                                 String txt = this.describeItem(sharedItem);
                                 if (txt.length() == 0) {
-                                    txt = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, ActivityHelper.getTitle(this, this.themeStyle));
+                                    txt = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeStyle));
                                 }
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
@@ -982,9 +983,9 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 case 11: {
                     if (this.playlist != null) {
                         final AudioItem downloadItem = this.playlist.getItem(index);
-                        if (downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getType().isLiveStream()) {
+                        if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(downloadItem.getUri(), false, true);
+                                this.audioCacheService.downloadAudio(downloadItem.getUri(), false, true);
                                 break;
                             }
                             final Intent intent4 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -998,9 +999,9 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 case 12: {
                     if (this.playlist != null) {
                         final AudioItem downloadItem = this.playlist.getItem(index);
-                        if (downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getType().isLiveStream()) {
+                        if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(downloadItem.getUri(), false, false);
+                                this.audioCacheService.downloadAudio(downloadItem.getUri(), false, false);
                                 break;
                             }
                             final Intent intent3 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1035,7 +1036,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 case 16: {
                     boolean isCurrent;
                     if (this.audioService != null && this.playlist != null) {
-                        isCurrent = (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index));
+                        isCurrent = (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index));
                     }
                     else {
                         isCurrent = false;
@@ -1050,7 +1051,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 case 17: {
                     boolean isCurrent;
                     if (this.audioService != null && this.playlist != null) {
-                        isCurrent = (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index));
+                        isCurrent = (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index));
                     }
                     else {
                         isCurrent = false;
@@ -1068,17 +1069,17 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 case 18: {
                     if (this.audioService != null && this.playlist != null) {
                         boolean changed;
-                        if (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                        if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                             this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
-                            this.audioService.resetPlayer(0);
+                            this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.clearCache(this.playlist.getTrackKey(index), 0);
+                                this.audioCacheService.setItemProgress(this.playlist.getUriAt(index), 0);
                             }
                             changed = true;
                         }
                         else if (this.audioCacheService != null) {
-                            this.audioCacheService.clearCache(this.playlist.getTrackKey(index), 0);
+                            this.audioCacheService.setItemProgress(this.playlist.getUriAt(index), 0);
                             changed = true;
                         }
                         else {
@@ -1100,7 +1101,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                         final AudioItem deleteItem = this.playlist.getItem(index);
                         if (deleteItem != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.delete(deleteItem.getUri());
+                                this.audioCacheService.deleteItem(deleteItem.getUri());
                                 break;
                             }
                             final Intent intent2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1181,7 +1182,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         }
         // -1 is the unset marker from the constructor, replaced here by the default theme style.
         if (this.themeStyle == -1) {
-            this.themeStyle = ActivityHelper.getDefaultThemeStyle(this);
+            this.themeStyle = ActivityHelper.getThemeStyle(this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
@@ -1240,7 +1241,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             else {
                 // Playlists that cannot be expanded are built synchronously from the resource
                 // arrays and shown at once.
-                this.playlist = new PlaylistBuilder(this).setName("Audio87918/playlist_515653_530702_87918").fromResources(this, R.array.Audio87918_track_files, R.array.Audio87918_track_titles, R.array.Audio87918_track_descriptions, R.array.Audio87918_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).setOwnerClass(this.getClass().getName()).build();
+                this.playlist = new PlaylistBuilder(this).setName("Audio87918/playlist_515653_530702_87918").setTracks(this, R.array.Audio87918_track_files, R.array.Audio87918_track_titles, R.array.Audio87918_track_descriptions, R.array.Audio87918_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.bindListAdapter(listView);
             }
         }
@@ -1257,7 +1258,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         }
         // Volume keys adjust stream 3, AudioManager.STREAM_MUSIC, while this screen is in front.
         this.setVolumeControlStream(3);
-        ActivityLifecycleHelper.attach(this, (LinearLayout)this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.contentLayout));
+        ActivityLifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.contentLayout));
         ActivityHelper2.init(this);
         final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
@@ -1340,8 +1341,8 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             if (item != null) {
                 final ShareActionProvider shareActionProvider = (ShareActionProvider)item.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(this.createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(this.createShareIntent());
                 }
             }
         }

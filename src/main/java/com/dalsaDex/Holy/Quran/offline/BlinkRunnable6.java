@@ -15,8 +15,8 @@ final class BlinkRunnable6 implements Runnable
         {
             // 0 is VISIBLE and 4 is INVISIBLE, which keeps layout space. Each run flips
             // blinkVisible, so repeated runs make the time blink.
-            player.currentTimeView.setVisibility(player.blinkVisible ? 0 : 4);
-            player.blinkVisible = !player.blinkVisible;
+            player.currentTimeView.setVisibility(player.exiting ? 0 : 4);
+            player.exiting = !player.exiting;
             return;
         }
     }

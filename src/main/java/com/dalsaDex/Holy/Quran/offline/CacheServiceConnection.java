@@ -16,7 +16,7 @@ final class CacheServiceConnection implements ServiceConnection {
         // This assumes the binder is a ServiceBinder. The bound flag is set before the load
         // request.
         audio.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        audio.serviceBound = true;
+        audio.cacheServiceBound = true;
         // Asks the cache service to load its state from this file as soon as it is bound.
         audio.cacheService.requestLoad("Audio87908_cache.dat");
         Audio87908.getCurrentMode();
@@ -25,7 +25,7 @@ final class CacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
         // On disconnect the flag is cleared and the screen is notified.
-        audio.serviceBound = false;
+        audio.cacheServiceBound = false;
         Audio87908.onCacheDisconnected(audio);
         Audio87908.getCurrentMode();
     }

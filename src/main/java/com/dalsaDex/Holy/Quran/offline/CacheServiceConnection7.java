@@ -18,7 +18,7 @@ final class CacheServiceConnection7 implements ServiceConnection
     {
         // The cast only works for a binder from the same process.
         player.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        player.cacheServiceBound = true;
+        player.pendingFlag = true;
         // Audio87918 and Audio87919 load different cache files, so their caches stay apart.
         player.audioCacheService.requestLoad("Audio87918_cache.dat");
         Audio87918.access$4600();
@@ -28,7 +28,7 @@ final class CacheServiceConnection7 implements ServiceConnection
     public final void onServiceDisconnected(ComponentName componentname)
     {
         // Only the bound flag is cleared; audioCacheService keeps its reference.
-        player.cacheServiceBound = false;
+        player.pendingFlag = false;
         Audio87918.access$7400(player);
         Audio87918.access$4600();
     }

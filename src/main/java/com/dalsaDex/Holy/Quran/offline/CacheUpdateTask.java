@@ -20,13 +20,13 @@ final class CacheUpdateTask extends AsyncTask
         if(player.playlist != null && player.audioCacheService != null)
         {
             boolean cacheEnabled = CacheSettings.isCacheEnabled();
-            boolean downloadEnabled = CacheSettings.isDownloadEnabled();
+            boolean downloadEnabled = CacheSettings.isDownloadAllowed();
             if(player.audioService != null)
             {
-                boolean samePlaylist = player.playlist.isSameAs(player.audioService.getPlaylist());
+                boolean samePlaylist = player.playlist.matches(player.audioService.getPlaylist());
                 // On a different playlist an empty item stands in for the current one. isCurrent
                 // then has no effect, because every use also requires samePlaylist.
-                AudioItem currentItem = samePlaylist ? player.audioService.getCurrentItem() : AudioItem.createEmpty();
+                AudioItem currentItem = samePlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
                 int count = player.playlist.size();
                 changed = false;
                 // Cancellation stops the loop early, and changes already written stay in place.
@@ -35,14 +35,14 @@ final class CacheUpdateTask extends AsyncTask
                     AudioItem audioitem = player.playlist.getItem(i);
                     if(audioitem == null)
                         continue;
-                    String key = audioitem.getKey();
-                    boolean isCurrent = audioitem.matches(currentItem);
+                    String key = audioitem.getUri();
+                    boolean isCurrent = audioitem.isSameAs(currentItem);
                     if(player.audioCacheService.containsItem(key))
                     {
                         CacheItem cacheitem = player.audioCacheService.getItem(key);
                         // A flag survives only while caching is enabled and access$3300 accepts
                         // the key.
-                        if(cacheitem.isFlagged() && !(cacheEnabled && Audio87918.access$3300(player, key)))
+                        if(cacheitem.isCached() && !(cacheEnabled && player.isCached(key)))
                         {
                             player.audioCacheService.setItemFlag(key, false);
                             changed = true;
@@ -52,8 +52,8 @@ final class CacheUpdateTask extends AsyncTask
                         // finished.
                         if(downloadEnabled && cachestate == CacheState.QUEUED)
                         {
-                            if(audioitem.isRemote() && !audioitem.getSource().isFinished())
-                                player.audioCacheService.downloadAudio(audioitem.getKey(), false, false);
+                            if(audioitem.isCacheable() && !audioitem.getType().isLiveStream())
+                                player.audioCacheService.downloadAudio(audioitem.getUri(), false, false);
                         } else if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
                         {
                             // Any other item still PLAYING or STREAMING is reset to STOPPED, so
@@ -98,8 +98,8 @@ final class CacheUpdateTask extends AsyncTask
                     AudioItem audioitem = player.playlist.getItem(i);
                     if(audioitem == null)
                         continue;
-                    String key = audioitem.getKey();
-                    if(player.audioCacheService.containsItem(key) && player.audioCacheService.getItem(key).isFlagged() && !(cacheEnabled && Audio87918.access$3300(player, key)))
+                    String key = audioitem.getUri();
+                    if(player.audioCacheService.containsItem(key) && player.audioCacheService.getItem(key).isCached() && !(cacheEnabled && player.isCached(key)))
                     {
                         player.audioCacheService.setItemFlag(key, false);
                         changed = true;

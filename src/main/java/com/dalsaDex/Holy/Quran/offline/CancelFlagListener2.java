@@ -15,6 +15,6 @@ final class CancelFlagListener2 implements DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialoginterface)
     {
         // Cancelling the dialog, not only pressing a button, must also reset dialogShowing.
-        player.dialogShowing = false;
+        player.showingTrackInfo = false;
     }
 }

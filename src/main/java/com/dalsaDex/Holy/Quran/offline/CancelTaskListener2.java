@@ -16,9 +16,9 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener
     {
         // Cleanup runs only when a task exists. cancel(true) also interrupts its worker thread if
         // it is running.
-        if(player.currentTask != null)
+        if(player.infoLoader != null)
         {
-            player.currentTask.cancel(true);
+            player.infoLoader.cancel(true);
             Audio87918.access$5100(player);
             Audio87918.access$4400(player);
             player.removeDialog(3);

@@ -24,7 +24,7 @@ final class ClearAndShowRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.albumArtUrl = this.item.getAlbumArtUrl();
+        audio.trackInfoDescription = this.item.getUri();
         Audio87908.prepareTrackInfoDialog(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);

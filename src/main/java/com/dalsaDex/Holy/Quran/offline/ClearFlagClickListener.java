@@ -15,6 +15,6 @@ final class ClearFlagClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Any button clears the flag; which button was pressed (i) is ignored.
-        player.dialogShowing = false;
+        player.showingTrackInfo = false;
     }
 }

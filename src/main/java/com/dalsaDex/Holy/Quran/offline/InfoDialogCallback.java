@@ -35,9 +35,9 @@ final class InfoDialogCallback implements TrackInfoListener
         }
         // Shoutcast details never apply here, so this field is always cleared.
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoDescription = item.getUri();
         Audio87918.access$4800(player);
-        player.dialogShowing = true;
+        player.showingTrackInfo = true;
         Audio87918.access$5100(player);
         player.showDialog(2);
     }

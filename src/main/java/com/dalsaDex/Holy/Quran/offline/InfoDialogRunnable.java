@@ -20,9 +20,9 @@ final class InfoDialogRunnable implements Runnable
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoDescription = item.getUri();
         Audio87918.access$4800(player);
-        player.dialogShowing = true;
+        player.showingTrackInfo = true;
         player.showDialog(2);
     }
 

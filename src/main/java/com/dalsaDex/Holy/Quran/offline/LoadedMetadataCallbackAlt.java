@@ -30,7 +30,7 @@ final class LoadedMetadataCallbackAlt implements TrackInfoListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
+        audio.trackInfoDescription = item.getUri();
         audio.updateTrackInfoText();
         audio.showingTrackInfo = true;
         audio.resetTrackInfoState();

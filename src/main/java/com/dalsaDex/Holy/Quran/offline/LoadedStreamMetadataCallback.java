@@ -15,10 +15,10 @@ final class LoadedStreamMetadataCallback implements MetadataListener {
      * server details.
      */
     @Override
-    public final void onMetadata(ServerMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         audio.removeDialog(3);
         audio.resetTrackInfo();
-        if(metadata != null && metadata != ServerMetadata.empty()) {
+        if(metadata != null && metadata != StreamMetadata.empty()) {
             String newLine = System.getProperty("line.separator");
             if (metadata.getStreamTitle().length() > 0) {
                 // A non-empty stream title goes under the item title after a blank line: title,
@@ -33,7 +33,7 @@ final class LoadedStreamMetadataCallback implements MetadataListener {
             text.append(metadata.getStatus() != 0 ? audio.getString(R.string.metadata_status_online)
                     : audio.getString(R.string.metadata_status_offline)).append(newLine).append(
                     audio.getString(R.string.metadata_current_listeners,
-                            metadata.getCurrentListeners(), metadata.getTotalListeners())).append(
+                            metadata.getCurrentListeners(), metadata.getUniqueListeners())).append(
                     newLine).append(audio.getString(R.string.metadata_peak_listeners,
                     metadata.getPeakListeners())).append(newLine).append(audio.getString(
                     R.string.metadata_max_listeners, metadata.getMaxListeners())).append(newLine)
@@ -46,7 +46,7 @@ final class LoadedStreamMetadataCallback implements MetadataListener {
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.trackInfoUrl = this.item.getUrl();
+        audio.trackInfoDescription = this.item.getUri();
         audio.updateTrackInfoText();
         audio.showingTrackInfo = true;
         audio.resetTrackInfoState();

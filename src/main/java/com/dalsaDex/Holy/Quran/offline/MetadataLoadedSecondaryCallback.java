@@ -10,18 +10,18 @@ final class MetadataLoadedSecondaryCallback implements MetadataListener {
       this.item = item;
    }
 
-   public final void onMetadataLoaded(StreamMetadata metadata) {
+   public final void onMetadata(StreamMetadata metadata) {
       // Dialog 3 is removed first so it is gone before dialog 2 opens.
       this.activity.removeDialog(3);
-      Audio87918.resetTrackInfo(this.activity);
+      Audio87918.access$4400(this.activity);
       // Null and the shared empty instance are both treated as no metadata. The check is by
       // reference, so another instance with empty fields takes the first branch.
       if(metadata != null && metadata != StreamMetadata.empty()) {
          String separator = System.getProperty("line.separator");
          // The song goes under the title after a blank line: "Title", "", "Song".
-         if(metadata.getCurrentSong().length() > 0) {
+         if(metadata.getStreamTitle().length() > 0) {
             StringBuilder title = new StringBuilder();
-            this.activity.trackInfoTitle = title.append(this.item.getTitle()).append(separator).append(separator).append(metadata.getCurrentSong()).toString();
+            this.activity.trackInfoTitle = title.append(this.item.getTitle()).append(separator).append(separator).append(metadata.getStreamTitle()).toString();
          } else {
             this.activity.trackInfoTitle = this.item.getTitle();
          }
@@ -50,10 +50,10 @@ final class MetadataLoadedSecondaryCallback implements MetadataListener {
       this.activity.trackInfoArtist = "";
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
-      this.activity.trackInfoUrl = this.item.getUrl();
-      Audio87918.prepareTrackInfoDialog(this.activity);
+      this.activity.trackInfoDescription = this.item.getUri();
+      Audio87918.access$4800(this.activity);
       this.activity.showingTrackInfo = true;
-      Audio87918.refreshTrackInfoView(this.activity);
+      Audio87918.access$5100(this.activity);
       this.activity.showDialog(2);
    }
 }

@@ -30,7 +30,7 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (audio.isPlayingCurrentPlaylist()) {
                 audio.audioService.seekTo(progress);
             }
-            Audio87908.setCurrentTimeText(audio, Audio87908.formatTime(progress));
+            audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 }

@@ -30,12 +30,12 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.refresh();
-                audio.audioService.applyMode(Audio87908.getCurrentMode());
-            } else if (audio.playlist.isDifferentFrom(servicePlaylist)) {
+                audio.audioService.setPlaybackPosition(Audio87908.getCurrentMode());
+            } else if (audio.playlist.matches(servicePlaylist)) {
                 // The service already plays another playlist: adopt it
                 audio.playlist = servicePlaylist;
                 audio.audioService.refresh();
-                audio.audioService.applyMode(Audio87908.getCurrentMode());
+                audio.audioService.setPlaybackPosition(Audio87908.getCurrentMode());
                 Audio87908.getCurrentMode();
                 // The adapter is switched as well, so the list shows the adopted playlist.
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();

@@ -18,7 +18,7 @@ final class PlayerProgressUpdaterAlt implements Runnable {
                 // -1 means no position, so the label shows 0:00.
                 if(currentPosition != -1) {
                     audio.seekBar.setProgress(currentPosition);
-                    audio.setCurrentTime(Audio87916.getSoundTypeName(currentPosition));
+                    audio.setCurrentTime(TimeFormatter.format(currentPosition));
                 } else {
                     audio.seekBar.setProgress(currentPosition);
                     audio.setCurrentTime("0:00");

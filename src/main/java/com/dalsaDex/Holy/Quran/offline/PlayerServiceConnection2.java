@@ -22,7 +22,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         audio.serviceBound = true;
         audio.updateSeekBar();
         audio.refreshPlaybackInfo();
-        if (audio.audioService.getState() == PlaybackState.Paused) {
+        if (audio.audioService.getState() == PlayerState.Paused) {
             audio.showPausedState();
         }
         if (audio.playlist != null && audio.audioService != null) {
@@ -30,10 +30,10 @@ final class PlayerServiceConnection2 implements ServiceConnection {
             // A non-empty service playlist is adopted only when updateFrom reports a difference.
             // It is then reloaded, played and given to the adapter.
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                if (audio.playlist.updateFrom(servicePlaylist)) {
+                if (audio.playlist.matches(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
-                    audio.audioService.reloadPlaylist();
-                    audio.audioService.playTrack(audio.getSavedPosition());
+                    audio.audioService.refresh();
+                    audio.audioService.setPlaybackPosition(audio.getSavedPosition());
                     audio.getSavedPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                     if (adapter != null) {
@@ -44,8 +44,8 @@ final class PlayerServiceConnection2 implements ServiceConnection {
                 // A missing or empty service playlist is replaced by this screen's playlist, which
                 // starts at the saved position.
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reloadPlaylist();
-                audio.audioService.playTrack(audio.getSavedPosition());
+                audio.audioService.refresh();
+                audio.audioService.setPlaybackPosition(audio.getSavedPosition());
             }
             audio.getSavedPosition();
             // A pending check restores the playlist before the track.

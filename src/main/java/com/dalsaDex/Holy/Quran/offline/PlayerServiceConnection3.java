@@ -35,11 +35,11 @@ final class PlayerServiceConnection3 implements ServiceConnection
             // replaced by the activity's playlist.
             if(playlist != null && playlist.size() != 0)
             {
-                if(player.playlist.hasChanged(playlist))
+                if(player.playlist.matches(playlist))
                 {
                     player.playlist = playlist;
-                    player.audioService.saveState();
-                    player.audioService.setPosition(Audio87918.access$4600());
+                    player.audioService.refresh();
+                    player.audioService.setPlaybackPosition(Audio87918.access$4600());
                     Audio87918.access$4600();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)player.getListAdapter();
                     if(playlistadapter != null)
@@ -48,8 +48,8 @@ final class PlayerServiceConnection3 implements ServiceConnection
             } else
             {
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.saveState();
-                player.audioService.setPosition(Audio87918.access$4600());
+                player.audioService.refresh();
+                player.audioService.setPlaybackPosition(Audio87918.access$4600());
             }
             Audio87918.access$4600();
             if(player.needsInitialLoad)

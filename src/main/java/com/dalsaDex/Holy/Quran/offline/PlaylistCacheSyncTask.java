@@ -27,8 +27,8 @@ final class PlaylistCacheSyncTask extends AsyncTask {
             isActiveTrackChanged = false;
         } else {
             // Both settings are read once, so the whole pass uses the same values.
-            boolean autoRemoveCache = CacheSettings.isKeepCached();
-            boolean cacheEnabled = CacheSettings.isDownloadsEnabled();
+            boolean autoRemoveCache = CacheSettings.isCacheEnabled();
+            boolean cacheEnabled = CacheSettings.isDownloadAllowed();
             int itemCount;
             String curTrack;
             AudioItem item;
@@ -37,25 +37,25 @@ final class PlaylistCacheSyncTask extends AsyncTask {
                 isActiveTrackChanged = false;
                 // When the player is on another playlist, an empty item is compared, so no track
                 // here is active.
-                boolean isActivePlaylist = this.audio.playlist.contains(this.audio.audioService.getPlaylist());
+                boolean isActivePlaylist = this.audio.playlist.matches(this.audio.audioService.getPlaylist());
                 if (isActivePlaylist) {
                     curTrackInfo = this.audio.audioService.getCurrentItem();
                 } else {
-                    curTrackInfo = AudioItem.createEmpty();
+                    curTrackInfo = AudioItem.empty();
                 }
                 itemCount = this.audio.playlist.size();
                 int i = 0;
                 // Cancellation is checked before each item. Entries already updated stay updated.
                 while (i < itemCount && !isCancelled()) {
-                    item = this.audio.playlist.get(i);
+                    item = this.audio.playlist.getItem(i);
                     if (item != null) {
-                        curTrack = item.getKey();
+                        curTrack = item.getUri();
                         boolean trackIsActive = item.isSameAs(curTrackInfo);
                         if (this.audio.cacheService.containsItem(curTrack)) {
                             CacheItem entry = this.audio.cacheService.getItem(curTrack);
                             // Pinned entries are unpinned, except when keep-cached is on and the
                             // item is in use.
-                            if (entry.isPinned() && !(autoRemoveCache && Audio87908.isItemInUse(this.audio, curTrack))) {
+                            if (entry.isCached() && !(autoRemoveCache && this.audio.isUriCached(curTrack))) {
                                 this.audio.cacheService.setItemFlag(curTrack, false);
                                 isActiveTrackChanged = true;
                             }
@@ -64,8 +64,8 @@ final class PlaylistCacheSyncTask extends AsyncTask {
                             // track and a non-streamable source. With downloads off they are left
                             // queued.
                             if (cacheEnabled && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isStreamable()) {
-                                    this.audio.cacheService.downloadAudio(item.getKey(), false, false);
+                                if (item.isCacheable() && !item.getType().isLiveStream()) {
+                                    this.audio.cacheService.downloadAudio(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isActivePlaylist || !trackIsActive)) {
                                 this.audio.cacheService.setItemStatus(curTrack, CacheState.STOPPED);
@@ -97,12 +97,12 @@ final class PlaylistCacheSyncTask extends AsyncTask {
                 isActiveTrackChanged = false;
                 int i2 = 0;
                 while (i2 < itemCount && !isCancelled()) {
-                    item = this.audio.playlist.get(i2);
+                    item = this.audio.playlist.getItem(i2);
                     if (item != null) {
-                        curTrack = item.getKey();
+                        curTrack = item.getUri();
                         if (this.audio.cacheService.containsItem(curTrack)) {
-                            if (this.audio.cacheService.getItem(curTrack).isPinned()) {
-                                if (!(autoRemoveCache && Audio87908.isItemInUse(this.audio, curTrack))) {
+                            if (this.audio.cacheService.getItem(curTrack).isCached()) {
+                                if (!(autoRemoveCache && this.audio.isUriCached(curTrack))) {
                                     this.audio.cacheService.setItemFlag(curTrack, false);
                                     isActiveTrackChanged = true;
                                 }

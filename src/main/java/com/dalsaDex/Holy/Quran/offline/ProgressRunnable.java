@@ -20,15 +20,15 @@ final class ProgressRunnable implements Runnable
                 if(position != -1)
                 {
                     player.seekBar.setProgress(position);
-                    Audio87918.access$5600(player, Audio87918.access$3000(position));
+                    player.setCurrentTime(TimeFormatter.format(position));
                 } else
                 {
                     player.seekBar.setProgress(position);
-                    Audio87918.access$5600(player, "0:00");
+                    player.setCurrentTime("0:00");
                 }
                 // Reschedules itself every second while playback runs
                 if(player.audioService.isPlaying())
-                    player.seekBar.postDelayed(player.seekUpdater, 1000L);
+                    player.seekBar.postDelayed(player.progressRunnable, 1000L);
             } else
             {
                 // With no seek bar, nothing is reposted from this run.

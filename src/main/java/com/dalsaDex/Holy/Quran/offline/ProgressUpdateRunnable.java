@@ -15,10 +15,10 @@ final class ProgressUpdateRunnable implements Runnable {
                 // A position of -1 shows "0:00" instead of a formatted time.
                 if (pos != -1) {
                     audio.seekBar.setProgress(pos);
-                    Audio87908.setCurrentTimeText(audio, Audio87908.formatTime(pos));
+                    audio.setCurrentTimeText(TimeFormatter.format(pos));
                 } else {
                     audio.seekBar.setProgress(pos);
-                    Audio87908.setCurrentTimeText(audio, "0:00");
+                    audio.setCurrentTimeText("0:00");
                 }
                 // It re-posts only while playing, once every 1000 ms, so a pause ends the loop.
                 if (audio.audioService.isPlaying()) {

@@ -21,7 +21,7 @@ final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener
         if(player.isPlayingPlaylist())
             player.audioService.seekTo(progress);
         // The label follows the thumb even when no seek is sent.
-        Audio87918.access$5600(player, Audio87918.access$3000(progress));
+        player.setCurrentTime(TimeFormatter.format(progress));
     }
 
     @Override

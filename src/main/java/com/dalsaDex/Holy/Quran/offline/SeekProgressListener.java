@@ -20,7 +20,7 @@ final class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
 
          // The time label follows the thumb even when no seek is sent because this playlist is not
          // the one playing.
-         Audio87916.setCurrentTime(this.player, Audio87916.formatTime(progress));
+         this.player.setCurrentTime(TimeFormatter.format(progress));
       }
 
    }

@@ -24,20 +24,20 @@ final class StreamInfoCallback implements MetadataListener {
             String br = System.getProperty("line.separator");
             // The stream title goes after a blank line, e.g. "Item" + br + br + "Song". An empty
             // stream title adds nothing.
-            if (streamMetadata.getTitle().length() > 0) {
-                audio.trackInfoTitle = this.item.getTitle() + br + br + streamMetadata.getTitle();
+            if (streamMetadata.getStreamTitle().length() > 0) {
+                audio.trackInfoTitle = this.item.getTitle() + br + br + streamMetadata.getStreamTitle();
             } else {
                 audio.trackInfoTitle = this.item.getTitle();
             }
             // Any non-zero online status counts as online.
-            audio.trackInfoShoutcast = (streamMetadata.getOnlineStatus() != 0 ? audio.getString(R.string.metadata_status_online) : audio.getString(R.string.metadata_status_offline)) + br + audio.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(streamMetadata.getCurrentListeners()), Integer.valueOf(streamMetadata.getUniqueListeners())}) + br + audio.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(streamMetadata.getPeakListeners())}) + br + audio.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(streamMetadata.getMaxListeners())}) + br + audio.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(streamMetadata.getBitrate())});
+            audio.trackInfoShoutcast = (streamMetadata.getStatus() != 0 ? audio.getString(R.string.metadata_status_online) : audio.getString(R.string.metadata_status_offline)) + br + audio.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(streamMetadata.getCurrentListeners()), Integer.valueOf(streamMetadata.getUniqueListeners())}) + br + audio.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(streamMetadata.getPeakListeners())}) + br + audio.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(streamMetadata.getMaxListeners())}) + br + audio.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(streamMetadata.getBitrate())});
         }
         // Streams carry no artist, album or year, so these are cleared to keep the previous
         // track's values from showing.
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.albumArtUrl = this.item.getAlbumArtUrl();
+        audio.trackInfoDescription = this.item.getUri();
         Audio87908.prepareTrackInfoDialog(audio);
         audio.showingTrackInfo = true;
         Audio87908.resetTrackInfo(audio);

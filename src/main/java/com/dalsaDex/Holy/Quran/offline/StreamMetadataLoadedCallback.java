@@ -30,7 +30,7 @@ final class StreamMetadataLoadedCallback implements TrackInfoListener {
         // The stream status text is cleared, so text from an earlier stream never shows for a file
         // track.
         audio.trackInfoShoutcast = "";
-        audio.albumArtUrl = this.item.getAlbumArtUrl();
+        audio.trackInfoDescription = this.item.getUri();
         Audio87908.prepareTrackInfoDialog(audio);
         audio.showingTrackInfo = true;
         Audio87908.resetTrackInfo(audio);

@@ -24,7 +24,7 @@ final class TrackInfoLoadedRunnableAlt implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = item.getUrl();
+        audio.trackInfoDescription = item.getUri();
         audio.updateTrackInfoText();
         audio.showingTrackInfo = true;
         audio.showDialog(2);
