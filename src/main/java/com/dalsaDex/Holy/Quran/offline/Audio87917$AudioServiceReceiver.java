@@ -35,7 +35,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 				case Preparing:
 
                     if (activity.audioService != null) {
-                        activity.setTrackTitle(activity.audioService.x());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
 
 					// Preparing -- show the pause button
@@ -117,7 +117,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 					// A missing position extra counts as 0.
 					int pos = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(pos);
-					activity.setCurrentTime(TimeFormatter.a(pos));
+					activity.setCurrentTime(TimeFormatter.format(pos));
 				}
 			} else if ("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED"
 					.equals(action)) {
@@ -131,7 +131,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 				} else {
 					// While the service is stopped, clear the status text
 					if (activity.audioService != null
-							&& activity.audioService.u() == PlayerState.Stopped) {
+							&& activity.audioService.getState() == PlayerState.Stopped) {
 						if (activity.statusText != null
 								&& !activity.statusText.equals(activity
 										.getString(R.string.no_track))) {

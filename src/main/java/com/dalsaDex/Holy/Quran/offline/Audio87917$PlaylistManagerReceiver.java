@@ -25,8 +25,8 @@ public class Audio87917$PlaylistManagerReceiver extends BroadcastReceiver {
 				.equals(action)) {
 			// Restart the service afterwards if it has no playlist or is playing this one
 			boolean isService = activity.audioService != null
-					&& (activity.audioService.t() == null
-					|| activity.audioService.t().b(activity.playlist));
+					&& (activity.audioService.getPlaylist() == null
+					|| activity.audioService.getPlaylist().matches(activity.playlist));
 
 			// Get the repeat and shuffle modes before we reference the new playlist
 			RepeatMode repeatMode = activity.getRepeatMode();
@@ -39,8 +39,8 @@ public class Audio87917$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist = currentPlaylist;
 
 				// Set the repeat and shuffle modes
-				activity.playlist.a(repeatMode);
-				activity.playlist.a(shuffleMode);
+				activity.playlist.setRepeatMode(repeatMode);
+				activity.playlist.setPlayOrder(shuffleMode);
 
 				// Update the audio service playlist if one is running
 				activity.syncServicePlaylist(activity.playlist);
@@ -53,14 +53,14 @@ public class Audio87917$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (isService) {
                     // Restart the service with the new playlist
-                    activity.audioService.a(activity.playlist);
-                    activity.audioService.b();
+                    activity.audioService.setPlaylist(activity.playlist);
+                    activity.audioService.refresh();
                 }
 
                 activity.updateSeekBar();
 
                 if (activity.audioService != null && activity.isPlayingPlaylist() &&
-                        activity.audioService.u() == PlayerState.Paused) {
+                        activity.audioService.getState() == PlayerState.Paused) {
                     // Stop the animation if we're in the paused state right now
                     if (activity.seekUpdater != null) {
                         activity.seekUpdater.a();
@@ -75,8 +75,8 @@ public class Audio87917$PlaylistManagerReceiver extends BroadcastReceiver {
                 .equals(action)) {
             // Restart the service afterwards if it has no playlist or is playing this one
             boolean isService = activity.audioService != null &&
-                    (activity.audioService.t() == null ||
-                    activity.audioService.t().b(activity.playlist));
+                    (activity.audioService.getPlaylist() == null ||
+                    activity.audioService.getPlaylist().matches(activity.playlist));
 
             // Get the repeat and shuffle modes before we reference the new playlist
             RepeatMode repeatMode = activity.getRepeatMode();
@@ -88,8 +88,8 @@ public class Audio87917$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist = currentPlaylist;
 
                 // Set the repeat and shuffle modes
-                activity.playlist.a(repeatMode);
-                activity.playlist.a(playlistMode);
+                activity.playlist.setRepeatMode(repeatMode);
+                activity.playlist.setPlayOrder(playlistMode);
 
                 // Update the audio service playlist if one is running
                 activity.syncServicePlaylist(activity.playlist);
@@ -100,8 +100,8 @@ public class Audio87917$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (isService) {
                     // Restart the service with the new playlist
-                    activity.audioService.a(activity.playlist);
-                    activity.audioService.b();
+                    activity.audioService.setPlaylist(activity.playlist);
+                    activity.audioService.refresh();
                 }
             }
 

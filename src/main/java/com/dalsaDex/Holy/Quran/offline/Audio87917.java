@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,29 +200,29 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Builds the "listening to" text for a track. Example: title "T", artist "A", no album, year
-     * "Y" gives "T (A, Y)". When audioItem.j() is true, a space and audioItem.b() follow. With no
-     * title, audioItem.b() is used on its own. A null item still goes through
+     * "Y" gives "T (A, Y)". When audioItem.hasShareableUri() is true, a space and audioItem.getUri() follow. With no
+     * title, audioItem.getUri() is used on its own. A null item still goes through
      * R.string.listening_to with an empty label.
      */
     private String trackLabel(AudioItem audioItem) {
         String label = "";
 
         if (audioItem != null) {
-            label = audioItem.c();
+            label = audioItem.getTitle();
 
             if (label == null || label.length() <= 0) {
-                label = audioItem.b();
+                label = audioItem.getUri();
 
                 if (label != null && label.length() > 0) {
-                    label = audioItem.b();
+                    label = audioItem.getUri();
                 } else {
                     label = "";
                 }
             } else {
                 // Have a title
-                String artistName = audioItem.f();
-                String albumName = audioItem.g();
-                String yearName = audioItem.h();
+                String artistName = audioItem.getArtist();
+                String albumName = audioItem.getAlbum();
+                String yearName = audioItem.getYear();
                 boolean haveArtist = false;
                 boolean haveAlbum = false;
                 boolean haveYear = false;
@@ -273,12 +274,12 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                     label = builder.toString();
                 }
 
-                if (audioItem.j()) {
+                if (audioItem.hasShareableUri()) {
                     if (label.length() > 0) {
                         label += " ";
                     }
 
-                    label += audioItem.b();
+                    label += audioItem.getUri();
                 }
             }
         }
@@ -289,7 +290,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Checks run in this order: external storage mounted, playlist present, playlist.e(position),
+     * Checks run in this order: external storage mounted, playlist present, playlist.isValidIndex(position),
      * then item present. Each failure shows its own toast and nothing is started. type must be one
      * of the three RingtoneManager types, or ringtoneTypeName throws.
      */
@@ -301,12 +302,12 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
             if (playlist != null) {
                 AudioItem audioItem = null;
 
-                if (playlist.e(position)) {
-                    audioItem = playlist.b(position);
+                if (playlist.isValidIndex(position)) {
+                    audioItem = playlist.getItem(position);
                 }
 
                 if (audioItem != null) {
-                    if (audioItem.e().b()) {
+                    if (audioItem.getType().isLiveStream()) {
                         // Live stream - can't set ringtone
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
                     } else {
@@ -318,7 +319,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                             // Start the service to set the ringtone
                             Intent intent = new Intent(this, SetRingtoneService.class);
                             intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.AUDIO_ITEM", audioItem);
-                            intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+                            intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
                             intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_TYPE", type);
                             startService(intent);
                         }
@@ -360,7 +361,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                 PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
 
                 if (adapter != null) {
-                    adapter.a(playlist);
+                    adapter.setPlaylist(playlist);
                 }
             }
 
@@ -376,9 +377,9 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
             // Runs at most once per request, because the flag is cleared whether or not a track
             // was started.
             if (pendingPlaylistSync && playlist != null && audioService != null) {
-                boolean isCurrentPlaylist = playlist.b(audioService.t());
+                boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
 
-                if (audioService.D() || (audioService.C() && !isCurrentPlaylist)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist)) {
                     playTrack(0);
                 }
 
@@ -417,11 +418,11 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     private void setPlaylistMode(PlayOrder playlistMode, String confirmation) {
         // Set the new playlist mode on the current playlist, if any
         if (playlist != null) {
-            playlist.a(playlistMode);
+            playlist.setPlayOrder(playlistMode);
 
             if (playlistMode == PlayOrder.SHUFFLE) {
                 // Rebuild the shuffled playlist
-                playlist.m();
+                playlist.shuffle();
             }
         }
 
@@ -429,17 +430,17 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         Playlist servicePlaylist = null;
 
         if (audioService != null) {
-            servicePlaylist = audioService.t();
+            servicePlaylist = audioService.getPlaylist();
         }
 
         if (servicePlaylist != null) {
             // Update the playlist mode
-            servicePlaylist.a(playlistMode);
+            servicePlaylist.setPlayOrder(playlistMode);
 
             if (playlistMode == PlayOrder.SHUFFLE) {
                 // Rebuild the shuffled playlist
-                if (playlist == null || !servicePlaylist.c(playlist)) {
-                    servicePlaylist.m();
+                if (playlist == null || !servicePlaylist.hasSameOrder(playlist)) {
+                    servicePlaylist.shuffle();
                 }
             }
         }
@@ -502,12 +503,12 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     private void setRepeatMode(RepeatMode repeatMode, String confirmation) {
         // Set the new repeat mode on the foreground service, if any
         if (audioService != null) {
-            audioService.a(repeatMode);
+            audioService.setRepeatMode(repeatMode);
         }
 
         // Set the new repeat mode on the current playlist, if any
         if (playlist != null) {
-            playlist.a(repeatMode);
+            playlist.setRepeatMode(repeatMode);
         }
 
         updateRepeatIndicator(repeatMode);
@@ -587,10 +588,10 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
     // Whether the cache service holds a local file for the given track URI
     boolean isTrackCached(String uri) {
-        // The checks short-circuit, so audioCacheService.e(uri) is never called without a service
+        // The checks short-circuit, so audioCacheService.getFilePath(uri) is never called without a service
         // or with a null or empty uri.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.e(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -599,7 +600,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
      */
     void playTrack(int arrayOffset) {
         if (playlist != null) {
-            playlist.c(arrayOffset);
+            playlist.setCurrentIndex(arrayOffset);
         }
 
         AudioItem item = (AudioItem) getListAdapter().getItem(arrayOffset);
@@ -607,13 +608,13 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         if (item != null && audioService != null) {
             // Play it if the service is already running and bound, otherwise bind to it, and once it's bound,
             // it will play the item marked as active in the playlist
-            audioService.a(playlist);
-            audioService.b();
-            audioService.c(false);
+            audioService.setPlaylist(playlist);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
 
-            Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+            Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             // The service receives the index through the intent as well as through
-            // playlist.c(arrayOffset) above.
+            // playlist.setCurrentIndex(arrayOffset) above.
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", arrayOffset);
             startService(intent);
 
@@ -633,13 +634,13 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     // Applies the newly loaded playlist to the playback service, keeping the current track selected
     void syncServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
-            Playlist servicePlaylist = audioService.t();
+            Playlist servicePlaylist = audioService.getPlaylist();
 
             if (servicePlaylist != null) {
-                Playlist.n();
+                Playlist.checkState();
 
-                if (!servicePlaylist.a((Object) playlist)) {
-                    if (!servicePlaylist.b(newPlaylist)) {
+                if (!servicePlaylist.equals((Object) playlist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         // New playlist is not the same as the playlist the audio service is playing
                         return;
                     }
@@ -647,16 +648,16 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                     // -1 means no current track. If the entry at that index does not match the
                     // service's z() item, the item is looked up in newPlaylist, first as an item
                     // and then by its b() value.
-                    int currentTrack = servicePlaylist.j();
+                    int currentTrack = servicePlaylist.getCurrentIndex();
 
-                    if (currentTrack == -1 || !AudioItem.a(servicePlaylist.b(currentTrack), audioService.z())) {
-                        AudioItem audioItem = audioService.z();
+                    if (currentTrack == -1 || !AudioItem.isSame(servicePlaylist.getItem(currentTrack), audioService.getCurrentItem())) {
+                        AudioItem audioItem = audioService.getCurrentItem();
 
                         if (audioItem != null) {
-                            currentTrack = newPlaylist.a(audioItem);
+                            currentTrack = newPlaylist.indexOf(audioItem);
 
                             if (currentTrack == -1) {
-                                currentTrack = newPlaylist.a(audioItem.b());
+                                currentTrack = newPlaylist.indexOfUri(audioItem.getUri());
                             }
                         } else {
                             currentTrack = -1;
@@ -665,18 +666,18 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
                     // Only an index accepted by newPlaylist.e is applied, so -1 leaves the
                     // selection unchanged.
-                    if (newPlaylist.e(currentTrack)) {
-                        newPlaylist.c(currentTrack);
+                    if (newPlaylist.isValidIndex(currentTrack)) {
+                        newPlaylist.setCurrentIndex(currentTrack);
                     }
                 }
 
                 // Set the play state of the playlist we're now using
-                newPlaylist.a(audioService.u());
+                newPlaylist.setPlayerState(audioService.getState());
             }
 
             // Set the playlist we're now using on the playback service, but don't restart it
-            audioService.a(newPlaylist);
-            audioService.b();
+            audioService.setPlaylist(newPlaylist);
+            audioService.refresh();
         }
     }
 
@@ -750,8 +751,8 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     final void expandPlaylist() {
         Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87917.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio87917_PlaylistManager.class);
-        Playlist newPlaylist = new PlaylistBuilder(this).b("Audio87917/playlist_515653_530702_87917").a(ExpandMode.AUTOMATIC)
-                .a(getPlaylistMode()).a(getRepeatMode()).a(getClass().getName()).e();
+        Playlist newPlaylist = new PlaylistBuilder(this).setName("Audio87917/playlist_515653_530702_87917").setExpandMode(ExpandMode.AUTOMATIC)
+                .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 
         if (newPlaylist != null) {
             // The manager reads the playlist from this static slot; the intent carries only
@@ -799,9 +800,9 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         // service repeat mode, otherwise default to off
         if (repeatMode == null) {
             if (playlist != null) {
-                repeatMode = playlist.g();
+                repeatMode = playlist.getRepeatMode();
             } else if (audioService != null) {
-                repeatMode = audioService.I();
+                repeatMode = audioService.getRepeatMode();
             } else {
                 repeatMode = RepeatMode.OFF;
             }
@@ -824,9 +825,9 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
         if (playlistMode == null) {
             if (playlist != null) {
-                playlistMode = playlist.e();
+                playlistMode = playlist.getPlayOrder();
             } else if (audioService != null) {
-                playlistMode = audioService.H();
+                playlistMode = audioService.getPlayOrder();
             } else {
                 // Default to sequential if we don't have a playlist
                 playlistMode = PlayOrder.SEQUENTIAL;
@@ -858,8 +859,8 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 				// Remember playlist state if we have a playlist
 				if (playlist != null) {
 					// Saved only when a playlist exists. The "currentTrack" value may be -1.
-					editor.putString("playerState", playlist.h().name());
-					editor.putInt("currentTrack", playlist.j());
+					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 
 				editor.commit();
@@ -872,7 +873,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 	 */
 	final boolean isPlayingPlaylist() {
 		return audioService != null && playlist != null &&
-				playlist.b(audioService.t());
+				playlist.matches(audioService.getPlaylist());
 	}
 
 	/**
@@ -890,38 +891,38 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 	}
 
     /**
-     * Text comes from the service when audioService.E() is true, otherwise from the playlist's
+     * Text comes from the service when audioService.hasTrack() is true, otherwise from the playlist's
      * current track (j() not -1), and finally from the theme name. The no_track placeholder is
      * never shared as a title.
      */
     private Intent buildShareIntent() {
         String what = "";
 
-        if (audioService != null && audioService.E()) {
-			String trackName = audioService.x();
+        if (audioService != null && audioService.hasTrack()) {
+			String trackName = audioService.getNowPlayingText();
 
 			if (trackName != null && trackName.length() > 0 && !trackName.equals(getString(R.string.no_track))) {
 				what = getString(R.string.listening_to, trackName);
 			}
 
-            AudioItem audioItem = audioService.z();
+            AudioItem audioItem = audioService.getCurrentItem();
 
-            if (audioItem != null && audioItem.j()) {
+            if (audioItem != null && audioItem.hasShareableUri()) {
 				if (what.length() > 0) {
 					what += " ";
 				}
 
-				what += audioItem.b();
+				what += audioItem.getUri();
 			}
         } else {
-            if (playlist != null && playlist.j() != -1) {
-                what = trackLabel(playlist.i());
+            if (playlist != null && playlist.getCurrentIndex() != -1) {
+                what = trackLabel(playlist.getCurrentItem());
             }
         }
 
         if (what.length() == 0) {
             // Default to current theme name
-            what = getString(R.string.listening_to, ActivityHelper.a(this, themeMode));
+            what = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeMode));
         }
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -972,36 +973,36 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                 seekBar.setEnabled(true);
 
                 // Set the state according to the playback state
-                if (audioService.E()) {
+                if (audioService.hasTrack()) {
                     // Set the length of the selected track
-                    seekBar.setMax(audioService.G());
+                    seekBar.setMax(audioService.getDuration());
 
                     // Get the current selection title if we don't have it
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.x());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
 
-                    position = audioService.A();
+                    position = audioService.getPosition();
 
                     if (position != -1) {
                         seekBar.setProgress(position);
-                        setCurrentTime(TimeFormatter.a(position));
+                        setCurrentTime(TimeFormatter.format(position));
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTime("0:00");
                     }
 
-                    duration = audioService.G();
+                    duration = audioService.getDuration();
 
                     if (duration != -1) {
-                        setTotalTime(TimeFormatter.a(duration));
+                        setTotalTime(TimeFormatter.format(duration));
                     } else {
                         setTotalTime("0:00");
                     }
 
                     // If we're playing, start updating the progress
-                    if (audioService.B()) {
-                        // progressUpdater is posted after 1000 ms, only when audioService.B() is
+                    if (audioService.isPlaying()) {
+                        // progressUpdater is posted after 1000 ms, only when audioService.isPlaying() is
                         // true.
                         seekBar.postDelayed(progressUpdater, 1000L);
                     }
@@ -1013,7 +1014,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                 // The listener is set again on each call, so a seek bar found again after onStop
                 // also gets one.
                 seekBar.setOnSeekBarChangeListener(new SeekProgressSecondaryListener(this));
-                updatePlayPauseButtons(audioService.B());
+                updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
             }
@@ -1040,7 +1041,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onBackPressed() {
 		// The helper runs before super, which may finish the activity.
-		ActivityLifecycleHelper.g(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -1052,25 +1053,25 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.play) {
 				if (audioService != null) {
 					// Restart the service, at the track that already has the current selection
-					audioService.a(playlist);
-					// The index is playlist.j(), or 0 with no playlist. The service action string
-					// comes from audioService.e().
-					audioService.b();
-					Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+					audioService.setPlaylist(playlist);
+					// The index is playlist.getCurrentIndex(), or 0 with no playlist. The service action string
+					// comes from audioService.getPlayAction().
+					audioService.refresh();
+					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX",
-							playlist != null ? playlist.j() : 0);
+							playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
 					startService(intent);
 				}
 			} else if (id == R.id.pause) {
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.f(), null,
+					Intent intent = new Intent(audioService.getPauseAction(), null,
 							this, audioService.getClass());
 					startService(intent);
 				}
 			} else if (id == R.id.stop) {
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.g(),
+					Intent intent = new Intent(audioService.getStopAction(),
 							null, this, audioService.getClass());
 					startService(intent);
 				}
@@ -1078,10 +1079,10 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 				// When the service is playing another playlist or none, only the local selection
 				// moves and the list redraws; playback does not change.
 				if (isPlayingPlaylist()) {
-					Intent intent = new Intent(audioService.i(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.l();
+					playlist.previous();
 
 					// Notify the list view that the selection has changed so it can redraw
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -1095,10 +1096,10 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.next) {
 				if (isPlayingPlaylist()) {
-					Intent intent = new Intent(audioService.h(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.a(AdvanceMode.MANUAL);
+					playlist.advance(AdvanceMode.MANUAL);
 
 					// Notify the list view that the selection has changed so it can redraw
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -1167,18 +1168,18 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
                 case CONTEXT_GROUP_CACHE_ALL:
                     if (playlist != null) {
-                        audioItem = playlist.b(position);
+                        audioItem = playlist.getItem(position);
 
-                        // Caching is skipped unless audioItem.l() is true and audioItem.e().b() is
+                        // Caching is skipped unless audioItem.isCacheable() is true and audioItem.getType().isLiveStream() is
                         // false. Without a bound cache service, the same request goes out as a
                         // DOWNLOAD intent, with AUTOPLAY true for this group.
-                        if (audioItem != null && audioItem.l() && !audioItem.e().b()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.a(audioItem.b(), false, true);
+                                audioCacheService.downloadAudio(audioItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioItem.b());
+                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1189,16 +1190,16 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
                 case CONTEXT_GROUP_CACHE_ONE:
                     if (playlist != null) {
-                        audioItem = playlist.b(position);
+                        audioItem = playlist.getItem(position);
 
                         // Same as the group above, but the third argument and AUTOPLAY are false.
-                        if (audioItem != null && audioItem.l() && !audioItem.e().b()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.a(audioItem.b(), false, false);
+                                audioCacheService.downloadAudio(audioItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioItem.b());
+                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1209,11 +1210,11 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
                 case CONTEXT_GROUP_CACHE_STOP:
                     if (playlist != null && audioCacheService != null) {
-                        audioItem = playlist.b(position);
+                        audioItem = playlist.getItem(position);
 
                         if (audioItem != null) {
                             // Ask the service to stop all caching associated with this URI
-                            audioCacheService.j(audioItem.b());
+                            audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
 
@@ -1228,21 +1229,21 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
                 case CONTEXT_GROUP_PAUSE:
                     // Acts only if this activity's playlist is the service's and
-                    // playlist.d(position) is true, so the other rows cannot pause playback.
-                    if (audioService != null && playlist != null && isPlayingPlaylist() && playlist.d(position)) {
-                        audioService.b();
-                        audioService.c(false);
-                        Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+                    // playlist.isCurrentIndex(position) is true, so the other rows cannot pause playback.
+                    if (audioService != null && playlist != null && isPlayingPlaylist() && playlist.isCurrentIndex(position)) {
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
+                        Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
 
                     break;
 
                 case CONTEXT_GROUP_STOP:
-                    if (audioService != null && playlist != null && isPlayingPlaylist() && playlist.d(position)) {
-                        audioService.b();
-                        audioService.c(false);
-                        Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+                    if (audioService != null && playlist != null && isPlayingPlaylist() && playlist.isCurrentIndex(position)) {
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
+                        Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
 
@@ -1268,18 +1269,18 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                         boolean needsAdapterRefresh = false;
 
                         // Check if we're removing the currently playing track
-                        if (playlist.b(audioService.t()) && playlist.d(position)) {
+                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                             needsAdapterRefresh = true;
 
-                            audioService.b();
-                            audioService.c(false);
-                            audioService.a(0);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
+                            audioService.seekTo(0);
 
                             if (audioCacheService != null) {
-                                audioCacheService.a(playlist.a(position), 0);
+                                audioCacheService.setItemProgress(playlist.getUriAt(position), 0);
                             }
                         } else if (audioCacheService != null) {
-                            audioCacheService.a(playlist.a(position), 0);
+                            audioCacheService.setItemProgress(playlist.getUriAt(position), 0);
                             needsAdapterRefresh = true;
                         }
 
@@ -1296,18 +1297,18 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
                 case CONTEXT_GROUP_REMOVE_ALL:
                     if (playlist != null) {
-                        audioItem = playlist.b(position);
+                        audioItem = playlist.getItem(position);
 
                         if (audioItem != null) {
                             // Without a bound cache service, the same request goes out as a DELETE
                             // intent with the item's URI.
                             if (audioCacheService != null) {
                                 // Ask the service to remove everything we've cached associated with this URI
-                                audioCacheService.k(audioItem.b());
+                                audioCacheService.deleteItem(audioItem.getUri());
                             } else {
                                 Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null,
                                         getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioItem.b());
+                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioItem.getUri());
                                 startService(intent);
                             }
                         }
@@ -1320,7 +1321,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                         Intent intent = null;
 
                         if (playlist != null) {
-                            audioItem = playlist.b(position);
+                            audioItem = playlist.getItem(position);
 
                             if (audioItem != null) {
                                 String what = trackLabel(audioItem);
@@ -1328,7 +1329,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                                 // The theme name is used only if trackLabel returned empty text.
                                 if (what.length() == 0) {
                                     // Default to current theme name
-                                    what = getString(R.string.listening_to, ActivityHelper.a(this, themeMode));
+                                    what = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeMode));
                                 }
 
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1353,10 +1354,10 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                 case CONTEXT_GROUP_TRACK_INFO:
                     // Get an audio item
                     if (playlist != null) {
-                        audioItem = playlist.b(position);
+                        audioItem = playlist.getItem(position);
 
                         if (audioItem != null) {
-                            audioItem.e().b();
+                            audioItem.getType().isLiveStream();
 
                             // onPrepareDialog reads this field to pick the loader, so it must be
                             // set before showDialog.
@@ -1401,7 +1402,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                     // ColorParser.a may throw IllegalArgumentException; in that case the layout's
                     // color stays.
                     try {
-                        titleView.setTextColor(ColorParser.a("#bebebe"));
+                        titleView.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException ex) {
                         // Just keep the color that's already set
                     }
@@ -1453,14 +1454,14 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         // Set up to track the theme
         if (themeMode == -1) {
             // Read only when still -1, so a value already set is kept.
-            themeMode = ActivityHelper.a((Context) this);
+            themeMode = ActivityHelper.getThemeStyle((Context) this);
         }
 
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            ActivityHelper.a(actionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "classic"));
-            ActivityHelper.a(this, actionBar, themeMode);
+            ActivityHelper.setupActionBar(actionBar, false, homeUpChecker.shouldUseHomeAsUp(this, "classic"));
+            ActivityHelper.applyTheme(this, actionBar, themeMode);
         }
 
         ListView lv = getListView();
@@ -1513,10 +1514,10 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         pendingPlaylistSync = false;
 
         // If we do not have an offline playlist, build one from the string array resources
-        if (!Audio87917_PlaylistManager.c(this)) {
+        if (!Audio87917_PlaylistManager.isLoadingOrExpanding(this)) {
             // Expandable playlists load asynchronously and fill the list on PLAYLIST_LOADED.
             // Others are built here and shown at once.
-            playlistExpandable = Playlist.a(this, R.array.Audio87917_track_types, R.array.Audio87917_track_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audio87917_track_types, R.array.Audio87917_track_files);
 
             if (playlistExpandable) {
                 // The option to refresh the track list is needed
@@ -1526,21 +1527,21 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                 loadPlaylist((!showingTrackInfo && !gettingTrackInfo) ? 86400000L : 0L);
             } else {
                 playlist = new PlaylistBuilder(this)
-                        .b("Audio87917/playlist_515653_530702_87917")
-                        .a(this, R.array.Audio87917_track_files, R.array.Audio87917_track_titles,
+                        .setName("Audio87917/playlist_515653_530702_87917")
+                        .setTracks(this, R.array.Audio87917_track_files, R.array.Audio87917_track_titles,
                                 R.array.Audio87917_track_descriptions, R.array.Audio87917_track_types)
-                        .a(ExpandMode.AUTOMATIC).a(getPlaylistMode()).a(getRepeatMode()).a(getClass().getName()).e();
+                        .setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 refreshList(lv);
             }
         } else {
             // An offline playlist exists
             if (savedInstanceState == null) {
                 // Only on a fresh start; on recreation the bundle values from above are kept.
-                needRefreshAction = playlistExpandable = Playlist.a(this, R.array.Audio87917_track_types,
+                needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.Audio87917_track_types,
                         R.array.Audio87917_track_files);
             }
 
-            if (Audio87917_PlaylistManager.b(this)) {
+            if (Audio87917_PlaylistManager.isExpanding(this)) {
                 showRefreshProgress();
             }
         }
@@ -1549,9 +1550,9 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // Apply the theme background
-        ActivityLifecycleHelper.a(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-        ActivityHelper2.a(this);
+        ActivityHelper2.init(this);
 
         // Remember the display rotation
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1572,11 +1573,11 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         int position = info.position + playlistOffset;
 
         // Positions not accepted by playlist.e get an empty menu.
-        if (playlist != null && playlist.e(position)) {
-            AudioItem audioItem = playlist.b(position);
+        if (playlist != null && playlist.isValidIndex(position)) {
+            AudioItem audioItem = playlist.getItem(position);
 
             if (audioItem != null) {
-                menu.setHeaderTitle(audioItem.c());
+                menu.setHeaderTitle(audioItem.getTitle());
                 menu.add(CONTEXT_GROUP_TRACK_INFO, info.position, 0, R.string.audio_context_menu_track_info);
             } else {
                 menu.setHeaderTitle(R.string.audio_context_menu_title);
@@ -1661,8 +1662,8 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                 ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
 
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(buildShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
@@ -1693,7 +1694,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         // The helper runs before super.onDestroy.
-        ActivityLifecycleHelper.f(this);
+        ActivityLifecycleHelper.onDestroy(this);
 
         super.onDestroy();
 
@@ -1739,7 +1740,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                 handled = true;
 
                 if (audioService != null) {
-                    Intent intent = new Intent(audioService.g(),
+                    Intent intent = new Intent(audioService.getStopAction(),
                             null, this, audioService.getClass());
                     startService(intent);
                 }
@@ -1810,7 +1811,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         }
 
         if (!handled) {
-            handled = ActivityHelper.a(this, item) || super.onOptionsItemSelected(item);
+            handled = ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
         }
 
         return handled;
@@ -1819,7 +1820,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onPause() {
         // The helper runs before super.onPause.
-        ActivityLifecycleHelper.d(this);
+        ActivityLifecycleHelper.onPause(this);
 
         super.onPause();
 
@@ -2036,28 +2037,28 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
             AudioItem audioItem = pendingTrackInfoItem;
 
             if (audioItem != null) {
-                if (audioItem.e().b()) {
+                if (audioItem.getType().isLiveStream()) {
                     // Start loading the live stream track info
                     pendingTrackInfoItem = audioItem;
 
                     MetadataLoadedCallback trackInfoCallback = new MetadataLoadedCallback(this, audioItem);
                     LiveStreamTask liveStreamTask = new LiveStreamTask(trackInfoCallback);
                     trackInfoLoadTask = liveStreamTask;
-                    liveStreamTask.execute(audioItem.b());
+                    liveStreamTask.execute(audioItem.getUri());
                 } else {
                     // Load the file metadata
                     pendingTrackInfoItem = audioItem;
                     TrackInfoLoadedCallback trackInfoCallback = new TrackInfoLoadedCallback(this, audioItem);
                     // Asset path example: folder "media" and item "a.mp3" give "media/a.mp3". A
                     // null or empty folder uses the item value unchanged.
-                    if (audioItem.i()) {
+                    if (audioItem.isAsset()) {
                         // Load the metadata of a bundled asset
                         MetadataLoadTask metadataLoadTask = new MetadataLoadTask(trackInfoCallback);
                         trackInfoLoadTask = metadataLoadTask;
 
                         try {
-                            String audioItemURLString = audioItem.b();
-                            String playlistFolder = playlist.d();
+                            String audioItemURLString = audioItem.getUri();
+                            String playlistFolder = playlist.getFolder();
                             String fullPathMediaURL;
 
                             if(playlistFolder == null || "".equals(playlistFolder)) {
@@ -2082,7 +2083,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                     } else {
                         StreamInfoLoader streamInfoLoader = new StreamInfoLoader(trackInfoCallback);
                         trackInfoLoadTask = streamInfoLoader;
-                        streamInfoLoader.execute(audioItem.b());
+                        streamInfoLoader.execute(audioItem.getUri());
                     }
                 }
             } else {
@@ -2167,7 +2168,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         // with a 24 hour max age, and any other status does nothing.
         if (playlistExpandable) {
             // Check if we need to expand or reload the playlist
-            ActivityLifecycleHelper.c();
+            ActivityLifecycleHelper.onRestart();
             PlaylistStatus playlistStatus = Audio87917_PlaylistManager.loadStatus(this);
 
             if (playlistStatus == PlaylistStatus.EXPANDED) {
@@ -2196,7 +2197,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
             listState = null;
         }
 
-        ActivityLifecycleHelper.e(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -2255,12 +2256,12 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         super.onStart();
 
         // Apply the theme background
-        ActivityLifecycleHelper.b(this);
+        ActivityLifecycleHelper.onStart(this);
 
         // The theme is applied again on every start.
-        ActivityHelper.a(getSupportActionBar(), themeMode);
+        ActivityHelper.updateActionBar(getSupportActionBar(), themeMode);
 
-        playerType = PodcastPreferences.a(this);
+        playerType = PodcastPreferences.getPlayerType(this);
 
         // Bind to the playback service if we're not bound and haven't asked to be
         if (!serviceBound && !serviceBindRequested) {
@@ -2321,9 +2322,9 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
 
-        // Saved only for expandable playlists, and only when Audio87917_PlaylistManager.d(this) is
+        // Saved only for expandable playlists, and only when Audio87917_PlaylistManager.isSavingOrExpanding(this) is
         // false.
-        if (playlistExpandable && !Audio87917_PlaylistManager.d(this)) {
+        if (playlistExpandable && !Audio87917_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 
@@ -2365,7 +2366,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         // Also clears the pending flag, so a spinner request does not survive the stop.
         hideRefreshProgress();
 
-        ActivityLifecycleHelper.c(this);
+        ActivityLifecycleHelper.onStop(this);
     }
 
     @Override

@@ -12,13 +12,13 @@ final class CacheStatusRefreshSecondaryTask extends AsyncTask {
       boolean changed;
       // Without a playlist or a bound cache service nothing is touched and false is returned.
       if(this.activity.playlist != null && this.activity.audioCacheService != null) {
-         boolean keepCache = CacheSettings.isKeepCache();
+         boolean keepCache = CacheSettings.isCacheEnabled();
          boolean downloadAllowed = CacheSettings.isDownloadAllowed();
          AudioItem currentItem;
          int count;
          int i;
          if(this.activity.audioService != null) {
-            boolean isCurrentPlaylist = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
+            boolean isCurrentPlaylist = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
             if(isCurrentPlaylist) {
                currentItem = this.activity.audioService.getCurrentItem();
             } else {
@@ -33,18 +33,18 @@ final class CacheStatusRefreshSecondaryTask extends AsyncTask {
             // isCancelled is checked on each step so a cancel ends the pass early; a cancelled
             // task never reaches onPostExecute.
             for(i = 0; i < count && !this.isCancelled(); ++i) {
-               AudioItem item = this.activity.playlist.get(i);
+               AudioItem item = this.activity.playlist.getItem(i);
                if(item != null) {
-                  String key = item.getCacheKey();
+                  String key = item.getUri();
                   boolean isCurrentItem = item.isSameAs(currentItem);
-                  if(this.activity.audioCacheService.contains(key)) {
-                     CacheItem cacheItem = this.activity.audioCacheService.get(key);
-                     if(cacheItem.isMarked()) {
+                  if(this.activity.audioCacheService.containsItem(key)) {
+                     CacheItem cacheItem = this.activity.audioCacheService.getItem(key);
+                     if(cacheItem.isCached()) {
                         // A mark survives only when keep-cache is on and the item is still in use;
                         // otherwise it is cleared.
-                        boolean keep = keepCache && Audio87917.isItemInUse(this.activity, key);
+                        boolean keep = keepCache && this.activity.isTrackCached(key);
                         if(!keep) {
-                           this.activity.audioCacheService.setMarked(key, false);
+                           this.activity.audioCacheService.setItemFlag(key, false);
                            changed = true;
                         }
                      }
@@ -53,14 +53,14 @@ final class CacheStatusRefreshSecondaryTask extends AsyncTask {
                      // Queued entries start caching only when downloads are allowed and the item
                      // is cacheable and not local.
                      if(downloadAllowed && state == CacheState.QUEUED) {
-                        if(item.isCacheable() && !item.getSource().isLocal()) {
-                           this.activity.audioCacheService.startCaching(item.getCacheKey(), false, false);
+                        if(item.isCacheable() && !item.getType().isLiveStream()) {
+                           this.activity.audioCacheService.downloadAudio(item.getUri(), false, false);
                         }
                      } else if(state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // A PLAYING or STREAMING state left on an item that is no longer current
                         // is reset to STOPPED.
                         if(!isCurrentPlaylist || !isCurrentItem) {
-                           this.activity.audioCacheService.setState(key, CacheState.STOPPED);
+                           this.activity.audioCacheService.setItemStatus(key, CacheState.STOPPED);
                            changed = true;
                         }
                      }
@@ -72,14 +72,14 @@ final class CacheStatusRefreshSecondaryTask extends AsyncTask {
                   if(isCurrentPlaylist && isCurrentItem) {
                      if(this.activity.audioService.isPlaying()) {
                         if(this.activity.audioService.isStreaming()) {
-                           this.activity.audioCacheService.setState(key, CacheState.STREAMING);
+                           this.activity.audioCacheService.setItemStatus(key, CacheState.STREAMING);
                            changed = true;
                         } else {
-                           this.activity.audioCacheService.setState(key, CacheState.PLAYING);
+                           this.activity.audioCacheService.setItemStatus(key, CacheState.PLAYING);
                            changed = true;
                         }
                      } else if(this.activity.audioService.isPaused()) {
-                        this.activity.audioCacheService.setState(key, CacheState.PAUSED);
+                        this.activity.audioCacheService.setItemStatus(key, CacheState.PAUSED);
                         changed = true;
                      }
                   }
@@ -92,13 +92,13 @@ final class CacheStatusRefreshSecondaryTask extends AsyncTask {
             changed = false;
 
             for(i = 0; i < count && !this.isCancelled(); ++i) {
-               AudioItem item = this.activity.playlist.get(i);
+               AudioItem item = this.activity.playlist.getItem(i);
                if(item != null) {
-                  String key = item.getCacheKey();
-                  if(this.activity.audioCacheService.contains(key) && this.activity.audioCacheService.get(key).isMarked()) {
-                     boolean keep = keepCache && Audio87917.isItemInUse(this.activity, key);
+                  String key = item.getUri();
+                  if(this.activity.audioCacheService.containsItem(key) && this.activity.audioCacheService.getItem(key).isCached()) {
+                     boolean keep = keepCache && this.activity.isTrackCached(key);
                      if(!keep) {
-                        this.activity.audioCacheService.setMarked(key, false);
+                        this.activity.audioCacheService.setItemFlag(key, false);
                         changed = true;
                      }
                   }

@@ -10,7 +10,7 @@ final class MetadataLoadedCallback implements MetadataListener {
       this.item = item;
    }
 
-   public final void onMetadataLoaded(StreamMetadata metadata) {
+   public final void onMetadata(StreamMetadata metadata) {
       // Dialog 3 is removed first so it is gone before dialog 2 opens.
       this.activity.removeDialog(3);
       Audio87917.resetTrackInfo(this.activity);
@@ -19,9 +19,9 @@ final class MetadataLoadedCallback implements MetadataListener {
       if(metadata != null && metadata != StreamMetadata.empty()) {
          String separator = System.getProperty("line.separator");
          // The song goes under the title after a blank line: "Title", "", "Song".
-         if(metadata.getCurrentSong().length() > 0) {
+         if(metadata.getStreamTitle().length() > 0) {
             StringBuilder title = new StringBuilder();
-            this.activity.trackInfoTitle = title.append(this.item.getTitle()).append(separator).append(separator).append(metadata.getCurrentSong()).toString();
+            this.activity.trackInfoTitle = title.append(this.item.getTitle()).append(separator).append(separator).append(metadata.getStreamTitle()).toString();
          } else {
             this.activity.trackInfoTitle = this.item.getTitle();
          }
@@ -50,7 +50,7 @@ final class MetadataLoadedCallback implements MetadataListener {
       this.activity.trackInfoArtist = "";
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
-      this.activity.trackInfoUrl = this.item.getUrl();
+      this.activity.trackInfoDescription = this.item.getUri();
       Audio87917.prepareTrackInfoDialog(this.activity);
       this.activity.showingTrackInfo = true;
       Audio87917.refreshTrackInfoView(this.activity);

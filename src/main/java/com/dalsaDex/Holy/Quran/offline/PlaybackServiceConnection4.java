@@ -29,7 +29,7 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
          // A non-empty service playlist wins and is adopted if it differs. A null or empty one is
          // replaced by the activity's own playlist.
          if(servicePlaylist != null && servicePlaylist.size() != 0) {
-            if(this.activity.playlist.differsFrom(servicePlaylist)) {
+            if(this.activity.playlist.matches(servicePlaylist)) {
                this.activity.playlist = servicePlaylist;
                this.activity.audioService.refresh();
                AudioService service = this.activity.audioService;

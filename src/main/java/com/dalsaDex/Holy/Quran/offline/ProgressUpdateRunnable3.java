@@ -11,14 +11,14 @@ final class ProgressUpdateRunnable3 implements Runnable {
    public final void run() {
       if(this.activity.audioService != null) {
          if(this.activity.seekBar != null) {
-            int position = this.activity.audioService.getCurrentPosition();
+            int position = this.activity.audioService.getPosition();
             // A position of -1 is still passed to the bar unchanged, but the label shows 0:00.
             if(position != -1) {
                this.activity.seekBar.setProgress(position);
-               Audio87917.setCurrentTime(this.activity, Audio87917.formatTime(position));
+               this.activity.setCurrentTime(TimeFormatter.format(position));
             } else {
                this.activity.seekBar.setProgress(position);
-               Audio87917.setCurrentTime(this.activity, "0:00");
+               this.activity.setCurrentTime("0:00");
             }
 
             // Reposts itself once a second while playing. Once playback stops the loop ends until

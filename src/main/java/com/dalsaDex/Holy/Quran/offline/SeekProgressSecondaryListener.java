@@ -20,7 +20,7 @@ final class SeekProgressSecondaryListener implements SeekBar.OnSeekBarChangeList
 
          // The time label follows the thumb even when no seek is sent because this playlist is not
          // the one playing.
-         Audio87917.setCurrentTime(this.player, Audio87917.formatTime(progress));
+         this.player.setCurrentTime(TimeFormatter.format(progress));
       }
 
    }

@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnable2 implements Runnable {
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoUrl = this.item.getUrl();
+      this.activity.trackInfoDescription = this.item.getUri();
       Audio87917.prepareTrackInfoDialog(this.activity);
       this.activity.showingTrackInfo = true;
       this.activity.showDialog(2);

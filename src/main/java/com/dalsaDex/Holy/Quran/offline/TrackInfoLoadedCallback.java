@@ -28,7 +28,7 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
 
       // The shoutcast text is always blank on this path.
       this.activity.trackInfoShoutcast = "";
-      this.activity.trackInfoUrl = this.item.getUrl();
+      this.activity.trackInfoDescription = this.item.getUri();
       Audio87917.prepareTrackInfoDialog(this.activity);
       this.activity.showingTrackInfo = true;
       Audio87917.refreshTrackInfoView(this.activity);
