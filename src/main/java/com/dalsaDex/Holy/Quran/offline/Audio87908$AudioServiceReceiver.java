@@ -44,7 +44,7 @@ public class Audio87908$AudioServiceReceiver
 	        			
 	        	        if (activity.progressController != null && activity.currentTimeView != null)
 	        	        {
-	        	        	activity.progressController.start();
+	        	        	activity.progressController.stopBlinking();
 	        	        	activity.currentTimeView.setVisibility(View.VISIBLE);
 	        	        }
 	        			break;
@@ -59,7 +59,7 @@ public class Audio87908$AudioServiceReceiver
 	        			activity.updatePlayPauseButtons(true);
 	        	        if (activity.progressController != null && activity.currentTimeView != null)
 	        	        {
-	        	        	activity.progressController.start();
+	        	        	activity.progressController.stopBlinking();
 	        	        	activity.currentTimeView.setVisibility(View.VISIBLE);
 	        	        }
 	        			if (activity.seekBar != null)
@@ -73,7 +73,7 @@ public class Audio87908$AudioServiceReceiver
 	        			activity.updatePlayPauseButtons(false);
 	        	        if (activity.progressController != null)
 	        	        {
-	        	        	activity.progressController.stop();
+	        	        	activity.progressController.startBlinking();
 	        	        }
 	        			break;
 	        		
@@ -92,7 +92,7 @@ public class Audio87908$AudioServiceReceiver
 	        			activity.updatePlayPauseButtons(false);
 	        	        if (activity.progressController != null && activity.currentTimeView != null)
 	        	        {
-	        	        	activity.progressController.start();
+	        	        	activity.progressController.stopBlinking();
 	        		        activity.currentTimeView.setVisibility(View.VISIBLE);
 	        	        }
 	        	        if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))

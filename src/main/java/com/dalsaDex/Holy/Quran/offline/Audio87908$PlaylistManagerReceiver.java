@@ -59,7 +59,7 @@ public class Audio87908$PlaylistManagerReceiver
 		        	{
 			        	if (activity.progressController != null)
 			        	{
-			        		activity.progressController.stop();
+			        		activity.progressController.startBlinking();
 			        	}
 		        	}
 		        }

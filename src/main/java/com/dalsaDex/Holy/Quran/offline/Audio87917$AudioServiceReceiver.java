@@ -41,7 +41,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 					// Preparing -- show the pause button
                     activity.updatePlayPauseButtons(true);
 					if(activity.seekUpdater != null && activity.currentTimeView != null) {
-						activity.seekUpdater.b();
+						activity.seekUpdater.stopBlinking();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
                     if(activity.seekBar != null)
@@ -64,7 +64,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(false);
 
 					if(activity.seekUpdater != null && activity.currentTimeView != null) {
-						activity.seekUpdater.b();
+						activity.seekUpdater.stopBlinking();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 
@@ -84,7 +84,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
                     activity.updatePlayPauseButtons(true);
 
 					if(activity.seekUpdater != null && activity.currentTimeView != null) {
-						activity.seekUpdater.b();
+						activity.seekUpdater.stopBlinking();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -96,7 +96,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 
 					// Paused freezes the progress indicator but leaves the time shown.
 					if(activity.seekUpdater != null)
-						activity.seekUpdater.a();
+						activity.seekUpdater.startBlinking();
 
 					break;
 

@@ -63,7 +63,7 @@ public class Audio87917$PlaylistManagerReceiver extends BroadcastReceiver {
                         activity.audioService.getState() == PlayerState.Paused) {
                     // Stop the animation if we're in the paused state right now
                     if (activity.seekUpdater != null) {
-                        activity.seekUpdater.a();
+                        activity.seekUpdater.startBlinking();
                     }
                 }
             }
