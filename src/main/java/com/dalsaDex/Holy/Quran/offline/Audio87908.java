@@ -775,6 +775,73 @@ public class Audio87908 extends SherlockListActivity
                 && new File(cacheService.getFilePath(uri)).exists();
     }
 
+    // Steps the service connections and track-info helpers run on this screen.
+
+    /** Nothing to bring in line beyond what updateSeekBar has already shown. */
+    static void syncPlayerState()
+    {
+    }
+
+    /** The flag handed to the service with the playlist (AudioService.setPlaybackPosition). */
+    static boolean getCurrentMode()
+    {
+        return startupFlag;
+    }
+
+    /** A service found paused on this screen's playlist blinks the time, as the Paused broadcast does. */
+    static void onPlaybackPaused(Audio87908 audio)
+    {
+        if (audio.isPlayingCurrentPlaylist() && audio.progressController != null)
+        {
+            audio.progressController.startBlinking();
+        }
+    }
+
+    /** Runs the list sync populateList left pending while no service was bound. */
+    static void restoreListPosition(Audio87908 audio)
+    {
+        audio.populateList(audio.getListView());
+    }
+
+    /** Shows the playlist's current track in the list. */
+    static void scrollToListPosition(Audio87908 audio)
+    {
+        if (audio.playlist != null && audio.playlist.getCurrentIndex() >= audio.listOffset)
+        {
+            audio.getListView().setSelection(audio.playlist.getCurrentIndex() - audio.listOffset);
+        }
+    }
+
+    /** The bind asked for in onStart or playTrack has connected. */
+    static void onServiceReady(Audio87908 audio)
+    {
+        audio.bindRequested = false;
+    }
+
+    /** Without the cache service the screen falls back to the AudioCache intents. */
+    static void onCacheDisconnected(Audio87908 audio)
+    {
+        audio.cacheService = null;
+    }
+
+    /** The track-info load is over: its task is no longer running. */
+    static void hideProgress(Audio87908 audio)
+    {
+        audio.trackInfoTask = null;
+    }
+
+    /** New track info is shown from the top of the dialog. */
+    static void prepareTrackInfoDialog(Audio87908 audio)
+    {
+        audio.trackInfoScrollY = 0;
+    }
+
+    /** The item whose info was asked for is done with. */
+    static void resetTrackInfo(Audio87908 audio)
+    {
+        audio.trackInfoItem = null;
+    }
+
     /**
      * Creates the adapter on first use and later swaps the playlist into it. The cast assumes the
      * list adapter is always a PlaylistAdapter. The scroll position saved by saveListPosition is

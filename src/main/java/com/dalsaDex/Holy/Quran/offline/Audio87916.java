@@ -463,6 +463,61 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                 && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
+    // Steps the service connections and track-info helpers run on this screen.
+
+    /** Nothing to bring in line beyond what updateSeekBar has already shown. */
+    void refreshPlaybackInfo() {
+    }
+
+    /** The flag handed to the service with the playlist (AudioService.setPlaybackPosition). */
+    boolean getSavedPosition() {
+        return initialized;
+    }
+
+    /** A service found paused on this screen's playlist blinks the time, as the Paused broadcast does. */
+    void showPausedState() {
+        if (isPlayingPlaylist()) {
+            startProgressBlink();
+        }
+    }
+
+    /** Runs the list sync populateList left pending while no service was bound. */
+    void restorePendingPlaylist() {
+        populateList(getListView());
+    }
+
+    /** Shows the playlist's current track in the list. */
+    void restorePendingTrack() {
+        if (playlist != null && playlist.getCurrentIndex() >= pageOffset) {
+            getListView().setSelection(playlist.getCurrentIndex() - pageOffset);
+        }
+    }
+
+    /** The bind asked for in onStart or playTrackAt has connected. */
+    void finishBind() {
+        bindRequested = false;
+    }
+
+    /** Without the cache service the screen falls back to the AudioCache intents. */
+    void handleCacheDisconnect() {
+        audioCacheService = null;
+    }
+
+    /** The track-info load is over: its task is no longer running. */
+    void resetTrackInfo() {
+        infoTask = null;
+    }
+
+    /** New track info is shown from the top of the dialog. */
+    void updateTrackInfoText() {
+        trackInfoScrollY = 0;
+    }
+
+    /** The item whose info was asked for is done with. */
+    void resetTrackInfoState() {
+        pendingTrackItem = null;
+    }
+
     private void playTrackAt(int trackIndex) {
         if (playlist != null) {
             playlist.setCurrentIndex(trackIndex);
@@ -1215,7 +1270,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
                     setExpandMode(ExpandMode.AUTOMATIC).
                     setPlayOrder(getPlaylistMode()).
                     setRepeatMode(getRepeatMode()).
-                    setOwnerClassName(getClass().getName()).
+                    setOwner(getClass().getName()).
                     build();
                 populateList(listView);
             }

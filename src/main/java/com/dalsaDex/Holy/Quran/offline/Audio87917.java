@@ -594,6 +594,61 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
                 && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
+    // Steps the service connections and track-info helpers run on this screen.
+
+    /** Nothing to bring in line beyond what updateSeekBar has already shown. */
+    static void refreshStatus() {
+    }
+
+    /** The flag handed to the service with the playlist (AudioService.setPlaybackPosition). */
+    static boolean syncPlaybackPosition() {
+        return autoPlayEnabled;
+    }
+
+    /** A service found paused on this screen's playlist blinks the time, as the Paused broadcast does. */
+    static void resumeIfPaused(Audio87917 activity) {
+        if (activity.isPlayingPlaylist() && activity.seekUpdater != null) {
+            activity.seekUpdater.startBlinking();
+        }
+    }
+
+    /** Runs the list sync refreshList left pending while no service was bound. */
+    static void restorePlaylistView(Audio87917 activity) {
+        activity.refreshList(activity.getListView());
+    }
+
+    /** Shows the playlist's current track in the list. */
+    static void restorePlaylistPosition(Audio87917 activity) {
+        if (activity.playlist != null && activity.playlist.getCurrentIndex() >= activity.playlistOffset) {
+            activity.getListView().setSelection(activity.playlist.getCurrentIndex() - activity.playlistOffset);
+        }
+    }
+
+    /** The bind asked for in onStart or playTrack has connected. */
+    static void finishServiceBind(Audio87917 activity) {
+        activity.serviceBindRequested = false;
+    }
+
+    /** Without the cache service the screen falls back to the AudioCache intents. */
+    static void clearServiceState(Audio87917 activity) {
+        activity.audioCacheService = null;
+    }
+
+    /** The track-info load is over: its task is no longer running. */
+    static void resetTrackInfo(Audio87917 activity) {
+        activity.trackInfoLoadTask = null;
+    }
+
+    /** New track info is shown from the top of the dialog. */
+    static void prepareTrackInfoDialog(Audio87917 activity) {
+        activity.trackInfoScrollY = 0;
+    }
+
+    /** The item whose info was asked for is done with. */
+    static void refreshTrackInfoView(Audio87917 activity) {
+        activity.pendingTrackInfoItem = null;
+    }
+
     /**
      * Expects the list adapter to be set already, for example by refreshList. Nothing is played if
      * the adapter has no item at arrayOffset or there is no service.

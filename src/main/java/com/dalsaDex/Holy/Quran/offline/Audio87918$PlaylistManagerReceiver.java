@@ -52,7 +52,7 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
                                     if (currentItem != null) {
                                         index = currentPlaylist.indexOf(currentItem);
                                         if (index == -1) {
-                                            index = currentPlaylist.indexOf(currentItem.getUri());
+                                            index = currentPlaylist.indexOfUri(currentItem.getUri());
                                         }
                                     }
                                     else {
@@ -132,7 +132,7 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
                                     if (currentItem2 != null) {
                                         index = currentPlaylist2.indexOf(currentItem2);
                                         if (index == -1) {
-                                            index = currentPlaylist2.indexOf(currentItem2.getUri());
+                                            index = currentPlaylist2.indexOfUri(currentItem2.getUri());
                                         }
                                     }
                                     else {

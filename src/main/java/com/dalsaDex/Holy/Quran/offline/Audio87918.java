@@ -465,6 +465,62 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getFilePath(uri)).exists();
     }
 
+    // Steps the service connections and track-info helpers run on this screen, under the names
+    // they call.
+
+    /** Nothing to bring in line beyond what updateSeekBar has already shown. */
+    static void access$3900() {
+    }
+
+    /** The flag handed to the service with the playlist (AudioService.setPlaybackPosition). */
+    static boolean access$4600() {
+        return defaultFlag;
+    }
+
+    /** A service found paused on this screen's playlist blinks the time, as the Paused broadcast does. */
+    static void access$6400(final Audio87918 audio) {
+        if (audio.isPlayingPlaylist() && audio.progressHelper != null) {
+            audio.progressHelper.startBlinking();
+        }
+    }
+
+    /** Runs the list sync bindListAdapter left pending while no service was bound. */
+    static void access$7200(final Audio87918 audio) {
+        audio.bindListAdapter(audio.getListView());
+    }
+
+    /** Shows the playlist's current track in the list. */
+    static void access$7300(final Audio87918 audio) {
+        if (audio.playlist != null && audio.playlist.getCurrentIndex() >= audio.listOffset) {
+            audio.getListView().setSelection(audio.playlist.getCurrentIndex() - audio.listOffset);
+        }
+    }
+
+    /** The bind asked for in onStart or playTrack has connected. */
+    static void access$6700(final Audio87918 audio) {
+        audio.bindRequested = false;
+    }
+
+    /** Without the cache service the screen falls back to the AudioCache intents. */
+    static void access$7400(final Audio87918 audio) {
+        audio.audioCacheService = null;
+    }
+
+    /** The track-info load is over: its task is no longer running. */
+    static void access$4400(final Audio87918 audio) {
+        audio.infoLoader = null;
+    }
+
+    /** New track info is shown from the top of the dialog. */
+    static void access$4800(final Audio87918 audio) {
+        audio.trackInfoScrollY = 0;
+    }
+
+    /** The item whose info was asked for is done with. */
+    static void access$5100(final Audio87918 audio) {
+        audio.pendingInfoItem = null;
+    }
+
     /**
      * Makes currentTrackIndex current, gives the playlist to the service and starts it with that
      * index. startService comes before bindService so the service stays started after this screen
@@ -689,7 +745,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 }
             }
             final AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isRemote()) {
+            if (currentItem != null && currentItem.hasShareableUri()) {
                 if (txt.length() > 0) {
                     txt += " ";
                 }
