@@ -111,6 +111,7 @@ public class Audio87908$AudioServiceReceiver
 	        	{
 	        		adapter.notifyDataSetChanged();
 	        	}
+	        	activity.startCacheSync();
 	        }
 	        else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action))
 	        {

@@ -812,15 +812,32 @@ public class Audio87908 extends SherlockListActivity
         }
     }
 
-    /** The bind asked for in onStart or playTrack has connected. */
+    /** The bind asked for in onStart or playTrack has connected; the cache follows the player. */
     static void onServiceReady(Audio87908 audio)
     {
         audio.bindRequested = false;
+        audio.startCacheSync();
+    }
+
+    /** Lines the cache entries up with the player, replacing a pass still running. */
+    void startCacheSync()
+    {
+        if (contentLoader != null)
+        {
+            contentLoader.cancel(true);
+        }
+        contentLoader = new PlaylistCacheSyncTask();
+        contentLoader.audio = this;
+        contentLoader.execute();
     }
 
     /** Without the cache service the screen falls back to the AudioCache intents. */
     static void onCacheDisconnected(Audio87908 audio)
     {
+        if (audio.contentLoader != null)
+        {
+            audio.contentLoader.cancel(true);
+        }
         audio.cacheService = null;
     }
 
@@ -2415,6 +2432,7 @@ public class Audio87908 extends SherlockListActivity
             audioIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             bindService(audioIntent, audioConnection, Context.BIND_AUTO_CREATE);
         }
+        bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 
         if (audioServiceReceiver == null)
         {
@@ -2490,6 +2508,8 @@ public class Audio87908 extends SherlockListActivity
     		serviceConnected = false;
     		bindRequested = false;
     	}
+    	unbindService(cacheConnection);
+    	cacheServiceBound = false;
     	
         if (audioServiceReceiver != null)
         {

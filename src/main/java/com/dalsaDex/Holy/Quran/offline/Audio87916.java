@@ -496,10 +496,24 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
     /** The bind asked for in onStart or playTrackAt has connected. */
     void finishBind() {
         bindRequested = false;
+        startCacheSync();
+    }
+
+    /** Lines the cache entries up with the player, replacing a pass still running. */
+    void startCacheSync() {
+        if (pendingTask != null) {
+            pendingTask.cancel(true);
+        }
+        pendingTask = new CacheStatusRefreshTask();
+        pendingTask.activity = this;
+        pendingTask.execute();
     }
 
     /** Without the cache service the screen falls back to the AudioCache intents. */
     void handleCacheDisconnect() {
+        if (pendingTask != null) {
+            pendingTask.cancel(true);
+        }
         audioCacheService = null;
     }
 
@@ -1914,6 +1928,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             serviceIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
+        bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 
         if (audioServiceReceiver == null) {
             final IntentFilter filter =
@@ -1973,6 +1988,8 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
             bindRequested = false;
         }
+        unbindService(cacheConnection);
+        pendingBind = false;
 
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);

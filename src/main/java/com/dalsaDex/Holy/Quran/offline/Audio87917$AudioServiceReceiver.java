@@ -112,6 +112,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
+				activity.startCacheSync();
 			} else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
 				if(activity.seekBar != null) {
 					// A missing position extra counts as 0.

@@ -627,10 +627,24 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     /** The bind asked for in onStart or playTrack has connected. */
     static void finishServiceBind(Audio87917 activity) {
         activity.serviceBindRequested = false;
+        activity.startCacheSync();
+    }
+
+    /** Lines the cache entries up with the player, replacing a pass still running. */
+    void startCacheSync() {
+        if (statusRefreshTask != null) {
+            statusRefreshTask.cancel(true);
+        }
+        statusRefreshTask = new CacheStatusRefreshSecondaryTask();
+        statusRefreshTask.activity = this;
+        statusRefreshTask.execute();
     }
 
     /** Without the cache service the screen falls back to the AudioCache intents. */
     static void clearServiceState(Audio87917 activity) {
+        if (activity.statusRefreshTask != null) {
+            activity.statusRefreshTask.cancel(true);
+        }
         activity.audioCacheService = null;
     }
 
@@ -2326,6 +2340,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
         }
+        bindService(new Intent(this, AudioCacheService.class), playlistConnection, Context.BIND_AUTO_CREATE);
 
         // Set up the playback service receiver
         if (audioServiceReceiver == null) {
@@ -2395,6 +2410,8 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
             serviceBindRequested = false;
         }
+        unbindService(playlistConnection);
+        audioCacheBound = false;
 
         // Stop listening for media playback changes
         if (audioServiceReceiver != null) {

@@ -98,6 +98,7 @@ public class Audio87918$AudioServiceReceiver extends BroadcastReceiver {
             if (baseAdapter != null) {
                 baseAdapter.notifyDataSetChanged();
             }
+            this.audio.startCacheSync();
         }
         else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
             if (this.audio.seekBar != null) {

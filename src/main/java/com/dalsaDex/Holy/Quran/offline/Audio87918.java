@@ -499,10 +499,24 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
     /** The bind asked for in onStart or playTrack has connected. */
     static void access$6700(final Audio87918 audio) {
         audio.bindRequested = false;
+        audio.startCacheSync();
+    }
+
+    /** Lines the cache entries up with the player, replacing a pass still running. */
+    void startCacheSync() {
+        if (this.cacheUpdateTask != null) {
+            this.cacheUpdateTask.cancel(true);
+        }
+        this.cacheUpdateTask = new CacheUpdateTask();
+        this.cacheUpdateTask.player = this;
+        this.cacheUpdateTask.execute();
     }
 
     /** Without the cache service the screen falls back to the AudioCache intents. */
     static void access$7400(final Audio87918 audio) {
+        if (audio.cacheUpdateTask != null) {
+            audio.cacheUpdateTask.cancel(true);
+        }
         audio.audioCacheService = null;
     }
 
@@ -1882,6 +1896,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             this.bindService(intent, this.audioConnection, 1);
         }
+        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
         if (this.audioServiceReceiver == null) {
             final IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED");
             intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1941,6 +1956,8 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             this.serviceBound = false;
             this.bindRequested = false;
         }
+        this.unbindService(this.cacheConnection);
+        this.pendingFlag = false;
         if (this.audioServiceReceiver != null) {
             this.unregisterReceiver(this.audioServiceReceiver);
             this.audioServiceReceiver = null;

@@ -20,6 +20,7 @@ final class CacheServiceConnection implements ServiceConnection {
         // Asks the cache service to load its state from this file as soon as it is bound.
         audio.cacheService.requestLoad("Audio87908_cache.dat");
         Audio87908.getCurrentMode();
+        audio.startCacheSync();
     }
 
     @Override

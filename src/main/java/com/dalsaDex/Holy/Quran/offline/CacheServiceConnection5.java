@@ -19,6 +19,7 @@ final class CacheServiceConnection5 implements ServiceConnection {
         audio.pendingBind = true;
         audio.audioCacheService.requestLoad("Audio87916_cache.dat");
         audio.getSavedPosition();
+        audio.startCacheSync();
     }
 
     @Override

@@ -18,6 +18,7 @@ final class CacheServiceConnection6 implements ServiceConnection {
       this.activity.audioCacheBound = true;
       // Every bind asks the service to load the cache stored under this file name.
       this.activity.audioCacheService.requestLoad("Audio87917_cache.dat");
+      this.activity.startCacheSync();
       Audio87917 owner = this.activity;
       Audio87917.syncPlaybackPosition();
    }

@@ -21,6 +21,7 @@ final class CacheServiceConnection7 implements ServiceConnection
         player.pendingFlag = true;
         // Audio87918 and Audio87919 load different cache files, so their caches stay apart.
         player.audioCacheService.requestLoad("Audio87918_cache.dat");
+        player.startCacheSync();
         Audio87918.access$4600();
     }
 
