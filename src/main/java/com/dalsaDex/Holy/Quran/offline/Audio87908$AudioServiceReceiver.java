@@ -44,7 +44,7 @@ public class Audio87908$AudioServiceReceiver
 	        			
 	        	        if (activity.progressController != null && activity.currentTimeView != null)
 	        	        {
-	        	        	activity.progressController.start();
+	        	        	activity.progressController.stopBlinking();
 	        	        	activity.currentTimeView.setVisibility(View.VISIBLE);
 	        	        }
 	        			break;
@@ -54,12 +54,12 @@ public class Audio87908$AudioServiceReceiver
 	        			//	so that the title will be shown while the track is buffering
 	        			if (activity.audioService != null)
 	        			{
-	        				activity.setTrackTitle(activity.audioService.getTrackName());
+	        				activity.setTrackTitle(activity.audioService.getNowPlayingText());
 	        			}
 	        			activity.updatePlayPauseButtons(true);
 	        	        if (activity.progressController != null && activity.currentTimeView != null)
 	        	        {
-	        	        	activity.progressController.start();
+	        	        	activity.progressController.stopBlinking();
 	        	        	activity.currentTimeView.setVisibility(View.VISIBLE);
 	        	        }
 	        			if (activity.seekBar != null)
@@ -73,7 +73,7 @@ public class Audio87908$AudioServiceReceiver
 	        			activity.updatePlayPauseButtons(false);
 	        	        if (activity.progressController != null)
 	        	        {
-	        	        	activity.progressController.stop();
+	        	        	activity.progressController.startBlinking();
 	        	        }
 	        			break;
 	        		
@@ -92,7 +92,7 @@ public class Audio87908$AudioServiceReceiver
 	        			activity.updatePlayPauseButtons(false);
 	        	        if (activity.progressController != null && activity.currentTimeView != null)
 	        	        {
-	        	        	activity.progressController.start();
+	        	        	activity.progressController.stopBlinking();
 	        		        activity.currentTimeView.setVisibility(View.VISIBLE);
 	        	        }
 	        	        if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
@@ -111,6 +111,7 @@ public class Audio87908$AudioServiceReceiver
 	        	{
 	        		adapter.notifyDataSetChanged();
 	        	}
+	        	activity.startCacheSync();
 	        }
 	        else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action))
 	        {
@@ -131,7 +132,7 @@ public class Audio87908$AudioServiceReceiver
 	            {
 	            	text = activity.getString(R.string.no_track);
 	            }
-	            else if (activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped && 
+	            else if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped && 
 	            		activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
 	            {
             		text = "";

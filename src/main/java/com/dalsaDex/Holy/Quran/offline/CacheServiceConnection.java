@@ -16,16 +16,17 @@ final class CacheServiceConnection implements ServiceConnection {
         // This assumes the binder is a ServiceBinder. The bound flag is set before the load
         // request.
         audio.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        audio.serviceBound = true;
+        audio.cacheServiceBound = true;
         // Asks the cache service to load its state from this file as soon as it is bound.
         audio.cacheService.requestLoad("Audio87908_cache.dat");
         Audio87908.getCurrentMode();
+        audio.startCacheSync();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
         // On disconnect the flag is cleared and the screen is notified.
-        audio.serviceBound = false;
+        audio.cacheServiceBound = false;
         Audio87908.onCacheDisconnected(audio);
         Audio87908.getCurrentMode();
     }

@@ -46,7 +46,7 @@ final class LoadedStreamMetadataCallback implements MetadataListener {
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.trackInfoUrl = this.item.getUrl();
+        audio.trackInfoDescription = this.item.getUri();
         audio.updateTrackInfoText();
         audio.showingTrackInfo = true;
         audio.resetTrackInfoState();

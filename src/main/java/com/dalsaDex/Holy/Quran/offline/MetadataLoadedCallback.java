@@ -50,7 +50,7 @@ final class MetadataLoadedCallback implements MetadataListener {
       this.activity.trackInfoArtist = "";
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
-      this.activity.trackInfoUrl = this.item.getUrl();
+      this.activity.trackInfoDescription = this.item.getUri();
       Audio87917.prepareTrackInfoDialog(this.activity);
       this.activity.showingTrackInfo = true;
       Audio87917.refreshTrackInfoView(this.activity);

@@ -13,7 +13,7 @@ final class MetadataLoadedSecondaryCallback implements MetadataListener {
    public final void onMetadata(StreamMetadata metadata) {
       // Dialog 3 is removed first so it is gone before dialog 2 opens.
       this.activity.removeDialog(3);
-      Audio87918.resetTrackInfo(this.activity);
+      Audio87918.access$4400(this.activity);
       // Null and the shared empty instance are both treated as no metadata. The check is by
       // reference, so another instance with empty fields takes the first branch.
       if(metadata != null && metadata != StreamMetadata.empty()) {
@@ -50,10 +50,10 @@ final class MetadataLoadedSecondaryCallback implements MetadataListener {
       this.activity.trackInfoArtist = "";
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
-      this.activity.trackInfoUrl = this.item.getUrl();
-      Audio87918.prepareTrackInfoDialog(this.activity);
+      this.activity.trackInfoDescription = this.item.getUri();
+      Audio87918.access$4800(this.activity);
       this.activity.showingTrackInfo = true;
-      Audio87918.refreshTrackInfoView(this.activity);
+      Audio87918.access$5100(this.activity);
       this.activity.showDialog(2);
    }
 }

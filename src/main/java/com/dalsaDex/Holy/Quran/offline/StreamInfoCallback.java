@@ -37,7 +37,7 @@ final class StreamInfoCallback implements MetadataListener {
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.albumArtUrl = this.item.getAlbumArtUrl();
+        audio.trackInfoDescription = this.item.getUri();
         Audio87908.prepareTrackInfoDialog(audio);
         audio.showingTrackInfo = true;
         Audio87908.resetTrackInfo(audio);
