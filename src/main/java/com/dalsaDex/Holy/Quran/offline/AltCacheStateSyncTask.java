@@ -16,42 +16,42 @@ final class AltCacheStateSyncTask extends AsyncTask {
         boolean updated = false;
 
         if (player.playlist != null && player.audioCacheService != null) {
-            boolean hideCached = CacheSettings.shouldHideCached();
+            boolean hideCached = CacheSettings.isCacheEnabled();
             boolean allowDownload = CacheSettings.isDownloadAllowed();
             Audio87920 sync = player;
             int size;
             int i;
             AudioItem currentTrack;
             if (sync.audioService != null) {
-                boolean isMine = player.playlist.isSameAs(player.audioService.getPlaylist());
+                boolean isMine = player.playlist.matches(player.audioService.getPlaylist());
                 currentTrack = isMine ? player.audioService.getCurrentItem() : AudioItem.empty();
                 size = player.playlist.size();
                 i = 0;
                 // Checked per track, so cancelling ends the scan early and later tracks stay
                 // unchanged.
                 while (i < size && !isCancelled()) {
-                    AudioItem item = player.playlist.get(i);
+                    AudioItem item = player.playlist.getItem(i);
                     if (item != null) {
-                        String trackId = item.getTrackId();
-                        boolean isCurrent = item.isSameTrack(currentTrack);
-                        if (player.audioCacheService.contains(trackId)) {
-                            CacheItem cacheItem = player.audioCacheService.get(trackId);
+                        String trackId = item.getUri();
+                        boolean isCurrent = item.isSameAs(currentTrack);
+                        if (player.audioCacheService.containsItem(trackId)) {
+                            CacheItem cacheItem = player.audioCacheService.getItem(trackId);
                             // Clears the cached flag except when hiding is on and access$3300
                             // returns true.
-                            if (cacheItem.isCached() && (!hideCached || !Audio87920.access$3300(player, trackId))) {
-                                player.audioCacheService.setCached(trackId, false);
+                            if (cacheItem.isCached() && (!hideCached || !player.isCached(trackId))) {
+                                player.audioCacheService.setItemFlag(trackId, false);
                                 updated = true;
                             }
 
                             CacheState currentState = cacheItem.getState();
-                            // Downloads start only if allowed, cacheable and not local, and they
+                            // Downloads start only if allowed, cacheable and not a live stream, and they
                             // do not mark the list as updated.
                             if (allowDownload && currentState == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
-                                    player.audioCacheService.download(item.getTrackId(), false, false);
+                                if (item.isCacheable() && !item.getType().isLiveStream()) {
+                                    player.audioCacheService.downloadAudio(item.getUri(), false, false);
                                 }
                             } else if ((currentState == CacheState.PLAYING || currentState == CacheState.STREAMING) && (!isMine || !isCurrent)) {
-                                player.audioCacheService.setState(trackId, CacheState.STOPPED);
+                                player.audioCacheService.setItemStatus(trackId, CacheState.STOPPED);
                                 updated = true;
                             }
                         }
@@ -61,14 +61,14 @@ final class AltCacheStateSyncTask extends AsyncTask {
                         if (isMine && isCurrent) {
                             if (player.audioService.isPlaying()) {
                                 if (player.audioService.isStreaming()) {
-                                    player.audioCacheService.setState(trackId, CacheState.STREAMING);
+                                    player.audioCacheService.setItemStatus(trackId, CacheState.STREAMING);
                                     updated = true;
                                 } else {
-                                    player.audioCacheService.setState(trackId, CacheState.PLAYING);
+                                    player.audioCacheService.setItemStatus(trackId, CacheState.PLAYING);
                                     updated = true;
                                 }
                             } else if (player.audioService.isPaused()) {
-                                player.audioCacheService.setState(trackId, CacheState.PAUSED);
+                                player.audioCacheService.setItemStatus(trackId, CacheState.PAUSED);
                                 updated = true;
                             }
                         }
@@ -81,13 +81,13 @@ final class AltCacheStateSyncTask extends AsyncTask {
                 size = player.playlist.size();
                 i = 0;
                 while (i < size && !isCancelled()) {
-                    AudioItem item = player.playlist.get(i);
+                    AudioItem item = player.playlist.getItem(i);
                     if (item != null) {
-                        String trackId = item.getTrackId();
-                        if (player.audioCacheService.contains(trackId)
-                                && player.audioCacheService.get(trackId).isCached()
-                                && (!hideCached || !Audio87920.access$3300(player, trackId))) {
-                            player.audioCacheService.setCached(trackId, false);
+                        String trackId = item.getUri();
+                        if (player.audioCacheService.containsItem(trackId)
+                                && player.audioCacheService.getItem(trackId).isCached()
+                                && (!hideCached || !player.isCached(trackId))) {
+                            player.audioCacheService.setItemFlag(trackId, false);
                             updated = true;
                         }
                     }

@@ -21,7 +21,7 @@ final class AltSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             player.audioService.seekTo(progress);
         }
 
-        player.updateTimeCurrent(Audio87920.access$3000(progress));
+        player.setCurrentTime(TimeFormatter.format(progress));
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {}

@@ -19,7 +19,7 @@ public class Audio87920$PlaylistManagerReceiver extends BroadcastReceiver {
             // Decided before the activity's playlist is replaced: 1 means the service exists and
             // holds no playlist or the old one. A non-zero value therefore also guarantees
             // audioService is non-null below.
-            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist))
                 replaceActive = 0;
             else
                 replaceActive = 1;
@@ -48,7 +48,7 @@ public class Audio87920$PlaylistManagerReceiver extends BroadcastReceiver {
             // A failed load falls back to building the playlist by expanding it.
             this.activity.expandPlaylist();
         } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(s)) {
-            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+            if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist))
                 replaceActive = 0;
             else
                 replaceActive = 1;

@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,9 +105,9 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * Binding through this connection is what sets the bound flag that onStop checks before
      * unbinding.
      */
-    private ServiceConnection audioServiceConnection = new PlaybackServiceConnection(this);
+    private ServiceConnection audioServiceConnection = new PlaybackServiceConnection5(this);
 
-    private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection8(this);
     /**
      * Blinks the current-time view while paused; the Paused branch of AudioServiceReceiver starts
      * it and the other states stop it.
@@ -116,7 +117,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * Posted from updateSeekBar one second ahead while the service is playing, so the seek bar
      * keeps advancing.
      */
-    Runnable progressRunnable = new ProgressUpdateRunnable(this);
+    Runnable progressRunnable = new ProgressUpdateRunnable4(this);
 
     /**
      * Builds the share text for one item. With a title it gives e.g. "Title (Artist, Album)",
@@ -172,7 +173,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     }
                     s = (new StringBuilder(String.valueOf(s))).append(")").toString();
                 }
-                if (audioItem.showsUri()) {
+                if (audioItem.hasShareableUri()) {
                     if (s.length() > 0)
                         s = (new StringBuilder(String.valueOf(s))).append(" ").toString();
                     s = (new StringBuilder(String.valueOf(s))).append(audioItem.getUri()).toString();
@@ -204,7 +205,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             return;
         }
-        if (audioitem.getSource().isLiveStream()) {
+        if (audioitem.getType().isLiveStream()) {
             Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getRingtoneTypeName(j)}), Toast.LENGTH_LONG).show();
             return;
         }
@@ -262,10 +263,10 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             // the playlist and the service to be present, so it waits for a later call if either
             // is missing.
             if (pendingSelectionRestore && playlist != null && audioService != null) {
-                boolean flag = playlist.isSameAs(audioService.getPlaylist());
+                boolean flag = playlist.matches(audioService.getPlaylist());
                 // Parsed as idle || (finished && !same): an idle service always starts, a finished
                 // one only when it was on another playlist.
-                if (audioService.isIdle() || audioService.isFinished() && !flag)
+                if (audioService.isStopped() || audioService.isPaused() && !flag)
                     playTrack(0);
                 pendingSelectionRestore = false;
             }
@@ -277,7 +278,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * this URI; a null or empty URI is never cached.
      */
     boolean isCached(String s) {
-        return audioCacheService != null && s != null && s.length() > 0 && new File(audioCacheService.getCachePath(s)).exists();
+        return audioCacheService != null && s != null && s.length() > 0 && new File(audioCacheService.getFilePath(s)).exists();
     }
 
     // Moves the given playlist to the item the service is playing and hands it to the service.
@@ -288,9 +289,9 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 // The order of the checks decides the outcome. If the service's playlist matches
                 // the activity's playlist, the index is left alone. If it is a different playlist
                 // that is not the same as the new one, the new one is not handed over at all.
-                Playlist.sync();
-                if (!servicePlaylist.matches((Object) playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                Playlist.checkState();
+                if (!servicePlaylist.equals((Object) playlist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // The service playlist's own index is trusted only if it still points at the
@@ -300,7 +301,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem audioitem = audioService.getCurrentItem();
                         if (audioitem != null) {
-                            index = newPlaylist.indexOfItem(audioitem);
+                            index = newPlaylist.indexOf(audioitem);
                             if (index == -1) {
                                 index = newPlaylist.indexOfUri(audioitem.getUri());
                             }
@@ -369,7 +370,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             if (playorder == PlayOrder.SHUFFLE) {
                 boolean flag;
                 if (playlist != null)
-                    flag = !playlist1.sharesOrderWith(playlist);
+                    flag = !playlist1.hasSameOrder(playlist);
                 else
                     flag = true;
                 if (flag)
@@ -494,7 +495,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         if (audioitem != null && audioService != null) {
             audioService.setPlaylist(playlist);
             audioService.refresh();
-            audioService.setResumePending(false);
+            audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", i);
             startService(intent);
@@ -560,14 +561,14 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      */
     void stopProgressBlink() {
         if (progressHelper != null && timeCurrentView != null) {
-            progressHelper.stop();
+            progressHelper.stopBlinking();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
 
     void startProgressBlink() {
         if (progressHelper != null)
-            progressHelper.start();
+            progressHelper.startBlinking();
     }
 
     void updateModeIndicators() {
@@ -684,7 +685,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         boolean flag = false;
         if (audioService != null && playlist != null) {
             Playlist playlist1 = audioService.getPlaylist();
-            flag = playlist.isSameAs(playlist1);
+            flag = playlist.matches(playlist1);
         } else {
             flag = false;
         }
@@ -714,7 +715,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      */
     private Intent createShareIntent() {
         String s = "";
-        if (audioService == null || !audioService.isPrepared()) {
+        if (audioService == null || !audioService.hasTrack()) {
             if (playlist != null && playlist.getCurrentIndex() != -1)
                 s = describeItem(playlist.getCurrentItem());
         } else {
@@ -722,14 +723,14 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             if (s1 != null && s1.length() > 0 && !s1.equals(getString(R.string.no_track)))
                 s = getString(R.string.listening_to, new Object[]{s1});
             AudioItem audioitem = audioService.getCurrentItem();
-            if (audioitem != null && audioitem.showsUri()) {
+            if (audioitem != null && audioitem.hasShareableUri()) {
                 if (s.length() > 0)
                     s = (new StringBuilder(String.valueOf(s))).append(" ").toString();
                 s = (new StringBuilder(String.valueOf(s))).append(audioitem.getUri()).toString();
             }
         }
         if (s.length() == 0)
-            s = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppName(this, themeId)});
+            s = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, themeId)});
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", s);
@@ -767,7 +768,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 flag = true;
             if (flag) {
                 seekBar.setEnabled(true);
-                if (audioService.isPrepared()) {
+                if (audioService.hasTrack()) {
                     int i = audioService.getDuration();
                     seekBar.setMax(i);
                     // Fills the title only after playTrack or onStop cleared the cached title
@@ -864,7 +865,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     Intent intent6 = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
                     startService(intent6);
                 } else if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
                     BaseAdapter baseadapter = (BaseAdapter) getListAdapter();
                     if (baseadapter != null)
                         baseadapter.notifyDataSetChanged();
@@ -876,7 +877,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     Intent intent7 = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(intent7);
                 } else if (playlist != null) {
-                    playlist.moveToNext(AdvanceMode.MANUAL);
+                    playlist.advance(AdvanceMode.MANUAL);
                     BaseAdapter baseadapter1 = (BaseAdapter) getListAdapter();
                     if (baseadapter1 != null)
                         baseadapter1.notifyDataSetChanged();
@@ -944,7 +945,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                             if (audioitem1 != null) {
                                 String s = describeItem(audioitem1);
                                 if (s.length() == 0)
-                                    s = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppName(this, themeId)});
+                                    s = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, themeId)});
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", s);
@@ -965,7 +966,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioitem = playlist.getItem(j);
                         if (audioitem != null) {
-                            audioitem.getSource().isLiveStream();
+                            audioitem.getType().isLiveStream();
                             trackInfoItem = audioitem;
                             showDialog(3);
                         }
@@ -979,10 +980,10 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioitem3 = playlist.getItem(j);
                         if (audioitem3 != null && audioitem3.isCacheable()) {
-                            boolean flag2 = audioitem3.getSource().isLiveStream();
+                            boolean flag2 = audioitem3.getType().isLiveStream();
                             if (!flag2)
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(audioitem3.getUri(), false, true);
+                                    audioCacheService.downloadAudio(audioitem3.getUri(), false, true);
                                 } else {
                                     Intent intent1 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                     intent1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioitem3.getUri());
@@ -997,10 +998,10 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioitem2 = playlist.getItem(j);
                         if (audioitem2 != null && audioitem2.isCacheable()) {
-                            boolean flag1 = audioitem2.getSource().isLiveStream();
+                            boolean flag1 = audioitem2.getType().isLiveStream();
                             if (!flag1)
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(audioitem2.getUri(), false, false);
+                                    audioCacheService.downloadAudio(audioitem2.getUri(), false, false);
                                 } else {
                                     Intent intent2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                     intent2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioitem2.getUri());
@@ -1033,13 +1034,13 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null && playlist != null) {
                         Playlist playlist2 = audioService.getPlaylist();
                         boolean flag4;
-                        if (playlist.isSameAs(playlist2) && playlist.isCurrentIndex(j))
+                        if (playlist.matches(playlist2) && playlist.isCurrentIndex(j))
                             flag4 = true;
                         else
                             flag4 = false;
                         if (flag4) {
                             audioService.refresh();
-                            audioService.setResumePending(false);
+                            audioService.setAutoPlay(false);
                             Intent intent3 = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                             startService(intent3);
                         }
@@ -1050,13 +1051,13 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null && playlist != null) {
                         Playlist playlist1 = audioService.getPlaylist();
                         boolean flag3;
-                        if (playlist.isSameAs(playlist1) && playlist.isCurrentIndex(j))
+                        if (playlist.matches(playlist1) && playlist.isCurrentIndex(j))
                             flag3 = true;
                         else
                             flag3 = false;
                         if (flag3) {
                             audioService.refresh();
-                            audioService.setResumePending(false);
+                            audioService.setAutoPlay(false);
                             Intent intent4 = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                             startService(intent4);
                         }
@@ -1070,24 +1071,24 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null && playlist != null) {
                         Playlist playlist3 = audioService.getPlaylist();
                         boolean flag5;
-                        if (playlist.isSameAs(playlist3) && playlist.isCurrentIndex(j))
+                        if (playlist.matches(playlist3) && playlist.isCurrentIndex(j))
                             flag5 = true;
                         else
                             flag5 = false;
                         boolean flag6;
                         if (flag5) {
                             audioService.refresh();
-                            audioService.setResumePending(false);
-                            audioService.setPosition(0);
+                            audioService.setAutoPlay(false);
+                            audioService.seekTo(0);
                             flag6 = true;
                             if (audioCacheService != null) {
-                                String s1 = playlist.getUri(j);
-                                audioCacheService.savePosition(s1, 0);
+                                String s1 = playlist.getUriAt(j);
+                                audioCacheService.setItemProgress(s1, 0);
                                 flag6 = true;
                             }
                         } else if (audioCacheService != null) {
-                            String s = playlist.getUri(j);
-                            audioCacheService.savePosition(s, 0);
+                            String s = playlist.getUriAt(j);
+                            audioCacheService.setItemProgress(s, 0);
                             flag6 = true;
                         } else {
                             flag6 = false;
@@ -1105,7 +1106,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                         AudioItem audioitem = playlist.getItem(j);
                         if (audioitem != null)
                             if (audioCacheService != null) {
-                                audioCacheService.delete(audioitem.getUri());
+                                audioCacheService.deleteItem(audioitem.getUri());
                             } else {
                                 Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioitem.getUri());
@@ -1173,7 +1174,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             view2.setOnClickListener(this);
         // Resolved only once per instance; the -1 sentinel marks it as not yet looked up.
         if (themeId == -1)
-            themeId = ActivityHelper.getThemeId(this);
+            themeId = ActivityHelper.getThemeStyle(this);
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
             boolean flag = themeHelper.shouldUseHomeAsUp(this, "classic");
@@ -1250,7 +1251,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-        StartupHelper.init(this);
+        ActivityHelper2.init(this);
         Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (display != null)
             lastRotation = display.getRotation();
@@ -1330,8 +1331,8 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             if (menuitem != null) {
                 ShareActionProvider shareactionprovider = (ShareActionProvider) menuitem.getActionProvider();
                 if (shareactionprovider != null) {
-                    shareactionprovider.a("share_history.xml");
-                    shareactionprovider.a(createShareIntent());
+                    shareactionprovider.setShareHistoryFileName("share_history.xml");
+                    shareactionprovider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1454,7 +1455,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 j = 0;
                 break;
         }
-        return j != 0 || ActivityHelper.handleMenuItem(this, menuitem) || super.onOptionsItemSelected(menuitem);
+        return j != 0 || ActivityHelper.handleOptionsItem(this, menuitem) || super.onOptionsItemSelected(menuitem);
     }
 
     protected void onPause() {
@@ -1476,10 +1477,10 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             if (i == 3) {
                 if (trackInfoItem != null) {
                     AudioItem audioitem = trackInfoItem;
-                    boolean flag = audioitem.getSource().isLiveStream();
+                    boolean flag = audioitem.getType().isLiveStream();
                     trackInfoItem = audioitem;
                     if (flag) {
-                        StreamMetadataCallback streammetadatacallback = new StreamMetadataCallback(this, audioitem);
+                        MetadataLoadedCallback2 streammetadatacallback = new MetadataLoadedCallback2(this, audioitem);
                         LiveStreamTask livestreamtask = new LiveStreamTask(streammetadatacallback);
                         infoTask = livestreamtask;
                         // Live streams are queried by URI for stream metadata instead of file
@@ -1488,7 +1489,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                         as1[0] = audioitem.getUri();
                         livestreamtask.execute(as1);
                     } else {
-                        TrackInfoCallback trackinfocallback = new TrackInfoCallback(this, audioitem);
+                        TrackInfoCallback4 trackinfocallback = new TrackInfoCallback4(this, audioitem);
                         if (audioitem.isAsset()) {
                             MetadataLoadTask metadataloadtask = new MetadataLoadTask(trackinfocallback);
                             infoTask = metadataloadtask;
@@ -1526,7 +1527,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                 } else if (handler != null) {
-                    handler.post(new NoTrackInfoRunnable(this));
+                    handler.post(new AltTrackInfoErrorRunnable(this));
                 }
             }
         } else {

@@ -30,7 +30,7 @@ public class Audio87921$PlaylistManagerReceiver extends BroadcastReceiver
             // Whether the AudioService should be given the new playlist afterwards:
             boolean audioServicePlaying = activity.audioService != null &&
                                           (activity.audioService.getPlaylist() == null ||
-                                           activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+                                           activity.audioService.getPlaylist().matches(activity.playlist));
 
             // The modes are read from preferences, so the saved user choice overrides whatever the
             // loaded playlist carried.
@@ -59,7 +59,7 @@ public class Audio87921$PlaylistManagerReceiver extends BroadcastReceiver
                 if (audioServicePlaying)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.refresh();
                 }
 
                 activity.updateSeekBar();
@@ -86,7 +86,7 @@ public class Audio87921$PlaylistManagerReceiver extends BroadcastReceiver
             // so no save follows.
             final boolean audioServicePlaying = activity.audioService != null &&
                                           (activity.audioService.getPlaylist() == null ||
-                                           activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+                                           activity.audioService.getPlaylist().matches(activity.playlist));
 
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlaylistMode();
@@ -106,7 +106,7 @@ public class Audio87921$PlaylistManagerReceiver extends BroadcastReceiver
                 if (audioServicePlaying)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.refresh();
                 }
             }
 

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -377,7 +378,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                 {
                     // Live streams are refused for every sound type, and this is checked before
                     // the phone-radio check.
-                    boolean isStream = item.getTrackType().isLiveStream();
+                    boolean isStream = item.getType().isLiveStream();
 
                     if (isStream)
                     {
@@ -487,10 +488,10 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             // the service exist, whether or not playback started.
             if (playlistNeedsLoad && playlist != null && audioService != null)
             {
-                boolean playlistIsInService = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean playlistIsInService = playlist.matches(audioService.getPlaylist());
                 // Playback starts from track 0 when the service is stopped, or active on a
                 // different playlist. If it is already on this playlist, nothing restarts.
-                if (audioService.isStopped() || (audioService.isActive() && !playlistIsInService))
+                if (audioService.isStopped() || (audioService.isPaused() && !playlistIsInService))
                 {
                     // ...start playback of the first track in the playlist.
                     playTrack(0);
@@ -724,7 +725,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         // Returns false while the cache service is not bound, whatever is on disk. A null or empty
         // URI is also false.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -740,14 +741,14 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null)
             {
-                Playlist.init();
+                Playlist.checkState();
                 // When the service still holds exactly the activity's playlist, no index is
                 // recomputed and only the player state is copied.
-                if (!servicePlaylist.isIdentical(playlist))
+                if (!servicePlaylist.equals(playlist))
                 {
                     // A service on some other playlist is left alone and does not receive the new
                     // one.
-                    if (!servicePlaylist.isSamePlaylist(newPlaylist))
+                    if (!servicePlaylist.matches(newPlaylist))
                     {
                         return;
                     }
@@ -757,7 +758,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     // is actually playing. Otherwise the track is searched for in the new
                     // playlist.
                     if (index == -1 ||
-                        !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem()))
+                        !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem()))
                     {
                         // Find the track that the AudioService is playing in the new playlist:
                         AudioItem item = audioService.getCurrentItem();
@@ -789,7 +790,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             }
             // The service is handed the playlist even when it had none before.
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshPlaylist();
+            audioService.refresh();
         }
     }
 
@@ -881,7 +882,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
 
         // While a track is prepared, the text comes from the service's now-playing text. That text
         // need not belong to this activity's playlist.
-        if (audioService != null && audioService.isPrepared())
+        if (audioService != null && audioService.hasTrack())
         {
             String streamTrackName = audioService.getNowPlayingText();
 
@@ -915,7 +916,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         if (trackTitle.length() == 0)
         {
             // Use the default title for the share intent:
-            trackTitle = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, pendingTrackIndex));
+            trackTitle = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, pendingTrackIndex));
         }
 
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -983,7 +984,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             {
                 int current = -1;
 
-                if (audioService.isPrepared())
+                if (audioService.hasTrack())
                 {
                     int total = audioService.getDuration();
                     // The max, the progress and the values passed to TimeFormatter all use the
@@ -1090,7 +1091,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                         // The service gets this playlist before the play command, so pressing play
                         // always switches it to this activity's list.
                         audioService.setPlaylist(playlist);
-                        audioService.refreshPlaylist();
+                        audioService.refresh();
                         Intent intent = new Intent(audioService.getPlayAction(),
                                                    null,
                                                    Audio87921.this,
@@ -1143,7 +1144,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                         {
                             // This only moves the selection. Nothing plays until play is pressed
                             // or a row is chosen.
-                            playlist.movePrevious();
+                            playlist.previous();
 
                             BaseAdapter adapter = (BaseAdapter) getListAdapter();
                             if (adapter != null)
@@ -1176,7 +1177,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     {
                         if (playlist != null)
                         {
-                            playlist.moveNext(AdvanceMode.MANUAL);
+                            playlist.advance(AdvanceMode.MANUAL);
 
                             BaseAdapter adapter = (BaseAdapter) getListAdapter();
                             if (adapter != null)
@@ -1297,7 +1298,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                                 {
                                     // Use the default title for the share intent:
                                     trackTitle = getString(R.string.listening_to,
-                                            ActivityHelper.getActivityTitle(this, pendingTrackIndex));
+                                            ActivityHelper.getAppTitle(this, pendingTrackIndex));
                                 }
 
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1329,7 +1330,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                         AudioItem item2 = playlist.getItem(position);
                         if (item2 != null)
                         {
-                            item2.getTrackType().isLiveStream();
+                            item2.getType().isLiveStream();
                             pendingItem = item2;
                             // Dialog 3 is the progress dialog. Its onPrepareDialog starts the
                             // information load for pendingItem.
@@ -1344,13 +1345,13 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null)
                     {
                         AudioItem item2 = playlist.getItem(position);
-                        if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream())
+                        if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream())
                         {
                             // Without a bound cache service, the same request goes by Intent to
                             // AudioCacheService instead.
                             if (audioCacheService != null)
                             {
-                                audioCacheService.download(item2.getUri(), false, true);
+                                audioCacheService.downloadAudio(item2.getUri(), false, true);
                             }
                             else
                             {
@@ -1370,11 +1371,11 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null)
                     {
                         AudioItem item2 = playlist.getItem(position);
-                        if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream())
+                        if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream())
                         {
                             if (audioCacheService != null)
                             {
-                                audioCacheService.download(item2.getUri(), false, false);
+                                audioCacheService.downloadAudio(item2.getUri(), false, false);
                             }
                             else
                             {
@@ -1416,13 +1417,13 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     {
                         // Pause (16) and stop (17) act only on the current track of the playlist
                         // the service is playing. For any other row the choice does nothing.
-                        boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) &&
+                        boolean isCurrentTrack = playlist.matches(audioService.getPlaylist()) &&
                                                  playlist.isCurrentIndex(position);
                         if (isCurrentTrack)
                         {
                             // Tell the AudioService to pause the current track:
-                            audioService.refreshPlaylist();
-                            audioService.setPaused(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(),
                                                        null,
                                                        Audio87921.this,
@@ -1435,13 +1436,13 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                 case 17:
                     if (audioService != null && playlist != null)
                     {
-                        boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) &&
+                        boolean isCurrentTrack = playlist.matches(audioService.getPlaylist()) &&
                                                  playlist.isCurrentIndex(position);
                         if (isCurrentTrack)
                         {
                             // Tell the AudioService to stop the current track:
-                            audioService.refreshPlaylist();
-                            audioService.setPaused(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(),
                                                        null,
                                                        Audio87921.this,
@@ -1459,17 +1460,17 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     {
                         boolean updateList = false;
 
-                        boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) &&
+                        boolean isCurrentTrack = playlist.matches(audioService.getPlaylist()) &&
                                                  playlist.isCurrentIndex(position);
                         if (isCurrentTrack)
                         {
-                            audioService.refreshPlaylist();
-                            audioService.setPaused(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService.seekTo(0);
 
                             if (audioCacheService != null)
                             {
-                                audioCacheService.savePosition(playlist.getUriAt(position), 0);
+                                audioCacheService.setItemProgress(playlist.getUriAt(position), 0);
                             }
                             updateList = true;
                         }
@@ -1477,7 +1478,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                         {
                             if (audioCacheService != null)
                             {
-                                audioCacheService.savePosition(playlist.getUriAt(position), 0);
+                                audioCacheService.setItemProgress(playlist.getUriAt(position), 0);
                                 updateList = true;
                             }
                         }
@@ -1504,7 +1505,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                             {
                                 // Without a bound cache service the delete request goes by Intent
                                 // instead.
-                                audioCacheService.deleteCachedFile(item2.getUri());
+                                audioCacheService.deleteItem(item2.getUri());
                             }
                             else
                             {
@@ -1621,14 +1622,14 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         // -1 means unset, so a value set before onCreate is kept.
         if (pendingTrackIndex == -1)
         {
-            pendingTrackIndex = ActivityHelper.getDefaultIndex((Context) this);
+            pendingTrackIndex = ActivityHelper.getThemeStyle((Context) this);
         }
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            ActivityHelper.setUpActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
-            ActivityHelper.applyActionBarStyle(this,
+            ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActivityHelper.applyTheme(this,
                                                actionBar,
                                                pendingTrackIndex);
         }
@@ -1706,7 +1707,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                 // shuffle and repeat modes.
                 playlist = new PlaylistBuilder(this)
                                    .setName("Audio87921/playlist_515653_530702_87921")
-                                   .addTracks(this,
+                                   .setTracks(this,
                                               R.array.Audio87921_track_files,
                                               R.array.Audio87921_track_titles,
                                               R.array.Audio87921_track_descriptions,
@@ -1745,8 +1746,8 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         final LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        ActivityLifecycleHelper.setUpLayout(this, contentLayout);
-        StartupHelper.onCreate(this);
+        ActivityLifecycleHelper.onCreate(this, contentLayout);
+        ActivityHelper2.init(this);
 
         // Save the current display rotation:
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -1885,10 +1886,10 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     (ShareActionProvider) shareItem.getActionProvider();
                 if (shareActionProvider != null)
                 {
-                    shareActionProvider.a("share_history.xml");
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
                     // createShareIntent runs each time the menu is created, so its text reflects
                     // the track at that moment.
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         }
@@ -2063,7 +2064,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         if (!handled)
         {
             // Handle the event in the default way:
-            handled = ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+            handled = ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
         }
 
         return handled;
@@ -2298,7 +2299,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             final AudioItem item = pendingItem;
             if (item != null)
             {
-                if (item.getTrackType().isLiveStream())
+                if (item.getType().isLiveStream())
                 {
                     // pendingItem stays set during the load so onSaveInstanceState can carry it
                     // across recreation.
@@ -2347,7 +2348,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     }
                     else
                     {
-                        NetworkTrackInfoTask task = new NetworkTrackInfoTask(tagsCallback);
+                        StreamInfoLoader task = new StreamInfoLoader(tagsCallback);
                         infoLoadTask = task;
                         task.execute(new String[] { item.getUri() });
                     }
@@ -2543,7 +2544,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         super.onStart();
 
         ActivityLifecycleHelper.onStart(this);
-        ActivityHelper.refreshActionBar(getSupportActionBar(), pendingTrackIndex);
+        ActivityHelper.updateActionBar(getSupportActionBar(), pendingTrackIndex);
 
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2945,8 +2946,8 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         {
             if (playlist != null)
             {
-                // The match is decided by isSamePlaylist, not by object identity.
-                isPlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                // The match is decided by matches, not by object identity.
+                isPlayingPlaylist = playlist.matches(audioService.getPlaylist());
             }
         }
 
@@ -2971,8 +2972,8 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         {
             // Update the playlist in AudioService:
             audioService.setPlaylist(playlist);
-            audioService.refreshPlaylist();
-            audioService.setPaused(false);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(),
                     null,

@@ -45,7 +45,7 @@ public class Audio87922$AudioServiceReceiver extends BroadcastReceiver
 						{
 							if (activity.currentTimeView != null)
 							{
-								activity.repeater.resume();
+								activity.repeater.stopBlinking();
 								activity.currentTimeView.setVisibility(View.VISIBLE);
 							}
 						}
@@ -53,12 +53,12 @@ public class Audio87922$AudioServiceReceiver extends BroadcastReceiver
 
 					case Paused:
 						activity.updatePlayPauseButtons(false);
-						if (activity.repeater != null) activity.repeater.pause();
+						if (activity.repeater != null) activity.repeater.startBlinking();
 						break;
 
 					case Preparing:
 						{
-							if (activity.audioService != null) activity.setTrackTitle(activity.audioService.getTitle());
+							if (activity.audioService != null) activity.setTrackTitle(activity.audioService.getNowPlayingText());
 							// Preparing already shows the pause button, since playback is under
 							// way while buffering.
 							activity.updatePlayPauseButtons(true);
@@ -66,7 +66,7 @@ public class Audio87922$AudioServiceReceiver extends BroadcastReceiver
 							{
 								if (activity.currentTimeView != null)
 								{
-									activity.repeater.resume();
+									activity.repeater.stopBlinking();
 									activity.currentTimeView.setVisibility(View.VISIBLE);
 								}
 							}
@@ -86,7 +86,7 @@ public class Audio87922$AudioServiceReceiver extends BroadcastReceiver
 						{
 							if (activity.currentTimeView != null)
 							{
-								activity.repeater.resume();
+								activity.repeater.stopBlinking();
 								activity.currentTimeView.setVisibility(View.VISIBLE);
 							}
 						}

@@ -47,7 +47,7 @@ public class Audio87922$PlaylistManagerReceiver extends BroadcastReceiver
 
 				// Put the correct settings back again...
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setMode(playOrder);
+				activity.playlist.setPlayOrder(playOrder);
 
 				// Hand the playlist to the service, retaining the current position...
 				activity.replaceServicePlaylist(activity.playlist);
@@ -62,14 +62,14 @@ public class Audio87922$PlaylistManagerReceiver extends BroadcastReceiver
 				if (restartTrack)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refresh();
 				}
 
 				activity.updateSeekBar();
 
 				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlayerState.Paused)
 				{
-					if (activity.repeater != null) activity.repeater.pause();
+					if (activity.repeater != null) activity.repeater.startBlinking();
 				}
 			}
 		}
@@ -100,7 +100,7 @@ public class Audio87922$PlaylistManagerReceiver extends BroadcastReceiver
 
 				// Put the correct settings back again...
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setMode(playOrder);
+				activity.playlist.setPlayOrder(playOrder);
 
 				// Hand the playlist to the service, retaining the current position...
 				activity.replaceServicePlaylist(activity.playlist);
@@ -112,7 +112,7 @@ public class Audio87922$PlaylistManagerReceiver extends BroadcastReceiver
 				if (restartTrack)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refresh();
 				}
 			}
 

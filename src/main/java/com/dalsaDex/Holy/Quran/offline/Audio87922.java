@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,8 +106,8 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 	private ServiceConnection serviceConnection = new SecondaryServiceConnection(this);
 	private ServiceConnection cacheConnection = new SecondaryCacheServiceConnection(this);
-	PlaybackRepeater repeater = new PlaybackRepeater(new RepeaterCallback(this));
-	Runnable progressUpdater = new SeekBarUpdater(this);
+	ProgressHelper repeater = new ProgressHelper(new SecondaryBlinkTask(this));
+	Runnable progressUpdater = new SecondaryProgressUpdater2(this);
 
 	private ImageView artView;
 
@@ -179,22 +180,22 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					title += ")";
 				}
 
-				if (currentItem.isStream())
+				if (currentItem.hasShareableUri())
 				{
 					if (title.length() > 0) title += " ";
-					title += currentItem.getUrl();
+					title += currentItem.getUri();
 				}
 			}
 			else
 			{
-				title = currentItem.getUrl();
+				title = currentItem.getUri();
 				if (title == null || title.length() <= 0)
 				{
 					title = "";
 				}
 				else
 				{
-					title = currentItem.getUrl();
+					title = currentItem.getUri();
 				}
 			}
 		}
@@ -220,7 +221,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				AudioItem selectedItem = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 				if (selectedItem != null)
 				{
-					if (selectedItem.getSource().isLive())
+					if (selectedItem.getType().isLiveStream())
 					{
 						// A duration of 1 is Toast.LENGTH_LONG.
 						Toast.makeText(Audio87922.this, getString(R.string.unable_to_set_live_stream, getTypeName(type)), 1).show();
@@ -306,7 +307,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 				// && binds tighter than ||. Track 0 plays when the service is loaded, or when it
 				// is ready and holds a non-matching playlist.
-				if (audioService.isLoaded() || audioService.isReady() && !newPlaylist) playTrack(0);
+				if (audioService.isStopped() || audioService.isPaused() && !newPlaylist) playTrack(0);
 
 				// Cleared so the initial selection happens at most once.
 				needsInitialSelection = false;
@@ -325,7 +326,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				Playlist.checkState();
 				// The index work runs only when the service holds something other than this
 				// activity's own playlist.
-				if (!servicePlaylist.isIdentical(playlist))
+				if (!servicePlaylist.equals(playlist))
 				{
 					// A service playlist that does not match the new one is left untouched, and
 					// the service is not reset.
@@ -334,13 +335,13 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					int index = servicePlaylist.getCurrentIndex();
 					// The service's current index no longer points at the item it is playing. The
 					// item is searched for in the new playlist, first as an item and then by URL.
-					if (index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem()))
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem()))
 					{
 						AudioItem current = audioService.getCurrentItem();
 						if (current != null)
 						{
-							index = newPlaylist.indexOfItem(current);
-							if (index == -1) index = newPlaylist.indexOfUrl(current.getUrl());
+							index = newPlaylist.indexOf(current);
+							if (index == -1) index = newPlaylist.indexOfUri(current.getUri());
 						}
 						else
 						{
@@ -354,13 +355,13 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 				// The player state is copied across so the new playlist reflects what the service
 				// is doing.
-				newPlaylist.setState(audioService.getState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 
 			// Reached whenever a service and a new playlist exist, even if the service had no
 			// playlist yet.
 			audioService.setPlaylist(newPlaylist);
-			audioService.reset();
+			audioService.refresh();
 		}
 	}
 
@@ -368,7 +369,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 	boolean isCached(String url)
 	{
 		// Always false until the cache service is connected, and for a null or empty URL.
-		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getCacheFilePath(url)).exists();
+		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getFilePath(url)).exists();
 	}
 
 	void updatePlaylistModeIndicator(PlayOrder order)
@@ -399,17 +400,17 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 	{
 		if (playlist != null)
 		{
-			playlist.setMode(newMode);
+			playlist.setPlayOrder(newMode);
 			if (newMode == PlayOrder.SHUFFLE) playlist.shuffle();
 		}
 
 		Playlist servicePlaylist = audioService != null ? audioService.getPlaylist() : null;
 		if (servicePlaylist != null)
 		{
-			servicePlaylist.setMode(newMode);
+			servicePlaylist.setPlayOrder(newMode);
 			// A service playlist that is the same as the activity's was already shuffled just
 			// above and is not shuffled twice.
-			if (newMode == PlayOrder.SHUFFLE && (playlist == null || !servicePlaylist.sameAs(playlist)))
+			if (newMode == PlayOrder.SHUFFLE && (playlist == null || !servicePlaylist.hasSameOrder(playlist)))
 			{
 				servicePlaylist.shuffle();
 			}
@@ -517,7 +518,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					// Play always hands this activity's playlist to the service first and starts
 					// at its current index, or at 0 with no playlist.
 					audioService.setPlaylist(playlist);
-					audioService.reset();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
@@ -633,7 +634,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.reset();
+				audioService.refresh();
 				// Autoplay is switched off before the explicit play request is sent.
 				audioService.setAutoPlay(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -713,9 +714,9 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 	{
 		Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87922.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio87922_PlaylistManager.class);
 		Playlist fixed = new PlaylistBuilder(this)
-				.setId("Audio87922/playlist_515653_530702_87922")
-				.setSource(ExpandMode.AUTOMATIC)
-				.setOrder(getPlaylistMode())
+				.setName("Audio87922/playlist_515653_530702_87922")
+				.setExpandMode(ExpandMode.AUTOMATIC)
+				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
 				.setOwner(getClass().getName())
 				.build();
@@ -775,7 +776,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 		if (order == null)
 		{
-			order = playlist != null ? playlist.getMode() : audioService != null ? audioService.getPlayOrder() : PlayOrder.SEQUENTIAL;
+			order = playlist != null ? playlist.getPlayOrder() : audioService != null ? audioService.getPlayOrder() : PlayOrder.SEQUENTIAL;
 		}
 
 		return order;
@@ -804,7 +805,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null)
 				{
 					// Save current state...
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -893,13 +894,13 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 		if (indicator != null) indicator.setOnClickListener(this);
 
 		// Apply theme...
-		if (theme == -1) theme = ActivityHelper.resolveTheme(this);
+		if (theme == -1) theme = ActivityHelper.getThemeStyle(this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActivityHelper.applyActionBarStyle(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
-			ActivityHelper.applyActionBarTheme(this, actionBar, theme);
+			ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+			ActivityHelper.applyTheme(this, actionBar, theme);
 		}
 
 		ListView lv = getListView();
@@ -965,10 +966,10 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				// A non-expandable playlist is built straight from the resource arrays without the
 				// manager.
 				playlist = new PlaylistBuilder(this)
-						.setId("Audio87922/playlist_515653_530702_87922")
-						.setResources(this, R.array.Audio87922_track_files, R.array.Audio87922_track_titles, R.array.Audio87922_track_descriptions, R.array.Audio87922_track_types)
-						.setSource(ExpandMode.AUTOMATIC)
-						.setOrder(getPlaylistMode())
+						.setName("Audio87922/playlist_515653_530702_87922")
+						.setTracks(this, R.array.Audio87922_track_files, R.array.Audio87922_track_titles, R.array.Audio87922_track_descriptions, R.array.Audio87922_track_types)
+						.setExpandMode(ExpandMode.AUTOMATIC)
+						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
 						.setOwner(getClass().getName())
 						.build();
@@ -995,7 +996,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 		ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 		
-		ActivitySetup.initialize(this);
+		ActivityHelper2.init(this);
 		
 		Display display =  ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) lastRotation = display.getRotation();
@@ -1073,7 +1074,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 						if (selectedItem != null)
 						{
 							String shareText = buildNowPlayingText(selectedItem);
-							if (shareText.length() == 0) shareText = getString(R.string.listening_to, ActivityHelper.getThemeLabel(this, theme));
+							if (shareText.length() == 0) shareText = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, theme));
 
 							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("text/plain");
@@ -1103,7 +1104,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					{
 						// The fetch itself starts in onPrepareDialog for PROGRESS_DIALOG, which
 						// reads pendingItem.
-						selectedItem.getSource().isLive();
+						selectedItem.getType().isLiveStream();
 						pendingItem = selectedItem;
 						showDialog(PROGRESS_DIALOG);
 					}
@@ -1114,18 +1115,18 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null)
 				{
 					AudioItem selectedItem = playlist.getItem(index);
-					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive())
+					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream())
 					{
 						// If the cache service is not connected, the same request goes to
 						// AudioCacheService as an intent.
 						if (audioCacheService != null)
 						{
-							audioCacheService.download(selectedItem.getUrl(), false, true);
+							audioCacheService.downloadAudio(selectedItem.getUri(), false, true);
 						}
 						else
 						{
 							Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", selectedItem.getUrl());
+							intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", selectedItem.getUri());
 							intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
 							startService(intent);
 						}
@@ -1137,16 +1138,16 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null)
 				{
 					AudioItem selectedItem = playlist.getItem(index);
-					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getSource().isLive())
+					if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream())
 					{
 						if (audioCacheService != null)
 						{
-							audioCacheService.download(selectedItem.getUrl(), false, false);
+							audioCacheService.downloadAudio(selectedItem.getUri(), false, false);
 						}
 						else
 						{
 							Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", selectedItem.getUrl());
+							intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", selectedItem.getUri());
 							intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
 							startService(intent);
 						}
@@ -1158,7 +1159,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null && audioCacheService != null)
 				{
 					AudioItem selectedItem = playlist.getItem(index);
-					if (selectedItem != null) audioCacheService.cancelDownload(selectedItem.getUrl());
+					if (selectedItem != null) audioCacheService.cancelDownload(selectedItem.getUri());
 				}
 				break;
 
@@ -1176,7 +1177,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				// current track.
 				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				{
-					audioService.reset();
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
@@ -1185,7 +1186,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 			case AUDIO_CONTEXT_STOP_GROUP:
 				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				{
-					audioService.reset();
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
@@ -1200,15 +1201,15 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					boolean changed;
 					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 					{
-						audioService.reset();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
-						if (audioCacheService != null) audioCacheService.setResumePosition(playlist.getItemUrl(index), 0);
+						if (audioCacheService != null) audioCacheService.setItemProgress(playlist.getUriAt(index), 0);
 						changed = true;
 					}
 					else if (audioCacheService != null)
 					{
-						audioCacheService.setResumePosition(playlist.getItemUrl(index), 0);
+						audioCacheService.setItemProgress(playlist.getUriAt(index), 0);
 						changed = true;
 					}
 					else
@@ -1232,12 +1233,12 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					{
 						if (audioCacheService != null)
 						{
-							audioCacheService.deleteDownload(selectedItem.getUrl());
+							audioCacheService.deleteItem(selectedItem.getUri());
 						}
 						else
 						{
 							Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", selectedItem.getUrl());
+							intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", selectedItem.getUri());
 							startService(intent);
 						}
 					}
@@ -1298,7 +1299,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(this)
 						.setTitle(R.string.track_info_dialog_title)
 						.setView(infoView)
-						.setPositiveButton(android.R.string.ok, new InfoDialogOkListener(this))
+						.setPositiveButton(android.R.string.ok, new AudioOkListener(this))
 						.setOnCancelListener(new InfoDialogCancelListener(this))
 						.create();
 				break;
@@ -1309,7 +1310,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+				progressDialog.setOnCancelListener(new AudioTaskCancelListener(this));
 				break;
 
 			default:
@@ -1337,9 +1338,9 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				ShareActionProvider actionProvider = (ShareActionProvider) item.getActionProvider();
 				if (actionProvider != null)
 				{
-					actionProvider.a("share_history.xml");
+					actionProvider.setShareHistoryFileName("share_history.xml");
 
-					actionProvider.a(createShareIntent());
+					actionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		}
@@ -1661,7 +1662,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 							{
 								// Posted, so the scroll runs from the UI queue after this method
 								// returns.
-								scrollView.post(new ScrollToTopRunnable(this, scrollView));
+								scrollView.post(new ScrollRunnable(this, scrollView));
 							}
 						}
 					}
@@ -1677,8 +1678,8 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 				final AudioItem item = pendingItem;
 				if (item != null)
 				{
-					final String path = item.getUrl();
-					if (item.getSource().isLive())
+					final String path = item.getUri();
+					if (item.getType().isLiveStream())
 					{
 						pendingItem = item;
 						// Live sources, local assets and remote files each use a different loader.
@@ -1691,8 +1692,8 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					else
 					{
 						pendingItem = item;
-						TrackInfoCallback trackInfoCallback = new TrackInfoCallback(this, item);
-						if (item.isLocal())
+						AudioInfoCallback trackInfoCallback = new AudioInfoCallback(this, item);
+						if (item.isAsset())
 						{
 							MetadataLoadTask metadataLoadTask = new MetadataLoadTask(trackInfoCallback);
 							playbackTask = metadataLoadTask;
@@ -1723,13 +1724,13 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 								pendingItem = null;
 								if (this.handler != null)
 								{
-									this.handler.post(new ShowItemErrorRunnable(this, item));
+									this.handler.post(new AudioInfoRunnable(this, item));
 								}
 							}
 						}
 						else
 						{
-							RemoteMetadataTask remoteTask = new RemoteMetadataTask(trackInfoCallback);
+							StreamInfoLoader remoteTask = new StreamInfoLoader(trackInfoCallback);
 							playbackTask = remoteTask;
 							remoteTask.execute(path);
 						}
@@ -1741,7 +1742,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					// well.
 					if (this.handler != null)
 					{
-						this.handler.post(new ShowNoItemRunnable(this));
+						this.handler.post(new AudioInfoNotFoundRunnable(this));
 					}
 				}
 				break;
@@ -1905,7 +1906,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 		ActivityLifecycleHelper.onStart(this);
 
-		ActivityHelper.updateActionBarTheme(getSupportActionBar(), theme);
+		ActivityHelper.updateActionBar(getSupportActionBar(), theme);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2056,7 +2057,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 		if (audioService != null && audioService.hasTrack())
 		{
-			String title = audioService.getTitle();
+			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
 			{
 				shareSubject = getString(R.string.listening_to, title);
@@ -2064,10 +2065,10 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 			// If it's a stream, also include its URL...
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isStream())
+			if (item != null && item.hasShareableUri())
 			{
 				if (shareSubject.length() > 0) shareSubject += " ";
-				shareSubject += item.getUrl();
+				shareSubject += item.getUri();
 			}
 		}
 		else
@@ -2079,7 +2080,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		if (shareSubject.length() == 0) shareSubject = getString(R.string.listening_to, ActivityHelper.getThemeLabel(this, theme));
+		if (shareSubject.length() == 0) shareSubject = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, theme));
 
 		intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -2108,7 +2109,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					// Max and progress share the units of getDuration and getPosition. A value of
 					// -1 from either means unknown and shows 0:00.
 					seekBar.setMax(audioService.getDuration());
-					if (trackTitleView == null) setTrackTitle(audioService.getTitle());
+					if (trackTitleView == null) setTrackTitle(audioService.getNowPlayingText());
 
 					progress = audioService.getPosition();
 					if (progress != -1)
@@ -2141,7 +2142,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 					seekBar.setProgress(0);
 				}
 
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				seekBar.setOnSeekBarChangeListener(new SecondarySeekBarListener(this));
 
 				updatePlayPauseButtons(audioService.isPlaying());
 			}

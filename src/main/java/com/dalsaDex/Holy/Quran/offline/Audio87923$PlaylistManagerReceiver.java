@@ -36,7 +36,7 @@ public class Audio87923$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.savePlaylist();
                 if(repeatMode) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.syncPlaylist();
+                    this.activity.audioService.refresh();
                 }
 
                 this.activity.updateSeekBar();
@@ -63,7 +63,7 @@ public class Audio87923$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.updateModeIcons();
                 if(repeatMode1) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.syncPlaylist();
+                    this.activity.audioService.refresh();
                 }
             }
 

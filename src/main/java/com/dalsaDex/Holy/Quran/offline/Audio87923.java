@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +51,7 @@ import java.io.IOException;
  */
 public class Audio87923 extends SherlockListActivity implements View.OnClickListener {
     private static boolean staticFlag = true;
-    private static ThemeHelper styleHelper = new ThemeHelper();
+    private static HomeUpChecker styleHelper = new HomeUpChecker();
     /**
      * -1 means the section is not resolved yet; onCreate fills it from ActivityHelper once per
      * instance.
@@ -182,7 +183,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 }
 
                 // The URI is appended only in the titled branch, separated by a space.
-                if (item.shouldShareUri()) {
+                if (item.hasShareableUri()) {
                     if (trackInfo.length() > 0) {
                         trackInfo = trackInfo + " ";
                     }
@@ -241,7 +242,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 }
 
                 if (item != null) {
-                    if (item.getTrackType().isLiveStream()) {
+                    if (item.getType().isLiveStream()) {
                         Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.ringtoneTypeName(ringtoneType)}), 1).show();
                     } else if (!this.isPhoneIdle() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
@@ -303,7 +304,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             // once per set.
             if (this.refreshPending && this.playlist != null && this.audioService != null) {
                 boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
-                if (this.audioService.shouldAutoStart() || this.audioService.canAutoStart() && !samePlaylist) {
+                if (this.audioService.isStopped() || this.audioService.isPaused() && !samePlaylist) {
                     this.playTrack(0);
                 }
 
@@ -353,7 +354,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         if (audioPlaylist != null) {
             audioPlaylist.setPlayOrder(mode);
             if (mode == PlayOrder.SHUFFLE) {
-                boolean differentPlaylist = this.playlist != null?!audioPlaylist.isSameAs(this.playlist):true;
+                boolean differentPlaylist = this.playlist != null?!audioPlaylist.hasSameOrder(this.playlist):true;
                 if (differentPlaylist) {
                     audioPlaylist.shuffle();
                 }
@@ -480,7 +481,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     boolean isCached(String uri) {
         // Only the existence of the file at getCachePath is checked. A null or empty URI, or an
         // unbound cache service, gives false.
-        return this.cacheService != null && uri != null && uri.length() > 0 && new File(this.cacheService.getCachePath(uri)).exists();
+        return this.cacheService != null && uri != null && uri.length() > 0 && new File(this.cacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -497,9 +498,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         AudioItem item = (AudioItem)this.getListAdapter().getItem(index);
         if (item != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.syncPlaylist();
+            this.audioService.refresh();
             // Auto-advance is switched off before the play intent is sent.
-            this.audioService.setAutoAdvance(false);
+            this.audioService.setAutoPlay(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), (Uri)null, this, this.audioService.getClass());
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", index);
             this.startService(intent);
@@ -524,10 +525,10 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             // With no playlist in the service, the loaded one is handed over with no index or
             // state adjustment.
             if (current != null) {
-                Playlist.prepare();
+                Playlist.checkState();
                 // If the service is playing some other list that does not match the loaded one, it
                 // keeps its own list and nothing is changed.
-                if (!current.isEqualTo((Object)this.playlist)) {
+                if (!current.equals((Object)this.playlist)) {
                     if (!current.matches(loaded)) {
                         return;
                     }
@@ -536,7 +537,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     // The stored index is kept only if its item is still the one the service is
                     // on. Otherwise the item is looked up in the loaded list, first by item and
                     // then by URI. If neither is found, the index stays -1.
-                    if (index == -1 || !AudioItem.isSameItem(current.getItem(index), this.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(current.getItem(index), this.audioService.getCurrentItem())) {
                         AudioItem item = this.audioService.getCurrentItem();
                         if (item != null) {
                             index = loaded.indexOf(item);
@@ -559,7 +560,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             }
 
             this.audioService.setPlaylist(loaded);
-            this.audioService.syncPlaylist();
+            this.audioService.refresh();
         }
     }
 
@@ -606,7 +607,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     final void expandPlaylist() {
         Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.action.EXPAND", (Uri)null, this.getApplicationContext(), Audio87923_PlaylistManager.class);
         PlaylistBuilder builder = new PlaylistBuilder(this);
-        Playlist pl = builder.setPath("Audio87923/playlist_515653_530702_87923").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwnerClass(this.getClass().getName()).build();
+        Playlist pl = builder.setName("Audio87923/playlist_515653_530702_87923").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (pl != null) {
             // The playlist travels through the manager's static setter before the intent starts;
             // the intent itself carries only resource ids and options.
@@ -711,7 +712,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     // Makes the current time visible again and stops the paused-state effect.
     void resumeTimeDisplay() {
         if (this.playerStateListener != null && this.timeCurrentView != null) {
-            this.playerStateListener.stop();
+            this.playerStateListener.stopBlinking();
             this.timeCurrentView.setVisibility(0);
         }
     }
@@ -730,14 +731,14 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      */
     private Intent createShareIntent() {
         String msg = "";
-        if (this.audioService != null && this.audioService.isTrackLoaded()) {
+        if (this.audioService != null && this.audioService.hasTrack()) {
             String shareTitle = this.audioService.getNowPlayingText();
             if (shareTitle != null && shareTitle.length() > 0 && !shareTitle.equals(this.getString(R.string.no_track))) {
                 msg = this.getString(R.string.listening_to, new Object[]{shareTitle});
             }
 
             AudioItem item = this.audioService.getCurrentItem();
-            if (item != null && item.shouldShareUri()) {
+            if (item != null && item.hasShareableUri()) {
                 if (msg.length() > 0) {
                     msg = msg + " ";
                 }
@@ -750,7 +751,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         }
 
         if (msg.length() == 0) {
-            msg = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getSectionTitle(this, this.contextMenuOffset)});
+            msg = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.contextMenuOffset)});
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
@@ -801,7 +802,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         if (this.seekBar != null) {
             if (this.audioService != null && this.isPlaylistPlaying()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.isTrackLoaded()) {
+                if (this.audioService.hasTrack()) {
                     // Max and progress both use the service's duration and position units, so the
                     // bar maps directly to the time labels.
                     this.seekBar.setMax(this.audioService.getDuration());
@@ -811,7 +812,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         this.setTrackTitle(this.audioService.getNowPlayingText());
                     }
 
-                    int currentPos = this.audioService.getCurrentPosition();
+                    int currentPos = this.audioService.getPosition();
                     // -1 from the service means the position is unknown and is shown as 0:00; the
                     // duration below follows the same rule.
                     if (currentPos != -1) {
@@ -862,7 +863,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     // Starts the paused-state effect on the time display.
     void pauseTimeDisplay() {
         if (this.playerStateListener != null) {
-            this.playerStateListener.start();
+            this.playerStateListener.startBlinking();
         }
     }
 
@@ -886,7 +887,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             if (v.getId() == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.syncPlaylist();
+                    this.audioService.refresh();
                     Intent audioIntent = new Intent(this.audioService.getPlayAction(), (Uri)null, this, this.audioService.getClass());
                     // Without a playlist, index 0 is sent. Player type 0 matches the value sent at
                     // bind time in onStart.
@@ -907,9 +908,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 // When the service owns this playlist, prev/next go to the service. Otherwise only
                 // the local selection moves and the list is redrawn; nothing starts playing.
                 if (this.isPlaylistPlaying()) {
-                    this.startService(new Intent(this.audioService.getPreviousAction(), (Uri)null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getPrevAction(), (Uri)null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.moveToPrevious();
+                    this.playlist.previous();
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -921,7 +922,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 if (this.isPlaylistPlaying()) {
                     this.startService(new Intent(this.audioService.getNextAction(), (Uri)null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.moveToNext(AdvanceMode.MANUAL);
+                    this.playlist.advance(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -993,7 +994,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                             if (shareMsg != null) {
                                 String msg = this.describeItem(shareMsg);
                                 if (msg.length() == 0) {
-                                    msg = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getSectionTitle(this, this.contextMenuOffset)});
+                                    msg = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.contextMenuOffset)});
                                 }
 
                                 intent = new Intent("android.intent.action.SEND");
@@ -1017,7 +1018,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist != null) {
                         AudioItem item1 = this.playlist.getItem(index);
                         if (item1 != null) {
-                            item1.getTrackType().isLiveStream();
+                            item1.getType().isLiveStream();
                             this.pendingInfoItem = item1;
                             this.showDialog(3);
                         }
@@ -1036,9 +1037,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 case 11:
                     if (this.playlist != null) {
                         AudioItem intent2 = this.playlist.getItem(index);
-                        if (intent2 != null && intent2.isDownloadable() && !intent2.getTrackType().isLiveStream()) {
+                        if (intent2 != null && intent2.isCacheable() && !intent2.getType().isLiveStream()) {
                             if (this.cacheService != null) {
-                                this.cacheService.download(intent2.getUri(), false, true);
+                                this.cacheService.downloadAudio(intent2.getUri(), false, true);
                             } else {
                                 Intent shareMsg2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", (Uri)null, this.getApplicationContext(), AudioCacheService.class);
                                 shareMsg2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", intent2.getUri());
@@ -1052,9 +1053,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 case 12:
                     if (this.playlist != null) {
                         AudioItem intent1 = this.playlist.getItem(index);
-                        if (intent1 != null && intent1.isDownloadable() && !intent1.getTrackType().isLiveStream()) {
+                        if (intent1 != null && intent1.isCacheable() && !intent1.getType().isLiveStream()) {
                             if (this.cacheService != null) {
-                                this.cacheService.download(intent1.getUri(), false, false);
+                                this.cacheService.downloadAudio(intent1.getUri(), false, false);
                             } else {
                                 Intent shareMsg1 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", (Uri)null, this.getApplicationContext(), AudioCacheService.class);
                                 shareMsg1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", intent1.getUri());
@@ -1087,8 +1088,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         // playlist the service is playing.
                         boolean intent3 = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
                         if (intent3) {
-                            this.audioService.syncPlaylist();
-                            this.audioService.setAutoAdvance(false);
+                            this.audioService.refresh();
+                            this.audioService.setAutoPlay(false);
                             this.startService(new Intent(this.audioService.getPauseAction(), (Uri)null, this, this.audioService.getClass()));
                         }
                     }
@@ -1097,8 +1098,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     if (this.audioService != null && this.playlist != null) {
                         boolean intent2 = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
                         if (intent2) {
-                            this.audioService.syncPlaylist();
-                            this.audioService.setAutoAdvance(false);
+                            this.audioService.refresh();
+                            this.audioService.setAutoPlay(false);
                             this.startService(new Intent(this.audioService.getStopAction(), (Uri)null, this, this.audioService.getClass()));
                         }
                     }
@@ -1111,16 +1112,16 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         boolean changed = false;
                         boolean intent1 = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
                         if (intent1) {
-                            this.audioService.syncPlaylist();
-                            this.audioService.setAutoAdvance(false);
+                            this.audioService.refresh();
+                            this.audioService.setAutoPlay(false);
                             this.audioService.seekTo(0);
                             if (this.cacheService != null) {
-                                this.cacheService.updateCacheState(this.playlist.getUriAt(index), 0);
+                                this.cacheService.setItemProgress(this.playlist.getUriAt(index), 0);
                             }
 
                             changed = true;
                         } else if (this.cacheService != null) {
-                            this.cacheService.updateCacheState(this.playlist.getUriAt(index), 0);
+                            this.cacheService.setItemProgress(this.playlist.getUriAt(index), 0);
                             changed = true;
                         }
 
@@ -1139,7 +1140,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         AudioItem intent = this.playlist.getItem(index);
                         if (intent != null) {
                             if (this.cacheService != null) {
-                                this.cacheService.delete(intent.getUri());
+                                this.cacheService.deleteItem(intent.getUri());
                             } else {
                                 Intent shareMsg = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", (Uri)null, this.getApplicationContext(), AudioCacheService.class);
                                 shareMsg.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", intent.getUri());
@@ -1174,7 +1175,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 TextView color = (TextView)intent.findViewById(R.id.track_title);
                 if (color != null) {
                     try {
-                        color.setTextColor(ColorParser.parseColor("#bebebe"));
+                        color.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException ignored) {
                         // keep the default text color
                     }
@@ -1219,13 +1220,13 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         }
 
         if (this.contextMenuOffset == -1) {
-            this.contextMenuOffset = ActivityHelper.getSectionIndex((Context)this);
+            this.contextMenuOffset = ActivityHelper.getThemeStyle((Context)this);
         }
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.configureActionBar(actionBar, false, styleHelper.resolveStyle(this, "classic"));
-            ActivityHelper.applySection(this, actionBar, this.contextMenuOffset);
+            ActivityHelper.setupActionBar(actionBar, false, styleHelper.shouldUseHomeAsUp(this, "classic"));
+            ActivityHelper.applyTheme(this, actionBar, this.contextMenuOffset);
         }
 
         ListView intent1 = this.getListView();
@@ -1285,7 +1286,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 // Playlists that are not expandable are built synchronously from the resource
                 // arrays, so the adapter can be set at once.
                 PlaylistBuilder builder = new PlaylistBuilder(this);
-                this.playlist = builder.setPath("Audio87923/playlist_515653_530702_87923").setTracks(this, R.array.Audio87923_track_files, R.array.Audio87923_track_titles, R.array.Audio87923_track_descriptions, R.array.Audio87923_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwnerClass(this.getClass().getName()).build();
+                this.playlist = builder.setName("Audio87923/playlist_515653_530702_87923").setTracks(this, R.array.Audio87923_track_files, R.array.Audio87923_track_titles, R.array.Audio87923_track_descriptions, R.array.Audio87923_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.updateListAdapter(intent1);
             }
         } else {
@@ -1389,8 +1390,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             if (item != null) {
                 ShareActionProvider provider = (ShareActionProvider)item.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(this.createShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(this.createShareIntent());
                 }
             }
         } else {
@@ -1698,7 +1699,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             // other tracks are read from their URI.
             AudioItem info = this.pendingInfoItem;
             if (info != null) {
-                if (info.getTrackType().isLiveStream()) {
+                if (info.getType().isLiveStream()) {
                     this.pendingInfoItem = info;
                     PlaylistCallback metaLoader = new PlaylistCallback(this, info);
                     LiveStreamTask liveTask = new LiveStreamTask(metaLoader);

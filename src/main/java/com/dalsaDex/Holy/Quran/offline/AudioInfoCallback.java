@@ -30,7 +30,7 @@ final class AudioInfoCallback implements TrackInfoListener {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getUri();
 		Audio87922.access$4800(activity);
 		activity.showingTrackInfo = true;
 		Audio87922.access$5100(activity);

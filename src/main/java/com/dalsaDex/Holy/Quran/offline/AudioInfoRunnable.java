@@ -24,7 +24,7 @@ final class AudioInfoRunnable implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getUri();
 		Audio87922.access$4800(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

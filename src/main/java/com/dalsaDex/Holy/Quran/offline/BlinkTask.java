@@ -21,11 +21,11 @@ final class BlinkTask implements Runnable
     {
         if(player.timeCurrentView != null)
         {
-            if(player.pendingAction)
+            if(player.sticky)
                 player.timeCurrentView.setVisibility(View.VISIBLE);
             else
                 player.timeCurrentView.setVisibility(View.INVISIBLE);
-            player.pendingAction = !player.pendingAction;
+            player.sticky = !player.sticky;
         }
     }
 

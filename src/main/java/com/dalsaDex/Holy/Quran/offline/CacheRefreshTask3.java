@@ -18,11 +18,11 @@ final class CacheRefreshTask3 extends AsyncTask
         if(activity.playlist != null && activity.audioCacheService != null)
         {
             // Both settings are read once per run, so a change applies from the next run.
-            boolean keepPinned = CacheSettings.keepPinnedItems();
-            boolean autoDownload = CacheSettings.autoDownloadQueued();
+            boolean keepPinned = CacheSettings.isCacheEnabled();
+            boolean autoDownload = CacheSettings.isDownloadAllowed();
             if(activity.audioService != null)
             {
-                boolean playlistActive = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                boolean playlistActive = activity.playlist.matches(activity.audioService.getPlaylist());
                 AudioItem currentItem;
                 // When the service plays another playlist, no item counts as current.
                 if(playlistActive)
@@ -38,14 +38,14 @@ final class CacheRefreshTask3 extends AsyncTask
                     AudioItem audioItem = activity.playlist.getItem(k);
                     if(audioItem != null)
                     {
-                        String id = audioItem.getId();
+                        String id = audioItem.getUri();
                         boolean isCurrent = audioItem.isSameAs(currentItem);
                         if(activity.audioCacheService.containsItem(id))
                         {
                             CacheItem cacheItem = activity.audioCacheService.getItem(id);
                             // Flags are cleared on every item except pinned ones while keepPinned
                             // is on.
-                            if(cacheItem.isFlagged() && (!keepPinned || !Audio87921.isItemPinned(activity, id)))
+                            if(cacheItem.isCached() && (!keepPinned || !activity.isCached(id)))
                             {
                                 activity.audioCacheService.setItemFlag(id, false);
                                 changed = true;
@@ -56,8 +56,8 @@ final class CacheRefreshTask3 extends AsyncTask
                             // changed, and such items skip the stop check below.
                             if(autoDownload && state == CacheState.QUEUED)
                             {
-                                if(audioItem.isDownloadable() && !audioItem.getLocalFile().isAvailable())
-                                    activity.audioCacheService.downloadAudio(audioItem.getId(), false, false);
+                                if(audioItem.isCacheable() && !audioItem.getType().isLiveStream())
+                                    activity.audioCacheService.downloadAudio(audioItem.getUri(), false, false);
                             } else
                             if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playlistActive || !isCurrent))
                             {
@@ -99,8 +99,8 @@ final class CacheRefreshTask3 extends AsyncTask
                     AudioItem audioItem = activity.playlist.getItem(k);
                     if(audioItem != null)
                     {
-                        String id = audioItem.getId();
-                        if(activity.audioCacheService.containsItem(id) && activity.audioCacheService.getItem(id).isFlagged() && (!keepPinned || !Audio87921.isItemPinned(activity, id)))
+                        String id = audioItem.getUri();
+                        if(activity.audioCacheService.containsItem(id) && activity.audioCacheService.getItem(id).isCached() && (!keepPinned || !activity.isCached(id)))
                         {
                             activity.audioCacheService.setItemFlag(id, false);
                             changed = true;

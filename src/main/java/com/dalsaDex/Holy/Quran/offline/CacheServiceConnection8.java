@@ -15,7 +15,7 @@ final class CacheServiceConnection8 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         // Throws ClassCastException if the binder is not a ServiceBinder.
         player.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        player.cacheEnabled = true;
+        player.serviceReady = true;
         // The load is requested right after binding, from the named data file.
         player.audioCacheService.requestLoad("Audio87920_cache.dat");
         Audio87920.access$4600();
@@ -23,7 +23,7 @@ final class CacheServiceConnection8 implements ServiceConnection {
 
     public final void onServiceDisconnected(ComponentName name) {
         // Caching is reported off as soon as the service drops.
-        player.cacheEnabled = false;
+        player.serviceReady = false;
         Audio87920.access$7400(player);
         Audio87920.access$4600();
     }

@@ -20,7 +20,7 @@ final class CacheServiceConnection9 implements ServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder binder)
     {
         activity.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
-        activity.serviceBound = true;
+        activity.cacheServiceBound = true;
         // The name is per activity, so this cache stays apart from "Audio87922_cache.dat".
         activity.audioCacheService.requestLoad("Audio87921_cache.dat");
         Audio87921.getSavedPosition();
@@ -30,7 +30,7 @@ final class CacheServiceConnection9 implements ServiceConnection
     public final void onServiceDisconnected(ComponentName name)
     {
         // The flag is cleared before clearCacheConnection runs.
-        activity.serviceBound = false;
+        activity.cacheServiceBound = false;
         Audio87921.clearCacheConnection(activity);
         Audio87921.getSavedPosition();
     }

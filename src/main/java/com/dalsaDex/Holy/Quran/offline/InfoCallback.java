@@ -30,7 +30,7 @@ final class InfoCallback implements TrackInfoListener {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getUri();
 		Audio87923.access$4800(activity);
 		activity.showingTrackInfo = true;
 		Audio87923.access$5100(activity);

@@ -18,10 +18,10 @@ final class InfoTask extends AsyncTask {
 		boolean changed = false;
 		// Without a playlist or cache service nothing is checked and false is returned.
 		if ((activity.playlist != null) && (activity.audioCacheService != null)) {
-			final boolean cleanup = CacheSettings.isCachingEnabled();
-			final boolean isEnabled = CacheSettings.isAutoDownloadEnabled();
+			final boolean cleanup = CacheSettings.isCacheEnabled();
+			final boolean isEnabled = CacheSettings.isDownloadAllowed();
 			if (activity.audioService != null) {
-				final boolean playlistSame = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+				final boolean playlistSame = activity.playlist.matches(activity.audioService.getPlaylist());
 				AudioItem currentItem = null;
 				// When the service holds another playlist, the later playlistSame checks keep any
 				// item from being marked playing or paused.
@@ -37,21 +37,21 @@ final class InfoTask extends AsyncTask {
 				for (int i = 0; (i < count) && (!isCancelled()); ++i) {
 					AudioItem item = activity.playlist.getItem(i);
 					if ((item != null)) {
-						final String key = item.getKey();
-						final boolean aeq = item.isSameItem(currentItem);
+						final String key = item.getUri();
+						final boolean aeq = item.isSameAs(currentItem);
 						if (activity.audioCacheService.containsItem(key)) {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(key);
 							// Drop the cached flag when caching is off or the cached file is gone
-							if (cacheItem.isCached() && !(cleanup && Audio87922.access$3300(activity, key))) {
-								activity.audioCacheService.setCached(key, false);
+							if (cacheItem.isCached() && !(cleanup && activity.isCached(key))) {
+								activity.audioCacheService.setItemFlag(key, false);
 								changed = true;
 							}
 							final CacheState cState = cacheItem.getState();
 							// Queued remote items start downloading only while auto-download is on
-							// and none is already active for them.
+							// and the item is not a live stream.
 							if (isEnabled && (cState == CacheState.QUEUED)) {
-								if ((item.isRemote()) && (!item.getDownloadInfo().isActive())) {
-									activity.audioCacheService.downloadAudio(item.getKey(), false, false);
+								if ((item.isCacheable()) && (!item.getType().isLiveStream())) {
+									activity.audioCacheService.downloadAudio(item.getUri(), false, false);
 								}
 							}
 							else if ((cState == CacheState.PLAYING) || (cState == CacheState.STREAMING)) {
@@ -89,11 +89,11 @@ final class InfoTask extends AsyncTask {
 				for (int i = 0; (i < count) && (!isCancelled()); ++i) {
 					AudioItem item = activity.playlist.getItem(i);
 					if ((item != null)) {
-						final String key = item.getKey();
+						final String key = item.getUri();
 						if (activity.audioCacheService.containsItem(key)) {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(key);
-							if (cacheItem.isCached() && !(cleanup && Audio87922.access$3300(activity, key))) {
-								activity.audioCacheService.setCached(key, false);
+							if (cacheItem.isCached() && !(cleanup && activity.isCached(key))) {
+								activity.audioCacheService.setItemFlag(key, false);
 								changed = true;
 							}
 						}

@@ -13,7 +13,7 @@ final class MetadataLoadedCallback2 implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         player.removeDialog(3);
         player.clearLoadProgress();
         // Identity comparison: only the shared empty instance counts as no metadata.
@@ -29,7 +29,7 @@ final class MetadataLoadedCallback2 implements MetadataListener {
             String status = metadata.getStatus() != 0 ? player.getString(R.string.metadata_status_online) : player.getString(R.string.metadata_status_offline);
             // Five lines: status, listeners out of slots, peak, max, bitrate.
             player.trackInfoShoutcast = status + sep
-                    + player.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getListenerSlots()) + sep
+                    + player.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + sep
                     + player.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + sep
                     + player.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + sep
                     + player.getString(R.string.metadata_bitrate, metadata.getBitrate());
@@ -40,7 +40,7 @@ final class MetadataLoadedCallback2 implements MetadataListener {
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoDescription = item.getUri();
         player.saveDialogState();
         player.showingTrackInfo = true;
         player.stopBlink();

@@ -15,7 +15,7 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         // Throws ClassCastException if the binder is not a ServiceBinder.
         player.audioService = (AudioService) ((ServiceBinder) service).getService();
-        player.serviceBound = true;
+        player.bound = true;
         player.updateSeekBar();
         Audio87920.access$3900();
         if (player.audioService.getState() == PlayerState.Paused) {
@@ -28,11 +28,11 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
             if (serviceList == null || serviceList.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.refresh();
-                player.audioService.setTag(Audio87920.access$4600());
+                player.audioService.setPlaybackPosition(Audio87920.access$4600());
             } else if (player.playlist.matches(serviceList)) {
                 player.playlist = serviceList;
                 player.audioService.refresh();
-                player.audioService.setTag(Audio87920.access$4600());
+                player.audioService.setPlaybackPosition(Audio87920.access$4600());
                 Audio87920.access$4600();
                 PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                 if (adapter != null) {
@@ -51,6 +51,6 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
 
     public final void onServiceDisconnected(ComponentName name) {
         // Only the bound flag is cleared here.
-        player.serviceBound = false;
+        player.bound = false;
     }
 }

@@ -25,7 +25,7 @@ final class PlaybackStarter implements Runnable
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoDescription = item.getUri();
         Audio87921.prepareInfoDialog(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);

@@ -27,13 +27,13 @@ final class PlayerServiceConnection4 implements ServiceConnection {
 			// activity instead, so both share one instance and the adapter is repointed.
 			if ((playlist == null) || (playlist.size() == 0)) {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.preparePlaylist();
-				activity.audioService.setPlaybackMode(Audio87923.access$4600());
+				activity.audioService.refresh();
+				activity.audioService.setPlaybackPosition(Audio87923.access$4600());
 			}
 			else if (activity.playlist.matches(playlist)) {
 				activity.playlist = playlist;
-				activity.audioService.preparePlaylist();
-				activity.audioService.setPlaybackMode(Audio87923.access$4600());
+				activity.audioService.refresh();
+				activity.audioService.setPlaybackPosition(Audio87923.access$4600());
 				Audio87923.access$4600();
 				final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 				if (adapter != null) {

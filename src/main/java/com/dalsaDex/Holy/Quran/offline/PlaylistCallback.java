@@ -22,8 +22,8 @@ final class PlaylistCallback implements MetadataListener {
 			// A blank line separates the item title from the song title, e.g. "Title" + nl + nl +
 			// "Song"; with no song title only the item title is kept.
 			final String nl = System.getProperty("line.separator");
-			if (taskResult.getSongTitle().length() > 0) {
-				activity.trackInfoTitle = (item.getTitle() + nl + nl + taskResult.getSongTitle());
+			if (taskResult.getStreamTitle().length() > 0) {
+				activity.trackInfoTitle = (item.getTitle() + nl + nl + taskResult.getStreamTitle());
 			}
 			else {
 				activity.trackInfoTitle = item.getTitle();
@@ -37,7 +37,7 @@ final class PlaylistCallback implements MetadataListener {
 				status = activity.getString(R.string.metadata_status_offline);
 			}
 			activity.trackInfoShoutcast = status + nl + activity.getString(R.string.metadata_current_listeners, new Object[] { taskResult.getCurrentListeners(),
-						taskResult.getListenerLimit() }) + nl + activity.getString(R.string.metadata_peak_listeners, new Object[] { taskResult.getPeakListeners() }) + nl
+						taskResult.getUniqueListeners() }) + nl + activity.getString(R.string.metadata_peak_listeners, new Object[] { taskResult.getPeakListeners() }) + nl
 						+ activity.getString(R.string.metadata_max_listeners, new Object[] { taskResult.getMaxListeners() }) + nl
 						+ activity.getString(R.string.metadata_bitrate, new Object[] { taskResult.getBitrate() });
 		}
@@ -48,7 +48,7 @@ final class PlaylistCallback implements MetadataListener {
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getUri();
 		Audio87923.access$4800(activity);
 		activity.showingTrackInfo = true;
 		Audio87923.access$5100(activity);

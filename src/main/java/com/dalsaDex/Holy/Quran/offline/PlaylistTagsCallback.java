@@ -13,7 +13,7 @@ final class PlaylistTagsCallback implements TrackInfoListener
     }
 
     @Override
-    public final void onTrackTags(TrackInfo trackInfo)
+    public final void onTrackInfo(TrackInfo trackInfo)
     {
         activity.removeDialog(3);
         Audio87921.resetTrackInfo(activity);
@@ -33,7 +33,7 @@ final class PlaylistTagsCallback implements TrackInfoListener
         }
         // The stream status block is always empty for tagged tracks.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoDescription = item.getUri();
         Audio87921.prepareInfoDialog(activity);
         activity.showingTrackInfo = true;
         Audio87921.updateInfoViews(activity);

@@ -38,7 +38,7 @@ final class PrimaryServiceConnection implements ServiceConnection
                 {
                     player.playlist = playlist;
                     player.audioService.refresh();
-                    player.audioService.restorePosition(Audio87921.getSavedPosition());
+                    player.audioService.setPlaybackPosition(Audio87921.getSavedPosition());
                     Audio87921.getSavedPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter)player.getListAdapter();
                     if(adapter != null)
@@ -49,7 +49,7 @@ final class PrimaryServiceConnection implements ServiceConnection
                 // The service has no playlist yet, so hand it ours
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.refresh();
-                player.audioService.restorePosition(Audio87921.getSavedPosition());
+                player.audioService.setPlaybackPosition(Audio87921.getSavedPosition());
             }
             Audio87921.getSavedPosition();
             // A pending load runs only after the service has a playlist.

@@ -13,7 +13,7 @@ final class PrimaryStreamMetadataCallback implements MetadataListener
     }
 
     @Override
-    public final void onStreamInfo(StreamMetadata metadata)
+    public final void onMetadata(StreamMetadata metadata)
     {
         // Dialog 3 is removed before dialog 2 is shown, so this method never leaves both up.
         activity.removeDialog(3);
@@ -29,8 +29,8 @@ final class PrimaryStreamMetadataCallback implements MetadataListener
             String s = System.getProperty("line.separator");
             // A non-empty stream title goes under the item title after a blank line, e.g. "Title",
             // "", "Now playing".
-            if(metadata.getTitle().length() > 0)
-                activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(metadata.getTitle()).toString();
+            if(metadata.getStreamTitle().length() > 0)
+                activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(metadata.getStreamTitle()).toString();
             else
                 activity.trackInfoTitle = item.getTitle();
             // Five lines joined by the line separator, with none trailing: online for any nonzero
@@ -48,7 +48,7 @@ final class PrimaryStreamMetadataCallback implements MetadataListener
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoDescription = item.getUri();
         Audio87921.prepareInfoDialog(activity);
         activity.showingTrackInfo = true;
         Audio87921.updateInfoViews(activity);

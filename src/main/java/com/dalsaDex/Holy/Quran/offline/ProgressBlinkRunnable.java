@@ -9,7 +9,7 @@ final class ProgressBlinkRunnable implements Runnable {
 
     public final void run() {
         if (player.timeCurrentView != null) {
-            if (player.blinkOn) {
+            if (player.unusedFlag) {
                 // 0 is VISIBLE and 4 is INVISIBLE, which keeps the view's layout space while it is
                 // hidden.
                 player.timeCurrentView.setVisibility(0);
@@ -17,7 +17,7 @@ final class ProgressBlinkRunnable implements Runnable {
                 player.timeCurrentView.setVisibility(4);
             }
             // Each run flips one phase.
-            player.blinkOn = !player.blinkOn;
+            player.unusedFlag = !player.unusedFlag;
         }
     }
 }

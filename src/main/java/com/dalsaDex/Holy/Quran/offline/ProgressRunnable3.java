@@ -15,12 +15,12 @@ final class ProgressRunnable3 implements Runnable {
 				// A position of -1 is clamped by the bar to 0 and the label reads "0:00".
 				if (position != -1) {
 					activity.seekBar.setProgress(position);
-					final String time = Audio87923.access$3000(position);
-					Audio87923.access$5600(activity, time);
+					final String time = TimeFormatter.format(position);
+					activity.setCurrentTimeText(time);
 				}
 				else {
 					activity.seekBar.setProgress(position);
-					Audio87923.access$5600(activity, "0:00");
+					activity.setCurrentTimeText("0:00");
 				}
 				// Reposts progressUpdater after 1000 ms only while playing; otherwise updates stop
 				// until it is posted again.

@@ -19,15 +19,15 @@ final class ProgressUpdateRunnable4 implements Runnable {
         // -1 means there is no position; the label then shows 0:00.
         if (pos != -1) {
             player.seekBar.setProgress(pos);
-            player.updateTimeCurrent(Audio87920.access$3000(pos));
+            player.setCurrentTime(TimeFormatter.format(pos));
         } else {
             player.seekBar.setProgress(pos);
-            player.updateTimeCurrent("0:00");
+            player.setCurrentTime("0:00");
         }
         // The next update is posted a second later only while playing; otherwise updates stop
         // until reposted.
         if (player.audioService.isPlaying()) {
-            player.seekBar.postDelayed(player.seekUpdater, 1000L);
+            player.seekBar.postDelayed(player.progressRunnable, 1000L);
         }
     }
 }

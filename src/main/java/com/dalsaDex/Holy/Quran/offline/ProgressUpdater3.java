@@ -19,17 +19,17 @@ final class ProgressUpdater3 implements Runnable
             return;
         if(player.seekBar != null)
         {
-            int i = player.audioService.getCurrentPosition();
+            int i = player.audioService.getPosition();
             // -1 means no position. The bar still gets -1, which ProgressBar clamps to its
             // minimum, and the label reads "0:00".
             if(i != -1)
             {
                 player.seekBar.setProgress(i);
-                Audio87921.setCurrentTime(player, Audio87921.formatTime(i));
+                player.setCurrentTime(TimeFormatter.format(i));
             } else
             {
                 player.seekBar.setProgress(i);
-                Audio87921.setCurrentTime(player, "0:00");
+                player.setCurrentTime("0:00");
             }
             // Keep updating once a second while playing
             if(player.audioService.isPlaying())

@@ -21,11 +21,11 @@ final class SecondaryBlinkTask implements Runnable
     {
         if(player.currentTimeView != null)
         {
-            if(player.pendingAction)
+            if(player.pendingStop)
                 player.currentTimeView.setVisibility(View.VISIBLE);
             else
                 player.currentTimeView.setVisibility(View.INVISIBLE);
-            player.pendingAction = !player.pendingAction;
+            player.pendingStop = !player.pendingStop;
         }
     }
 

@@ -19,21 +19,21 @@ final class SecondaryProgressUpdater2 implements Runnable
             return;
         if(player.seekBar != null)
         {
-            int i = player.audioService.getCurrentPosition();
+            int i = player.audioService.getPosition();
             // -1 means no position. The bar still gets -1, which ProgressBar clamps to its
             // minimum, and the label reads "0:00".
             if(i != -1)
             {
                 player.seekBar.setProgress(i);
-                Audio87922.setCurrentTimeText(player, Audio87922.formatTime(i));
+                player.setCurrentTimeText(TimeFormatter.format(i));
             } else
             {
                 player.seekBar.setProgress(i);
-                Audio87922.setCurrentTimeText(player, "0:00");
+                player.setCurrentTimeText("0:00");
             }
             // Keep updating once a second while playing
             if(player.audioService.isPlaying())
-                player.seekBar.postDelayed(player.seekUpdateRunnable, 1000L);
+                player.seekBar.postDelayed(player.progressUpdater, 1000L);
         } else
         {
             // With no seek bar, state is synced instead and nothing is reposted.

@@ -21,7 +21,7 @@ final class SecondaryServiceConnection implements ServiceConnection
     {
         // The binder must be a ServiceBinder holding an AudioService, or the cast throws.
         player.audioService = (AudioService)((ServiceBinder)binder).getService();
-        player.serviceConnected = true;
+        player.bound = true;
         player.updateSeekBar();
         Audio87922.syncPlayerState();
         if(player.audioService.getState() == PlayerState.Paused)
@@ -38,7 +38,7 @@ final class SecondaryServiceConnection implements ServiceConnection
                 {
                     player.playlist = playlist;
                     player.audioService.refresh();
-                    player.audioService.restorePosition(Audio87922.getSavedPosition());
+                    player.audioService.setPlaybackPosition(Audio87922.getSavedPosition());
                     Audio87922.getSavedPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter)player.getListAdapter();
                     if(adapter != null)
@@ -49,11 +49,11 @@ final class SecondaryServiceConnection implements ServiceConnection
                 // The service has no playlist yet, so hand it ours
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.refresh();
-                player.audioService.restorePosition(Audio87922.getSavedPosition());
+                player.audioService.setPlaybackPosition(Audio87922.getSavedPosition());
             }
             Audio87922.getSavedPosition();
             // A pending load runs only after the service has a playlist.
-            if(player.playlistNeedsLoad)
+            if(player.needsInitialSelection)
             {
                 Audio87922.loadPendingPlaylist(player);
                 Audio87922.updatePlaybackView(player);
@@ -68,7 +68,7 @@ final class SecondaryServiceConnection implements ServiceConnection
     {
         // Only the flag is cleared; audioService keeps its last reference. Android calls this when
         // the service process is lost, not on unbind.
-        player.serviceConnected = false;
+        player.bound = false;
     }
 
     final Audio87922 player;

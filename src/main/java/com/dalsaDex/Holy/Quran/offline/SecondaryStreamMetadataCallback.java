@@ -13,11 +13,11 @@ final class SecondaryStreamMetadataCallback implements MetadataListener
     }
 
     @Override
-    public final void onStreamInfo(StreamMetadata metadata)
+    public final void onMetadata(StreamMetadata metadata)
     {
         // Dialog 3 is removed before dialog 2 is shown, so this method never leaves both up.
         activity.removeDialog(3);
-        Audio87922.resetTrackInfo(activity);
+        Audio87922.access$4400(activity);
         // Null and the shared empty instance, matched by reference, both fall back to the item
         // title with no status block.
         if(metadata == null || metadata == StreamMetadata.empty())
@@ -29,8 +29,8 @@ final class SecondaryStreamMetadataCallback implements MetadataListener
             String s = System.getProperty("line.separator");
             // A non-empty stream title goes under the item title after a blank line, e.g. "Title",
             // "", "Now playing".
-            if(metadata.getTitle().length() > 0)
-                activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(metadata.getTitle()).toString();
+            if(metadata.getStreamTitle().length() > 0)
+                activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(metadata.getStreamTitle()).toString();
             else
                 activity.trackInfoTitle = item.getTitle();
             // Five lines joined by the line separator, with none trailing: online for any nonzero
@@ -48,10 +48,10 @@ final class SecondaryStreamMetadataCallback implements MetadataListener
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoUrl = item.getUrl();
-        Audio87922.prepareInfoDialog(activity);
+        activity.trackInfoDescription = item.getUri();
+        Audio87922.access$4800(activity);
         activity.showingTrackInfo = true;
-        Audio87922.updateInfoViews(activity);
+        Audio87922.access$5100(activity);
         activity.showDialog(2);
     }
 

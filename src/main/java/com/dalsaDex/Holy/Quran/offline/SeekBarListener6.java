@@ -23,7 +23,7 @@ final class SeekBarListener6 implements SeekBar.OnSeekBarChangeListener
             // skipped.
             if(activity.isPlayingPlaylist())
                 activity.audioService.seekTo(i);
-            Audio87921.setCurrentTime(activity, Audio87921.formatTime(i));
+            activity.setCurrentTime(TimeFormatter.format(i));
         }
     }
 

@@ -22,7 +22,7 @@ final class TrackInfoApplyRunnable implements Runnable {
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoDescription = item.getUri();
         player.saveDialogState();
         player.showingTrackInfo = true;
         player.showDialog(2);

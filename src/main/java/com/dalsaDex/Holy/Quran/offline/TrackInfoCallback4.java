@@ -13,7 +13,7 @@ final class TrackInfoCallback4 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         player.removeDialog(3);
         player.clearLoadProgress();
         player.trackInfoTitle = item.getTitle();
@@ -29,7 +29,7 @@ final class TrackInfoCallback4 implements TrackInfoListener {
         }
         // Stream details never apply on this path, so they are always cleared.
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoDescription = item.getUri();
         player.saveDialogState();
         player.showingTrackInfo = true;
         player.stopBlink();

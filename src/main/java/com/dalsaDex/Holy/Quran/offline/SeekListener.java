@@ -2,24 +2,23 @@ package com.dalsaDex.Holy.Quran.offline;
 
 import android.widget.SeekBar;
 
-final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
-	final Audio87922 activity;
+/**
+ * Seeks on user drags while this playlist is in the service; the time label follows the drag.
+ */
+final class SeekListener implements SeekBar.OnSeekBarChangeListener {
+	final Audio87923 activity;
 
-	SeekBarListener(final Audio87922 activity) {
+	SeekListener(final Audio87923 activity) {
 		this.activity = activity;
 	}
 
 	@Override
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-		// Programmatic setProgress calls arrive with fromUser false and are ignored.
 		if (fromUser && (activity.audioService != null)) {
-			if (activity.isPlayingPlaylist()) {
+			if (activity.isPlaylistPlaying()) {
 				activity.audioService.seekTo(progress);
 			}
-			// The time label follows the drag even when no playlist is playing and no seek is
-			// made.
-			final String time = Audio87922.access$3000(progress);
-			Audio87922.access$5600(activity, time);
+			activity.setCurrentTimeText(TimeFormatter.format(progress));
 		}
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling, like confirming in AudioOkListener, clears showingTrackInfo.
  */
-final class AudioCancelListener implements DialogInterface.OnCancelListener {
+final class InfoDialogCancelListener implements DialogInterface.OnCancelListener {
 	final Audio87922 activity;
 
-	AudioCancelListener(final Audio87922 activity) {
+	InfoDialogCancelListener(final Audio87922 activity) {
 		this.activity = activity;
 	}
 
