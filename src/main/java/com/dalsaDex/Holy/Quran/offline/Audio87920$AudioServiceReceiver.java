@@ -61,6 +61,7 @@ public class Audio87920$AudioServiceReceiver extends BroadcastReceiver {
                 BaseAdapter baseadapter = (BaseAdapter) activity.getListAdapter();
                 if (baseadapter != null)
                     baseadapter.notifyDataSetChanged();
+                activity.startCacheSync();
             } else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
                 if (activity.seekBar != null) {
                     int position = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);

@@ -281,6 +281,71 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         return audioCacheService != null && s != null && s.length() > 0 && new File(audioCacheService.getFilePath(s)).exists();
     }
 
+    // Steps the service connections and track-info helpers run at fixed points.
+
+    /** Run after the seek bar update on connect; updateSeekBar already did all there is to do. */
+    static void access$3900() {
+    }
+
+    /** The setting handed to the service on connect. */
+    static boolean access$4600() {
+        return enabledByDefault;
+    }
+
+    static void access$6400(Audio87920 player) {
+        player.updatePlayPauseButtons(false);
+        player.startProgressBlink();
+    }
+
+    static void access$7200(Audio87920 player) {
+        player.refreshList(player.getListView());
+    }
+
+    static void access$7300(Audio87920 player) {
+        if (player.playlistExpandable && player.playlist.size() == 0)
+            player.expandPlaylist();
+    }
+
+    /** Last step on connect: the indicators show the stored modes and the cache follows the player. */
+    static void access$6700(Audio87920 player) {
+        player.updateModeIndicators();
+        player.startCacheSync();
+    }
+
+    static void access$7400(Audio87920 player) {
+        player.audioCacheService = null;
+    }
+
+    /** Empties the track info fields before a new result fills them. */
+    void clearLoadProgress() {
+        trackInfoTitle = null;
+        trackInfoArtist = null;
+        trackInfoAlbum = null;
+        trackInfoYear = null;
+        trackInfoShoutcast = null;
+        trackInfoDescription = null;
+    }
+
+    /** New track info is shown from its top. */
+    void saveDialogState() {
+        trackInfoScrollY = 0;
+    }
+
+    /** The lookup is over (done or cancelled): nothing is pending any more. */
+    void stopBlink() {
+        infoTask = null;
+        trackInfoItem = null;
+    }
+
+    /** Lines the cache entries up with the player, replacing a pass still running. */
+    void startCacheSync() {
+        if (loadTask != null)
+            loadTask.cancel(true);
+        loadTask = new AltCacheStateSyncTask();
+        loadTask.player = this;
+        loadTask.execute();
+    }
+
     // Moves the given playlist to the item the service is playing and hands it to the service.
     void syncServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
@@ -1787,6 +1852,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         if (audioServiceReceiver == null) {
             IntentFilter intentfilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED");
             intentfilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1837,6 +1903,8 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             bound = false;
             bindRequested = false;
         }
+        unbindService(cacheServiceConnection);
+        serviceReady = false;
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
             audioServiceReceiver = null;

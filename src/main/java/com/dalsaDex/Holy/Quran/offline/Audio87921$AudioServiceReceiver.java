@@ -89,6 +89,7 @@ public class Audio87921$AudioServiceReceiver extends BroadcastReceiver
                 {
                     adapter.notifyDataSetChanged();
                 }
+                activity.startCacheSync();
             }
             else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action))
             {

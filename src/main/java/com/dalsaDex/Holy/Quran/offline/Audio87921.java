@@ -728,6 +728,86 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                 && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
+    // Steps the service connections and track-info helpers run at fixed points.
+
+    /** Run after the seek bar update on connect; updateSeekBar already did all there is to do. */
+    static void syncPlayerState()
+    {
+    }
+
+    /** The setting handed to the service on connect. */
+    static boolean getSavedPosition()
+    {
+        return flagEnabled;
+    }
+
+    static void handlePaused(Audio87921 activity)
+    {
+        activity.updatePlayPauseButtons(false);
+        activity.startTimeBlink();
+    }
+
+    static void loadPendingPlaylist(Audio87921 activity)
+    {
+        activity.updateList(activity.getListView());
+    }
+
+    static void updatePlaybackView(Audio87921 activity)
+    {
+        if (activity.playlistExpandable && activity.playlist.size() == 0)
+        {
+            activity.expandPlaylist();
+        }
+    }
+
+    /** Last step on connect: the indicators show the stored modes and the cache follows the player. */
+    static void finishConnect(Audio87921 activity)
+    {
+        activity.updateIndicators();
+        activity.startCacheSync();
+    }
+
+    static void clearCacheConnection(Audio87921 activity)
+    {
+        activity.audioCacheService = null;
+    }
+
+    /** Empties the track info fields before a new result fills them. */
+    static void resetTrackInfo(Audio87921 activity)
+    {
+        activity.trackInfoTitle = null;
+        activity.trackInfoArtist = null;
+        activity.trackInfoAlbum = null;
+        activity.trackInfoYear = null;
+        activity.trackInfoShoutcast = null;
+        activity.trackInfoDescription = null;
+    }
+
+    /** New track info is shown from its top. */
+    static void prepareInfoDialog(Audio87921 activity)
+    {
+        activity.trackInfoScrollY = 0;
+    }
+
+    /** The lookup is over (done or cancelled): nothing is pending any more. */
+    static void updateInfoViews(Audio87921 activity)
+    {
+        activity.infoLoadTask = null;
+        activity.pendingItem = null;
+    }
+
+    /** Lines the cache entries up with the player, replacing a pass still running. */
+    final void startCacheSync()
+    {
+        if (trackInfoTask != null)
+        {
+            trackInfoTask.cancel(true);
+        }
+        trackInfoTask = new CacheRefreshTask3();
+        trackInfoTask.activity = this;
+        trackInfoTask.execute();
+    }
+
     /**
      * Copies the AudioService's current track and player state to the specified playlist, then
      * hands that playlist to the AudioService.
@@ -2562,6 +2642,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
         }
+        bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, BIND_AUTO_CREATE);
 
         // Create the AudioService BroadcastReceiver:
         if (audioServiceReceiver == null)
@@ -2655,6 +2736,8 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             serviceConnected = false;
             serviceBindRequested = false;
         }
+        unbindService(audioCacheConnection);
+        cacheServiceBound = false;
 
         if (audioServiceReceiver != null)
         {

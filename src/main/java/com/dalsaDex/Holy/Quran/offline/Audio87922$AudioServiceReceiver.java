@@ -99,6 +99,7 @@ public class Audio87922$AudioServiceReceiver extends BroadcastReceiver
 				// Rows are redrawn after any state change so they reflect the new state.
 				BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
 				if (adapter != null) adapter.notifyDataSetChanged();
+				activity.startCacheSync();
 			} else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action))
 			{
 				if (activity.seekBar != null)

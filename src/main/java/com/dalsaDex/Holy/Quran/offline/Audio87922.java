@@ -95,6 +95,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 	private static HomeUpChecker themeHelper = new HomeUpChecker();
 
 	boolean serviceConnected;
+	boolean serviceBound;
 
 	AudioService audioService;
 	AudioCacheService audioCacheService;
@@ -370,6 +371,81 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 	{
 		// Always false until the cache service is connected, and for a null or empty URL.
 		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getFilePath(url)).exists();
+	}
+
+	// Steps the service connections and track-info helpers run at fixed points.
+
+	/** Run after the seek bar update on connect; updateSeekBar already did all there is to do. */
+	static void syncPlayerState()
+	{
+	}
+
+	/** The setting handed to the service on connect. */
+	static boolean getSavedPosition()
+	{
+		return firstLaunch;
+	}
+
+	static void handlePaused(Audio87922 player)
+	{
+		player.updatePlayPauseButtons(false);
+		if (player.repeater != null) player.repeater.startBlinking();
+	}
+
+	static void loadPendingPlaylist(Audio87922 player)
+	{
+		player.refreshList(player.getListView());
+	}
+
+	static void updatePlaybackView(Audio87922 player)
+	{
+		if (player.playlistExpandable && player.playlist.size() == 0) player.expandPlaylist();
+	}
+
+	/** Last step on connect: the indicators show the stored modes and the cache follows the player. */
+	static void finishConnect(Audio87922 player)
+	{
+		player.updatePlaylistModeIndicator(player.getPlaylistMode());
+		player.updateRepeatIndicator(player.getRepeatMode());
+		player.startCacheSync();
+	}
+
+	static void clearCacheConnection(Audio87922 player)
+	{
+		player.audioCacheService = null;
+	}
+
+	/** Empties the track info fields before a new result fills them. */
+	static void access$4400(Audio87922 activity)
+	{
+		activity.trackInfoTitle = null;
+		activity.trackInfoArtist = null;
+		activity.trackInfoAlbum = null;
+		activity.trackInfoYear = null;
+		activity.trackInfoShoutcast = null;
+		activity.trackInfoDescription = null;
+	}
+
+	/** New track info is shown from its top. */
+	static void access$4800(Audio87922 activity)
+	{
+		activity.trackInfoScrollY = 0;
+	}
+
+	/** The lookup is over (done or cancelled): nothing is pending any more. */
+	static void access$5100(Audio87922 activity)
+	{
+		activity.playbackTask = null;
+		activity.pendingItem = null;
+	}
+
+	/** Lines the cache entries up with the player, replacing a pass still running. */
+	void startCacheSync()
+	{
+		if (infoTask != null) infoTask.cancel(true);
+		infoTask = new InfoTask();
+		infoTask.activity = this;
+		infoTask.execute();
 	}
 
 	void updatePlaylistModeIndicator(PlayOrder order)
@@ -1919,6 +1995,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 
 		// Register for updates from the audio service...
     	if (audioServiceReceiver == null)
@@ -1991,6 +2068,8 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 			bound = false;
 			bindRequested = false;
 		}
+		unbindService(cacheConnection);
+		serviceBound = false;
 
 		if (audioServiceReceiver != null)
 		{

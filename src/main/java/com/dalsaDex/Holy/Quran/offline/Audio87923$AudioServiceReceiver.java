@@ -68,6 +68,7 @@ public class Audio87923$AudioServiceReceiver extends BroadcastReceiver {
                 if(adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+                this.activity.startCacheSync();
             } else if("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
                 if(this.activity.seekBar != null) {
                     // The position is in the same units as the seek bar, and defaults to 0.

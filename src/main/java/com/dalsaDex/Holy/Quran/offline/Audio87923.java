@@ -76,6 +76,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     AudioCacheService cacheService;
     private Toast toast;
     boolean serviceConnected;
+    boolean serviceBound;
     private boolean serviceBinding;
     private boolean ringtoneEnabled;
     private boolean notificationEnabled;
@@ -482,6 +483,73 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         // Only the existence of the file at getCachePath is checked. A null or empty URI, or an
         // unbound cache service, gives false.
         return this.cacheService != null && uri != null && uri.length() > 0 && new File(this.cacheService.getFilePath(uri)).exists();
+    }
+
+    // Steps the service connections and track-info helpers run at fixed points.
+
+    /** Run after the seek bar update on connect; updateSeekBar already did all there is to do. */
+    static void access$3900() {
+    }
+
+    /** The setting handed to the service on connect. */
+    static boolean access$4600() {
+        return staticFlag;
+    }
+
+    static void access$6400(Audio87923 activity) {
+        activity.updatePlayPauseButtons(false);
+        activity.pauseTimeDisplay();
+    }
+
+    static void access$7200(Audio87923 activity) {
+        activity.updateListAdapter(activity.getListView());
+    }
+
+    static void access$7300(Audio87923 activity) {
+        if (activity.playlistExpandable && activity.playlist.size() == 0) {
+            activity.expandPlaylist();
+        }
+    }
+
+    /** Last step on connect: the indicators show the stored modes and the cache follows the player. */
+    static void access$6700(Audio87923 activity) {
+        activity.updateModeIcons();
+        activity.startCacheSync();
+    }
+
+    static void access$7400(Audio87923 activity) {
+        activity.cacheService = null;
+    }
+
+    /** Empties the track info fields before a new result fills them. */
+    static void access$4400(Audio87923 activity) {
+        activity.trackInfoTitle = null;
+        activity.trackInfoArtist = null;
+        activity.trackInfoAlbum = null;
+        activity.trackInfoYear = null;
+        activity.trackInfoShoutcast = null;
+        activity.trackInfoDescription = null;
+    }
+
+    /** New track info is shown from its top. */
+    static void access$4800(Audio87923 activity) {
+        activity.trackInfoScrollY = 0;
+    }
+
+    /** The lookup is over (done or cancelled): nothing is pending any more. */
+    static void access$5100(Audio87923 activity) {
+        activity.infoTask = null;
+        activity.pendingInfoItem = null;
+    }
+
+    /** Lines the cache entries up with the player, replacing a pass still running. */
+    void startCacheSync() {
+        if (this.playlistLoadTask != null) {
+            this.playlistLoadTask.cancel(true);
+        }
+        this.playlistLoadTask = new PlaylistLoadTask();
+        this.playlistLoadTask.activity = this;
+        this.playlistLoadTask.execute();
     }
 
     /**
@@ -1875,6 +1943,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             this.bindService(intent, this.playerConnection, 1);
         }
+        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
 
         // Each receiver is registered only when its field is null. onStop unregisters and nulls
         // all three, which keeps registrations paired.
@@ -1935,6 +2004,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             this.serviceConnected = false;
             this.serviceBinding = false;
         }
+        this.unbindService(this.cacheConnection);
+        this.serviceBound = false;
 
         if (this.serviceReceiver != null) {
             this.unregisterReceiver(this.serviceReceiver);

@@ -19,6 +19,7 @@ final class CacheServiceConnection10 implements ServiceConnection {
 		// Loading is requested on every connect, including reconnects after onServiceDisconnected.
 		activity.cacheService.requestLoad("Audio87923_cache.dat");
         Audio87923.access$4600();
+		activity.startCacheSync();
 	}
 
 	@Override

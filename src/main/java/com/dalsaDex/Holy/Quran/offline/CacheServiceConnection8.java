@@ -19,6 +19,7 @@ final class CacheServiceConnection8 implements ServiceConnection {
         // The load is requested right after binding, from the named data file.
         player.audioCacheService.requestLoad("Audio87920_cache.dat");
         Audio87920.access$4600();
+        player.startCacheSync();
     }
 
     public final void onServiceDisconnected(ComponentName name) {

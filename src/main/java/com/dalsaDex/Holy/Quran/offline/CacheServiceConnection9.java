@@ -24,6 +24,7 @@ final class CacheServiceConnection9 implements ServiceConnection
         // The name is per activity, so this cache stays apart from "Audio87922_cache.dat".
         activity.audioCacheService.requestLoad("Audio87921_cache.dat");
         Audio87921.getSavedPosition();
+        activity.startCacheSync();
     }
 
     @Override

@@ -25,6 +25,7 @@ final class SecondaryCacheServiceConnection implements ServiceConnection
         // files.
         player.audioCacheService.requestLoad("Audio87922_cache.dat");
         Audio87922.getSavedPosition();
+        player.startCacheSync();
     }
 
     @Override
