@@ -48,7 +48,7 @@ final class PrimaryStreamMetadataCallback implements MetadataListener
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoDescription = item.getUri();
         Audio87921.prepareInfoDialog(activity);
         activity.showingTrackInfo = true;
         Audio87921.updateInfoViews(activity);

@@ -17,7 +17,7 @@ final class SecondaryStreamMetadataCallback implements MetadataListener
     {
         // Dialog 3 is removed before dialog 2 is shown, so this method never leaves both up.
         activity.removeDialog(3);
-        Audio87922.resetTrackInfo(activity);
+        Audio87922.access$4400(activity);
         // Null and the shared empty instance, matched by reference, both fall back to the item
         // title with no status block.
         if(metadata == null || metadata == StreamMetadata.empty())
@@ -48,10 +48,10 @@ final class SecondaryStreamMetadataCallback implements MetadataListener
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoUrl = item.getUrl();
-        Audio87922.prepareInfoDialog(activity);
+        activity.trackInfoDescription = item.getUri();
+        Audio87922.access$4800(activity);
         activity.showingTrackInfo = true;
-        Audio87922.updateInfoViews(activity);
+        Audio87922.access$5100(activity);
         activity.showDialog(2);
     }
 
