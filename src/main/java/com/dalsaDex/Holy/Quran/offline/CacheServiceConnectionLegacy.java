@@ -23,11 +23,12 @@ final class CacheServiceConnectionLegacy implements ServiceConnection
         activity.cacheBound = true;
         activity.audioCacheService.requestLoad("Audio87915_cache.dat");
         Audio87915.getStartIndex();
+        activity.startCacheSync();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        // cacheService keeps its last reference, so cacheBound alone marks the cache as gone.
+        // onCacheLost drops the service reference after cacheBound marks the cache as gone.
         activity.cacheBound = false;
         Audio87915.onCacheLost(activity);
         Audio87915.getStartIndex();
