@@ -49,7 +49,7 @@ public class Audio87907$PlaylistManagerReceiver extends BroadcastReceiver {
 				audio.savePlaylist();
 				if (playNow) {
 					audio.audioService.setPlaylist(audio.playlist);
-					audio.audioService.update();
+					audio.audioService.refresh();
 				}
 				audio.updateSeekBar();
 
@@ -86,7 +86,7 @@ public class Audio87907$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (playNow) {
 					audio.audioService.setPlaylist(audio.playlist);
-					audio.audioService.update();
+					audio.audioService.refresh();
 				}
 			}
 

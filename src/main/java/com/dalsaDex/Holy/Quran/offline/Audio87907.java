@@ -229,7 +229,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.update();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					int startIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", startIndex);
@@ -248,7 +248,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				// Only a service already playing this playlist is told to skip. Otherwise just the
 				// local selection moves and the list is redrawn.
 				if (isCurrentPlaylistActive()) {
-					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
 				} else {
 					if (playlist != null) {
 						playlist.previous();
@@ -452,8 +452,8 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 						boolean isCurrent = (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(position)) ? true : false;
 						if (isCurrent) {
-							audioService.update();
-							audioService.setStopRequested(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -466,8 +466,8 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 						boolean isCurrent = (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(position)) ? true : false;
 						if (isCurrent) {
-							audioService.update();
-							audioService.setStopRequested(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -484,8 +484,8 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 						boolean isCurrent = (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(position)) ? true : false;
 						if (isCurrent) {
-							audioService.update();
-							audioService.setStopRequested(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							audioService.seekTo(0);
 							needNotify = true;
 
@@ -1598,7 +1598,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			}
 
 			audioService.setPlaylist(newPlaylist);
-			audioService.update();
+			audioService.refresh();
 		}
 	}
 
@@ -1743,8 +1743,8 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 		if (selectedItem != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.update();
-				audioService.setStopRequested(false);
+				audioService.refresh();
+				audioService.setAutoPlay(false);
 
 				Intent intent1 = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", position);
@@ -1788,15 +1788,15 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				listView.setSelectionFromTop(listIndex, listTop);
 			}
 
-			// Starts track 0 once the service is available, if it is idle or preparing another
+			// Starts track 0 once the service is available, if it is stopped or paused on another
 			// playlist. The flag stays set until a service is bound.
 			if (initialScrollPending) {
 				if (playlist != null) {
 					if (audioService != null) {
 						boolean isCurrent = playlist.matches(audioService.getPlaylist());
-						if (audioService.isIdle()) {
+						if (audioService.isStopped()) {
 							playTrack(0);
-						} else if (audioService.isPreparing() && !isCurrent) {
+						} else if (audioService.isPaused() && !isCurrent) {
 							playTrack(0);
 						}
 						initialScrollPending = false;

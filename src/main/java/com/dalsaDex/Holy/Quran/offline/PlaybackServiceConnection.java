@@ -35,15 +35,15 @@ final class PlaybackServiceConnection implements ServiceConnection {
             // A service without a playlist, or with an empty one, takes this screen's playlist.
             if ((newPlaylist == null) || (newPlaylist.size() == 0)) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reloadPlaylist();
-                audio.audioService.applyState(Audio87907.refreshState());
+                audio.audioService.refresh();
+                audio.audioService.setPlaybackPosition(Audio87907.refreshState());
             } else {
                 // An equivalent playlist in the service replaces this screen's copy, so both share
                 // one object and the adapter follows it. A different playlist is left alone.
                 if (audio.playlist.matches(newPlaylist)) {
                     audio.playlist = newPlaylist;
-                    audio.audioService.reloadPlaylist();
-                    audio.audioService.applyState(Audio87907.refreshState());
+                    audio.audioService.refresh();
+                    audio.audioService.setPlaybackPosition(Audio87907.refreshState());
                     Audio87907.refreshState();
 
                     PlaylistAdapter listAdapter = (PlaylistAdapter) audio.getListAdapter();

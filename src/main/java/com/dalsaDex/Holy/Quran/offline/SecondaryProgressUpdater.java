@@ -16,7 +16,7 @@ final class SecondaryProgressUpdater implements Runnable {
     public void run() {
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
-                int currentTime = audio.audioService.getCurrentPosition();
+                int currentTime = audio.audioService.getPosition();
 
                 // -1 means the position is not known
                 if (currentTime != -1) {
