@@ -85,6 +85,7 @@ public class StartApp {
         print(launcher);
         String screen = System.getProperty("screen");
         if (screen != null && !screen.isEmpty()) {
+            ScreenTestSupport.prepareHost(screen);
             print(open(launcher, screen));
         }
     }
