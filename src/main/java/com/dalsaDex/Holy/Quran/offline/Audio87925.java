@@ -1615,7 +1615,7 @@ public class Audio87925 extends SherlockListActivity
                         if (scrollView != null) {
                             // Posted so the saved scroll offset is applied after the description
                             // has been laid out.
-                            scrollView.post(new ScrollRunnable(this, scrollView));
+                            scrollView.post(new ScrollRunnable2(this, scrollView));
                         }
                     }
                 } else {

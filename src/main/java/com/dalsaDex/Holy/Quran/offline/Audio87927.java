@@ -181,8 +181,8 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 	 * Stays -1 if onCreate finds no default display.
 	 */
 	private int rotation = -1;
-	private ServiceConnection playbackConnection = new PlaybackServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection playbackConnection = new AudioServiceConnection4(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection14(this);
 	AudioService audioService;
 	AudioCacheService cacheService;
 	boolean serviceBound = false;
@@ -943,7 +943,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 			// fields and scroll position.
 			trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(android.R.string.ok, new ClearPlayFlagClickListener(this)).setOnCancelListener(new TrackInfoCancelListener(this));
+			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(android.R.string.ok, new ClearPlayFlagClickListener(this)).setOnCancelListener(new ClearPlayFlagCancelListener2(this));
 
 			dialog = builder.create();
 			break;
@@ -1307,7 +1307,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 				} else {
 					pendingTrackInfoItem = audioItem;
-					TrackInfoCallback callback = new TrackInfoCallback(this, audioItem);
+					TrackInfoDialogListener2 callback = new TrackInfoDialogListener2(this, audioItem);
 
 					// Local items are asset files, optionally inside the playlist folder. For
 					// example, url "a.mp3" with folder "audio" opens "audio/a.mp3".
@@ -1339,7 +1339,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 							if (handler != null) {
 								// Posting defers the error handling until onPrepareDialog has
 								// returned.
-								handler.post(new TrackInfoErrorRunnable(this, audioItem));
+								handler.post(new ShowTrackInfoRunnable4(this, audioItem));
 							}
 						}
 
@@ -1525,7 +1525,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 							ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 							if (scrollView != null) {
 								// Posted so the scroll runs after the view has been laid out.
-								scrollView.post(new ScrollToOffsetRunnable(this, scrollView));
+								scrollView.post(new ScrollToOffsetRunnable2(this, scrollView));
 							}
 						}
 
@@ -2029,7 +2029,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 	}
 
 	Runnable seekUpdater = new SeekUpdaterRunnable(this);
-	ProgressHelper progressTracker = new ProgressHelper(new ProgressUpdateRunnable(this));
+	ProgressHelper progressTracker = new ProgressHelper(new BlinkToggleRunnable2(this));
 
 	/**
 	 * The seek bar is looked up on every call because onStop clears it. It is enabled only while

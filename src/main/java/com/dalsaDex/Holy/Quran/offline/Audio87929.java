@@ -134,10 +134,10 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 	 * Stays -1 until onCreate reads the default display's rotation.
 	 */
 	private int displayRotation = -1;
-	private ServiceConnection serviceConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
-	ProgressHelper progressTimer = new ProgressHelper(new ProgressTimerCallback(this));
-	Runnable progressUpdater = new ProgressUpdateRunnable(this);
+	private ServiceConnection serviceConnection = new PlaybackServiceConnection7(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection13(this);
+	ProgressHelper progressTimer = new ProgressHelper(new BlinkRunnable7(this));
+	Runnable progressUpdater = new ProgressUpdateRunnable6(this);
 	
 	/**
 	 * Builds the "listening to" text for an item. An untitled item shows its URI alone. A titled
@@ -1654,8 +1654,8 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(this).
 						setTitle(com.dalsaDex.Holy.Quran.offline.R.string.track_info_dialog_title).
 						setView(trackInfoView).
-						setPositiveButton(android.R.string.ok, new OnCancelResetListener(this)).
-						setOnCancelListener(new OnClickResetListener(this)).
+						setPositiveButton(android.R.string.ok, new OnClickResetListener(this)).
+						setOnCancelListener(new OnCancelResetListener(this)).
 						create();
 				
 				break;
@@ -2067,8 +2067,8 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 				if (item.getTrackType().isLiveStream())
 				{
 					pendingInfoItem = item;
-					LiveStreamInfoCallback streamCallback = new LiveStreamInfoCallback(this, item);
-					LiveStreamInfoLoader streamTask = new LiveStreamInfoLoader(streamCallback);
+					RemoteMetadataCallbackAlt streamCallback = new RemoteMetadataCallbackAlt(this, item);
+					LiveStreamTask streamTask = new LiveStreamTask(streamCallback);
 					trackInfoTask = streamTask;
 					streamTask.execute(new String[]{ item.getUri() });
 				}

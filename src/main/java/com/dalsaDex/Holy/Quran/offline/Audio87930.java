@@ -1048,7 +1048,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                             trackInfoTask = null;
                             pendingTrackInfoItem = null;
                             if (handler != null) {
-                                Runnable runnable = new TrackInfoErrorRunnable(this, gettingTrackInfoItem);
+                                Runnable runnable = new TrackInfoRunnableAlt(this, gettingTrackInfoItem);
                                 handler.post(runnable);
                             }
                         }

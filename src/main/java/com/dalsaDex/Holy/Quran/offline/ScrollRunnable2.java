@@ -2,8 +2,8 @@ package com.dalsaDex.Holy.Quran.offline;
 
 import android.widget.ScrollView;
 
-final class ScrollRunnable implements Runnable {
-  ScrollRunnable(Audio87925 k, ScrollView scrollview) {
+final class ScrollRunnable2 implements Runnable {
+  ScrollRunnable2(Audio87925 k, ScrollView scrollview) {
     super();
     activity = k;
     scrollView = scrollview;
