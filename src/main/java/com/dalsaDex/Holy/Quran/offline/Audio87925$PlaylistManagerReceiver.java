@@ -24,12 +24,12 @@ public class Audio87925$PlaylistManagerReceiver extends BroadcastReceiver
 			// Checked before activity.playlist is replaced, because afterwards the comparison
 			// would be against the new list. Stays true when the service has no playlist, and is
 			// false when unbound, which guards the service calls below.
-			if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist)) {
+			if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
 				playingPlaylist = false;
 			}
 			final RepeatMode repeatMode = this.activity.getRepeatMode();
 			final PlayOrder playlistMode = this.activity.getPlaylistMode();
-			final Playlist loaded = Audio87925_PlaylistManager.getPlaylist();
+			final Playlist loaded = Audio87925_PlaylistManager.getCurrentPlaylist();
 			if (loaded != null) {
 				this.activity.playlist = loaded;
 				// Modes are taken from preferences, because the loaded file may carry different
@@ -57,12 +57,12 @@ public class Audio87925$PlaylistManagerReceiver extends BroadcastReceiver
 			this.activity.expandPlaylist();
 		}
 		else if ("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist)) {
+			if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
 				playingPlaylist = false;
 			}
 			final RepeatMode repeatMode = this.activity.getRepeatMode();
 			final PlayOrder playlistMode = this.activity.getPlaylistMode();
-			final Playlist expanded = Audio87925_PlaylistManager.getPlaylist();
+			final Playlist expanded = Audio87925_PlaylistManager.getCurrentPlaylist();
 			if (expanded != null) {
 				this.activity.playlist = expanded;
 				this.activity.playlist.setRepeatMode(repeatMode);

@@ -36,6 +36,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,8 +52,8 @@ public class Audio87925 extends SherlockListActivity
     private static boolean defaultEnabled = true;
     Playlist playlist;
     /**
-     * Stays -1 until onCreate fills it from ActivityHelper.getStyle. It is then passed to the
-     * action bar styling and to ActivityHelper.getLabel.
+     * Stays -1 until onCreate fills it from ActivityHelper.getThemeStyle. It is then passed to the
+     * action bar styling and to ActivityHelper.getAppTitle.
      */
     int contextMenuOffset = -1;
     private ImageButton playButton;
@@ -153,13 +154,13 @@ public class Audio87925 extends SherlockListActivity
         lastRotation = -1;
         playlistServiceConnection = new PlaybackServiceConnection6(this);
         audioServiceConnection = new CacheServiceConnection11(this);
-        playbackProgressTimer = new PlaybackRepeater(new BlinkTask2(this));
+        playbackProgressTimer = new ProgressHelper(new BlinkTask2(this));
         seekBarUpdater = new ProgressUpdater4(this);
     }
 
     /**
      * Builds the share or now-playing line for one item. For example, title "T", artist "A" and
-     * year "Y" give "T (A, Y)". The URI is appended after a space when isUriVisible() is true. An
+     * year "Y" give "T (A, Y)". The URI is appended after a space when hasShareableUri() is true. An
      * item without a title falls back to its URI alone. A null item, or one with neither title nor
      * URI, formats listening_to with "".
      */
@@ -197,7 +198,7 @@ public class Audio87925 extends SherlockListActivity
                 }
                 // Reached only when the title is non-empty, so s is never empty here and the space
                 // is always added.
-                if (item.isUriVisible()) {
+                if (item.hasShareableUri()) {
                     if (s.length() > 0) {
                         s += " ";
                     }
@@ -222,7 +223,7 @@ public class Audio87925 extends SherlockListActivity
         if ("mounted".equals(Environment.getExternalStorageState())) {
             if (this.playlist != null) {
                 AudioItem item = null;
-                if (this.playlist.hasIndex(position)) {
+                if (this.playlist.isValidIndex(position)) {
                     item = this.playlist.getItem(position);
                 }
                 if (item != null) {
@@ -281,10 +282,10 @@ public class Audio87925 extends SherlockListActivity
                 this.getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
             }
             if (this.needsInitialScroll && this.playlist != null && this.audioService != null) {
-                final boolean samePlaylist = this.playlist.isSameAs(this.audioService.getPlaylist());
-                // Auto-plays track 0 only if the service is idle, or stopped on a different
+                final boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
+                // Auto-plays track 0 only if the service is stopped, or paused on a different
                 // playlist, so it never interrupts the user's own playback.
-                if (this.audioService.isIdle() || (this.audioService.isStopped() && !samePlaylist)) {
+                if (this.audioService.isStopped() || (this.audioService.isPaused() && !samePlaylist)) {
                     this.playTrack(0);
                 }
                 // Cleared whether or not playback started, so the auto-play check runs at most
@@ -336,7 +337,7 @@ public class Audio87925 extends SherlockListActivity
             servicePlaylist.setPlayOrder(playOrder);
             // The service's list is reshuffled only when its order differs from the activity's
             // freshly shuffled list.
-            if (playOrder == PlayOrder.SHUFFLE && (this.playlist == null || !servicePlaylist.hasSameOrderAs(this.playlist))) {
+            if (playOrder == PlayOrder.SHUFFLE && (this.playlist == null || !servicePlaylist.hasSameOrder(this.playlist))) {
                 servicePlaylist.shuffle();
             }
         }
@@ -456,7 +457,7 @@ public class Audio87925 extends SherlockListActivity
      */
     boolean isCached(final String uri) {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(this.audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -500,9 +501,9 @@ public class Audio87925 extends SherlockListActivity
         if (this.audioService != null && playlist != null) {
             final Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.init();
-                if (!servicePlaylist.matches(this.playlist)) {
-                    if (!servicePlaylist.isSameAs(playlist)) {
+                Playlist.checkState();
+                if (!servicePlaylist.equals(this.playlist)) {
+                    if (!servicePlaylist.matches(playlist)) {
                         return;
                     }
                     // The service's own index is kept while it still points at the service's
@@ -514,14 +515,14 @@ public class Audio87925 extends SherlockListActivity
                         if (currentItem != null) {
                             index = playlist.indexOf(currentItem);
                             if (index == -1) {
-                                index = playlist.indexOf(currentItem.getUri());
+                                index = playlist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             index = -1;
                         }
                     }
                     // An out-of-range or -1 index leaves the new list's current index unchanged.
-                    if (playlist.hasIndex(index)) {
+                    if (playlist.isValidIndex(index)) {
                         playlist.setCurrentIndex(index);
                     }
                 }
@@ -593,9 +594,9 @@ public class Audio87925 extends SherlockListActivity
      */
     final void expandPlaylist() {
         final Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio87925_PlaylistManager.class);
-        final Playlist built = new PlaylistBuilder(this).setName("Audio87925/playlist_515653_530702_87925").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setActivityName(this.getClass().getName()).build();
+        final Playlist built = new PlaylistBuilder(this).setName("Audio87925/playlist_515653_530702_87925").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (built != null) {
-            Audio87925_PlaylistManager.setPlaylist(built);
+            Audio87925_PlaylistManager.setCurrentPlaylist(built);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILES_RES_ID", R.array.Audio87925_track_files);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio87925_track_titles);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio87925_track_descriptions);
@@ -689,7 +690,7 @@ public class Audio87925 extends SherlockListActivity
      * and the controls use it to ignore playback of other lists.
      */
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
     }
 
     /**
@@ -697,14 +698,14 @@ public class Audio87925 extends SherlockListActivity
      */
     void startProgressTimer() {
         if (this.playbackProgressTimer != null && this.timeCurrentView != null) {
-            this.playbackProgressTimer.start();
+            this.playbackProgressTimer.stopBlinking();
             this.timeCurrentView.setVisibility(0);
         }
     }
 
     void stopProgressTimer() {
         if (this.playbackProgressTimer != null) {
-            this.playbackProgressTimer.stop();
+            this.playbackProgressTimer.startBlinking();
         }
     }
 
@@ -724,13 +725,13 @@ public class Audio87925 extends SherlockListActivity
      */
     private Intent createShareIntent() {
         String text = "";
-        if (this.audioService != null && this.audioService.isPrepared()) {
+        if (this.audioService != null && this.audioService.hasTrack()) {
             final String nowPlaying = this.audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(this.getString(R.string.no_track))) {
                 text = this.getString(R.string.listening_to, new Object[]{nowPlaying});
             }
             final AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isUriVisible()) {
+            if (currentItem != null && currentItem.hasShareableUri()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
@@ -740,7 +741,7 @@ public class Audio87925 extends SherlockListActivity
             text = this.buildNowPlayingText(this.playlist.getCurrentItem());
         }
         if (text.length() == 0) {
-            text = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getLabel(this, this.contextMenuOffset)});
+            text = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.contextMenuOffset)});
         }
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -791,7 +792,7 @@ public class Audio87925 extends SherlockListActivity
         if (this.seekBar != null) {
             if (this.audioService != null && this.isPlayingPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.isPrepared()) {
+                if (this.audioService.hasTrack()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     if (this.trackTitleView == null) {
                         this.setTrackTitle(this.audioService.getNowPlayingText());
@@ -834,7 +835,7 @@ public class Audio87925 extends SherlockListActivity
     final void savePlaylist() {
         final Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.action.SAVE", null, this, Audio87925_PlaylistManager.class);
         intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILENAME", "Audio87925_playlist.json");
-        Audio87925_PlaylistManager.setPlaylist(this.playlist);
+        Audio87925_PlaylistManager.setCurrentPlaylist(this.playlist);
         this.startService(intent);
     }
 
@@ -884,7 +885,7 @@ public class Audio87925 extends SherlockListActivity
                 }
             } else if (id == R.id.prev) {
                 if (this.isPlayingPlaylist()) {
-                    this.startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
                     this.playlist.previous();
                     final BaseAdapter baseAdapter = (BaseAdapter) this.getListAdapter();
@@ -898,7 +899,7 @@ public class Audio87925 extends SherlockListActivity
                 if (this.isPlayingPlaylist()) {
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.next(AdvanceMode.MANUAL);
+                    this.playlist.advance(AdvanceMode.MANUAL);
                     final BaseAdapter baseAdapter2 = (BaseAdapter) this.getListAdapter();
                     if (baseAdapter2 != null) {
                         baseAdapter2.notifyDataSetChanged();
@@ -963,7 +964,7 @@ public class Audio87925 extends SherlockListActivity
             case 16: {
                 // Pause and stop act only when the chosen row is the current track of the list the
                 // service is playing.
-                if (this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrent(index)) {
+                if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                     this.audioService.refresh();
                     this.audioService.setAutoPlay(false);
                     this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
@@ -971,7 +972,7 @@ public class Audio87925 extends SherlockListActivity
                 break;
             }
             case 17: {
-                if (this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrent(index)) {
+                if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                     this.audioService.refresh();
                     this.audioService.setAutoPlay(false);
                     this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -983,16 +984,16 @@ public class Audio87925 extends SherlockListActivity
             case 18: {
                 if (this.audioService != null && this.playlist != null) {
                     boolean changed;
-                    if (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrent(index)) {
+                    if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.refresh();
                         this.audioService.setAutoPlay(false);
                         this.audioService.seekTo(0);
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.setCacheState(this.playlist.getKeyAt(index), 0);
+                            this.audioCacheService.setItemProgress(this.playlist.getUriAt(index), 0);
                         }
                         changed = true;
                     } else if (this.audioCacheService != null) {
-                        this.audioCacheService.setCacheState(this.playlist.getKeyAt(index), 0);
+                        this.audioCacheService.setItemProgress(this.playlist.getUriAt(index), 0);
                         changed = true;
                     } else {
                         changed = false;
@@ -1037,7 +1038,7 @@ public class Audio87925 extends SherlockListActivity
                         // buildNowPlayingText formats a resource string, so this fallback applies
                         // only if that formatting yields an empty string.
                         if (s.length() == 0) {
-                            s = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getLabel(this, this.contextMenuOffset)});
+                            s = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.contextMenuOffset)});
                         }
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("text/plain");
@@ -1073,7 +1074,7 @@ public class Audio87925 extends SherlockListActivity
                         // starts it. The third argument here matches the AUTOPLAY extra on the
                         // intent path: true for group 11, false for group 12.
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.download(item.getUri(), false, true);
+                            this.audioCacheService.downloadAudio(item.getUri(), false, true);
                             break;
                         }
                         final Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1089,7 +1090,7 @@ public class Audio87925 extends SherlockListActivity
                     final AudioItem item = this.playlist.getItem(index);
                     if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.download(item.getUri(), false, false);
+                            this.audioCacheService.downloadAudio(item.getUri(), false, false);
                             break;
                         }
                         final Intent intent2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1105,7 +1106,7 @@ public class Audio87925 extends SherlockListActivity
                     final AudioItem item = this.playlist.getItem(index);
                     if (item != null) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.delete(item.getUri());
+                            this.audioCacheService.deleteItem(item.getUri());
                             break;
                         }
                         final Intent intent3 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1183,12 +1184,12 @@ public class Audio87925 extends SherlockListActivity
             repeatBox.setOnClickListener(this);
         }
         if (this.contextMenuOffset == -1) {
-            this.contextMenuOffset = ActivityHelper.getStyle(this);
+            this.contextMenuOffset = ActivityHelper.getThemeStyle(this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            ActivityHelper.setUpActionBar(supportActionBar, false, Audio87925.homeUpChecker.check(this, "classic"));
-            ActivityHelper.styleActionBar(this, supportActionBar, this.contextMenuOffset);
+            ActivityHelper.setupActionBar(supportActionBar, false, Audio87925.homeUpChecker.shouldUseHomeAsUp(this, "classic"));
+            ActivityHelper.applyTheme(this, supportActionBar, this.contextMenuOffset);
         }
         final ListView listView = this.getListView();
         this.registerForContextMenu(listView);
@@ -1227,7 +1228,7 @@ public class Audio87925 extends SherlockListActivity
         // While the manager is already running (for example, across a rotation), no second load is
         // started. The flags are re-derived only on a fresh start, and the spinner is resumed if
         // an expansion is still under way.
-        if (!Audio87925_PlaylistManager.isRunning(this)) {
+        if (!Audio87925_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistIsExpandable = Playlist.isExpandable(this, R.array.Audio87925_track_types, R.array.Audio87925_track_files);
             if (this.playlistIsExpandable) {
                 this.needRefreshAction = true;
@@ -1236,7 +1237,7 @@ public class Audio87925 extends SherlockListActivity
             } else {
                 // A list that cannot be expanded is built directly from the resource arrays and
                 // shown at once, with no background service.
-                this.playlist = new PlaylistBuilder(this).setName("Audio87925/playlist_515653_530702_87925").setTracks(this, R.array.Audio87925_track_files, R.array.Audio87925_track_titles, R.array.Audio87925_track_descriptions, R.array.Audio87925_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setActivityName(this.getClass().getName()).build();
+                this.playlist = new PlaylistBuilder(this).setName("Audio87925/playlist_515653_530702_87925").setTracks(this, R.array.Audio87925_track_files, R.array.Audio87925_track_titles, R.array.Audio87925_track_descriptions, R.array.Audio87925_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.refreshListAdapter(listView);
             }
         } else {
@@ -1269,7 +1270,7 @@ public class Audio87925 extends SherlockListActivity
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
         final AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) contextMenuInfo;
         final int index = menuInfo.position + this.listOffset;
-        if (this.playlist != null && this.playlist.hasIndex(index)) {
+        if (this.playlist != null && this.playlist.isValidIndex(index)) {
             final AudioItem item = this.playlist.getItem(index);
             if (item != null) {
                 contextMenu.setHeaderTitle(item.getTitle());
@@ -1737,7 +1738,7 @@ public class Audio87925 extends SherlockListActivity
         // again, and a saved list is reloaded if it is at most one day old.
         if (this.playlistIsExpandable) {
             ActivityLifecycleHelper.onRestart();
-            final PlaylistStatus status = Audio87925_PlaylistManager.getStatus(this);
+            final PlaylistStatus status = Audio87925_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1806,7 +1807,7 @@ public class Audio87925 extends SherlockListActivity
     protected void onStart() {
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
-        ActivityHelper.applyStyle(this.getSupportActionBar(), this.contextMenuOffset);
+        ActivityHelper.updateActionBar(this.getSupportActionBar(), this.contextMenuOffset);
         this.playerType = PodcastPreferences.getPlayerType(this);
         // Binds with the START action and PLAYER_TYPE 0. Flag 1 is Context.BIND_AUTO_CREATE, so
         // binding creates the service if needed.
@@ -1864,7 +1865,7 @@ public class Audio87925 extends SherlockListActivity
     protected void onStop() {
         super.onStop();
         if (this.playlistIsExpandable) {
-            if (!Audio87925_PlaylistManager.isSaving(this)) {
+            if (!Audio87925_PlaylistManager.isSavingOrExpanding(this)) {
                 this.savePlaylist();
             }
         }
@@ -1904,6 +1905,6 @@ public class Audio87925 extends SherlockListActivity
     /**
      * Both are assigned in the constructor.
      */
-    PlaybackRepeater playbackProgressTimer;
+    ProgressHelper playbackProgressTimer;
     Runnable seekBarUpdater;
 }

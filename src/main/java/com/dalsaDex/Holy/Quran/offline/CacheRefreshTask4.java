@@ -20,17 +20,17 @@ final class CacheRefreshTask4 extends AsyncTask {
             flag = false;
         } else {
             // Both cache settings are read once per run.
-            boolean flag1 = CacheSettings.isWifiOnly();
-            boolean flag2 = CacheSettings.isMobileAllowed();
+            boolean flag1 = CacheSettings.isCacheEnabled();
+            boolean flag2 = CacheSettings.isDownloadAllowed();
             if(activity.audioService != null) {
                 // An item can be current only when the service plays this same playlist. Otherwise
                 // the empty item matches none.
-                boolean flag3 = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                boolean flag3 = activity.playlist.matches(activity.audioService.getPlaylist());
                 AudioItem audioitem;
                 if(flag3)
                 	audioitem = activity.audioService.getCurrentItem();
                 else
-                	audioitem = AudioItem.emptyItem();
+                	audioitem = AudioItem.empty();
                 int i = activity.playlist.size();
                 int j = 0;
                 flag = false;
@@ -38,15 +38,15 @@ final class CacheRefreshTask4 extends AsyncTask {
                 while(j < i && !isCancelled())  {
                     AudioItem audioitem1 = activity.playlist.getItem(j);
                     if(audioitem1 != null) {
-                        String s = audioitem1.getKey();
-                        boolean flag5 = audioitem1.isSameItem(audioitem);
+                        String s = audioitem1.getUri();
+                        boolean flag5 = audioitem1.isSameAs(audioitem);
                         if(activity.audioCacheService.containsItem(s)) {
                             CacheItem cacheitem = activity.audioCacheService.getItem(s);
                             // A pinned item is unpinned unless wifi-only is set and access$3300
                             // holds for its key.
-                            if(cacheitem.isPinned()) {
+                            if(cacheitem.isCached()) {
                                 boolean flag7;
-                                if(flag1 && Audio87925.access$3300(activity, s)) {
+                                if(flag1 && activity.isCached(s)) {
                                     flag7 = true;
                                 } else {
                                     flag7 = false;
@@ -60,8 +60,8 @@ final class CacheRefreshTask4 extends AsyncTask {
                             // With mobile allowed, a queued item starts downloading only if it is
                             // streamable and its options are disabled.
                             if(flag2 && cachestate == CacheState.QUEUED) {
-                                if(audioitem1.isStreamable() && !audioitem1.getOptions().isEnabled()) {
-                                    activity.audioCacheService.downloadAudio(audioitem1.getKey(), false, false);
+                                if(audioitem1.isCacheable() && !audioitem1.getType().isLiveStream()) {
+                                    activity.audioCacheService.downloadAudio(audioitem1.getUri(), false, false);
                                 }
                             } else
                             if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag5)) {
@@ -97,12 +97,12 @@ final class CacheRefreshTask4 extends AsyncTask {
                 while(l < k && !isCancelled())  {
                     AudioItem audioitem2 = activity.playlist.getItem(l);
                     if(audioitem2 != null) {
-                        String s1 = audioitem2.getKey();
+                        String s1 = audioitem2.getUri();
                         if(activity.audioCacheService.containsItem(s1)) {
                             CacheItem cacheitem1 = activity.audioCacheService.getItem(s1);
-                            if(cacheitem1.isPinned()) {
+                            if(cacheitem1.isCached()) {
                                 boolean flag6;
-                                if(flag1 && Audio87925.access$3300(activity, s1)) {
+                                if(flag1 && activity.isCached(s1)) {
                                     flag6 = true;
                                 } else {
                                     flag6 = false;

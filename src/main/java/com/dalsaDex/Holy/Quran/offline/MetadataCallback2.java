@@ -12,7 +12,7 @@ final class MetadataCallback2 implements MetadataListener {
   }
 
   @Override
-  public final void onMetadataUpdate(StreamMetadata streammetadata) {
+  public final void onMetadata(StreamMetadata streammetadata) {
     // Dialog 3 is dropped first so it never stays on screen under dialog 2.
     activity.removeDialog(3);
     Audio87925.access$4400(activity);
@@ -39,7 +39,7 @@ final class MetadataCallback2 implements MetadataListener {
       i = R.string.metadata_current_listeners;
       aobj = new Object[2];
       aobj[0] = Integer.valueOf(streammetadata.getCurrentListeners());
-      aobj[1] = Integer.valueOf(streammetadata.getTotalListeners());
+      aobj[1] = Integer.valueOf(streammetadata.getUniqueListeners());
       stringbuilder = stringbuilder.append(audio87925.getString(i, aobj)).append(s);
       audio87925 = activity;
       i = R.string.metadata_peak_listeners;
@@ -58,8 +58,8 @@ final class MetadataCallback2 implements MetadataListener {
       stringbuilder = stringbuilder.append(audio87925.getString(i, aobj));
       activity.trackInfoShoutcast = stringbuilder.toString();
       // A description follows after a blank line, giving "Title", "", "Description".
-      if (streammetadata.getDescription().length() > 0)
-        activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getDescription()).toString();
+      if (streammetadata.getStreamTitle().length() > 0)
+        activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streammetadata.getStreamTitle()).toString();
       else
         activity.trackInfoTitle = item.getTitle();
     }
@@ -67,7 +67,7 @@ final class MetadataCallback2 implements MetadataListener {
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
-    activity.trackInfoUrl = item.getUrl();
+    activity.trackInfoDescription = item.getUri();
     Audio87925.access$4800(activity);
     activity.showingTrackInfo = true;
     Audio87925.access$5100(activity);

@@ -66,7 +66,7 @@ final class MetadataCallback3 implements MetadataListener {
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
-        owner.trackInfoUrl = item.getUrl();
+        owner.trackInfoDescription = item.getUri();
 
         Audio87930.populateTrackInfo(owner);
         owner.showingTrackInfo = true;

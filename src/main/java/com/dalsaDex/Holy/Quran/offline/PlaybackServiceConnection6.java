@@ -12,7 +12,7 @@ final class PlaybackServiceConnection6 implements ServiceConnection {
 
   /**
    * On bind, the two playlists are reconciled. An empty service list takes the activity's list,
-   * and a differing service list replaces the activity's.
+   * and a service list for the same playlist replaces the activity's.
    */
   @Override
   public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
@@ -21,20 +21,20 @@ final class PlaybackServiceConnection6 implements ServiceConnection {
     activity.serviceBound = true;
     activity.updateSeekBar();
     Audio87925.access$3900();
-    if(activity.audioService.getPlayerState() == PlayerState.Paused)
+    if(activity.audioService.getState() == PlayerState.Paused)
       Audio87925.access$6400(activity);
     if(activity.playlist != null && activity.audioService != null) {
       Playlist playlist = activity.audioService.getPlaylist();
-      // When both lists are non-empty and not different, nothing is reloaded.
+      // When the service holds a different non-empty list, nothing is reloaded.
       if(playlist == null || playlist.size() == 0) {
         activity.audioService.setPlaylist(activity.playlist);
-        activity.audioService.reloadPlaylist();
+        activity.audioService.refresh();
         activity.audioService.setPlaybackPosition(Audio87925.access$4600());
       } else
-      if(activity.playlist.isDifferentFrom(playlist)) {
-        // The service's playlist wins, and the adapter is pointed at it so the list view matches.
+      if(activity.playlist.matches(playlist)) {
+        // The service's instance of this playlist wins, and the adapter is pointed at it.
         activity.playlist = playlist;
-        activity.audioService.reloadPlaylist();
+        activity.audioService.refresh();
         activity.audioService.setPlaybackPosition(Audio87925.access$4600());
         Audio87925.access$4600();
         PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();

@@ -21,7 +21,7 @@ final class PlaybackStartTask implements Runnable {
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
-    activity.trackInfoUrl = item.getUrl();
+    activity.trackInfoDescription = item.getUri();
     Audio87925.access$4800(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);

@@ -19,10 +19,10 @@ final class ProgressUpdater4 implements Runnable {
     // -1 means no known position, so the label shows "0:00".
     if(i != -1) {
       activity.seekBar.setProgress(i);
-      Audio87925.access$5600(activity, Audio87925.access$3000(i));
+      activity.setCurrentTimeText(TimeFormatter.format(i));
     } else {
       activity.seekBar.setProgress(i);
-      Audio87925.access$5600(activity, "0:00");
+      activity.setCurrentTimeText("0:00");
     }
     // Reposts itself every second only while playing, so pausing or stopping ends the loop.
     if(activity.audioService.isPlaying())

@@ -51,7 +51,7 @@ final class RemoteMetadataCallbackAlt
         playerActivity.trackInfoArtist = "";
         playerActivity.trackInfoAlbum = "";
         playerActivity.trackInfoYear = "";
-        playerActivity.trackInfoUrl = item.getUrl();
+        playerActivity.trackInfoDescription = item.getUri();
         Audio87929.prepareTrackInfoDialog(playerActivity);
         playerActivity.showingTrackInfo = true;
         Audio87929.updateTrackInfoDisplay(playerActivity);

@@ -15,7 +15,7 @@ final class SeekBarListener7 implements android.widget.SeekBar.OnSeekBarChangeLi
       // Outside playlist playback the label follows the drag but no seek happens.
       if(activity.isPlayingPlaylist())
         activity.audioService.seekTo(i);
-      Audio87925.access$5600(activity, Audio87925.access$3000(i));
+      activity.setCurrentTimeText(TimeFormatter.format(i));
     }
   }
 

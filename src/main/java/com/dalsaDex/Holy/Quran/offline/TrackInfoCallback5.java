@@ -11,7 +11,7 @@ final class TrackInfoCallback5 implements TrackInfoListener {
   }
 
   @Override
-  public final void onTrackInfoUpdate(TrackInfo trackinfo) {
+  public final void onTrackInfo(TrackInfo trackinfo) {
     activity.removeDialog(3);
     Audio87925.access$4400(activity);
     activity.trackInfoTitle = item.getTitle();
@@ -28,7 +28,7 @@ final class TrackInfoCallback5 implements TrackInfoListener {
     // Tag info has no stream statistics, so that text is cleared to keep an earlier stream's stats
     // from showing.
     activity.trackInfoShoutcast = "";
-    activity.trackInfoUrl = item.getUrl();
+    activity.trackInfoDescription = item.getUri();
     Audio87925.access$4800(activity);
     activity.showingTrackInfo = true;
     Audio87925.access$5100(activity);

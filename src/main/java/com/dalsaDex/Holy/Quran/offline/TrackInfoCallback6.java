@@ -30,7 +30,7 @@ final class TrackInfoCallback6 implements TrackInfoListener {
         }
 
         owner.trackInfoShoutcast = "";
-        owner.trackInfoUrl = item.getUrl();
+        owner.trackInfoDescription = item.getUri();
 
         Audio87929.populateTrackInfo(owner);
         // Set before the dialog is shown. The cancel and click listeners reset it.

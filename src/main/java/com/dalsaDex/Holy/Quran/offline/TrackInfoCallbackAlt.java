@@ -30,7 +30,7 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
         }
 
         owner.trackInfoShoutcast = "";
-        owner.trackInfoUrl = item.getUrl();
+        owner.trackInfoDescription = item.getUri();
         Audio87930.populateTrackInfo(owner);
         // Set before showing. The dialog's cancel and click listeners clear it.
         owner.showingTrackInfo = true;

@@ -23,7 +23,7 @@ final class TrackInfoRunnable implements Runnable {
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
-        owner.trackInfoUrl = item.getUrl();
+        owner.trackInfoDescription = item.getUri();
         Audio87929.populateTrackInfo(owner);
         owner.showingTrackInfo = true;
         owner.showDialog(2);
