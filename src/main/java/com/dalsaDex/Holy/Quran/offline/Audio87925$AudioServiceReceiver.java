@@ -69,6 +69,7 @@ public class Audio87925$AudioServiceReceiver extends BroadcastReceiver
 				if (baseAdapter != null) {
 					baseAdapter.notifyDataSetChanged();
 				}
+				this.activity.startCacheSync();
 			}
 			else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
 				if (this.activity.seekBar != null) {

@@ -1817,6 +1817,11 @@ public class Audio87925 extends SherlockListActivity
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             this.bindService(intent, this.playlistServiceConnection, 1);
         }
+        // The cache service is bound beside it, so the context menu's cache actions and the cache
+        // sync reach it directly.
+        if (!this.cacheServiceBound) {
+            this.cacheServiceBound = this.bindService(new Intent(this, AudioCacheService.class), this.audioServiceConnection, 1);
+        }
         // Receivers registered here are unregistered in onStop, so service and manager updates
         // reach this screen only while it is started.
         if (this.audioServiceReceiver == null) {
@@ -1858,8 +1863,8 @@ public class Audio87925 extends SherlockListActivity
     }
 
     /**
-     * Saves an expandable list unless a save is already running, cancels playlistTask, unbinds and
-     * unregisters everything, and drops cached views so that onStart looks them up again.
+     * Saves an expandable list unless a save is already running, cancels playlistTask, unbinds both
+     * services and unregisters everything, and drops cached views so that onStart looks them up again.
      */
     @Override
     protected void onStop() {
@@ -1877,6 +1882,10 @@ public class Audio87925 extends SherlockListActivity
             this.unbindService(this.playlistServiceConnection);
             this.serviceBound = false;
             this.serviceBindRequested = false;
+        }
+        if (this.cacheServiceBound) {
+            this.unbindService(this.audioServiceConnection);
+            this.cacheServiceBound = false;
         }
         if (this.audioServiceReceiver != null) {
             this.unregisterReceiver(this.audioServiceReceiver);
@@ -1900,6 +1909,74 @@ public class Audio87925 extends SherlockListActivity
     @Override
     protected void onUserLeaveHint() {
         final AudioService audioService = this.audioService;
+    }
+
+    /**
+     * Lines the cache entries up with the playlist and the player in the background (cache
+     * service connected, playback service connected, player state changed). A running sync is
+     * cancelled first.
+     */
+    void startCacheSync() {
+        if (this.playlistTask != null) {
+            this.playlistTask.cancel(true);
+        }
+        this.playlistTask = new CacheRefreshTask4();
+        this.playlistTask.activity = this;
+        this.playlistTask.execute();
+    }
+
+    // The accessors below are the members the helper classes call by their access$ names.
+
+    /** Nothing to refresh here beyond what updateSeekBar already did. */
+    static void access$3900() {
+    }
+
+    static boolean access$4600() {
+        return Audio87925.defaultEnabled;
+    }
+
+    /** The service was paused when this screen bound to it: show it as the receiver does. */
+    static void access$6400(final Audio87925 activity) {
+        activity.updatePlayPauseButtons(false);
+        activity.stopProgressTimer();
+    }
+
+    /** Restores the current track saved by savePlaybackPosition. */
+    static void access$7200(final Audio87925 activity) {
+        final int index = activity.getPreferences(0).getInt("currentTrack", -1);
+        if (activity.playlist != null && activity.playlist.isValidIndex(index)) {
+            activity.playlist.setCurrentIndex(index);
+        }
+    }
+
+    static void access$7300(final Audio87925 activity) {
+        activity.refreshListAdapter(activity.getListView());
+    }
+
+    static void access$6700(final Audio87925 activity) {
+        activity.startCacheSync();
+    }
+
+    /** The cache service went away: a running sync has nothing left to work on. */
+    static void access$7400(final Audio87925 activity) {
+        if (activity.playlistTask != null) {
+            activity.playlistTask.cancel(true);
+            activity.playlistTask = null;
+        }
+    }
+
+    /** The track-info fetch is over. */
+    static void access$4400(final Audio87925 activity) {
+        activity.infoTask = null;
+    }
+
+    /** New track info is shown from its top. */
+    static void access$4800(final Audio87925 activity) {
+        activity.trackInfoScrollY = 0;
+    }
+
+    static void access$5100(final Audio87925 activity) {
+        activity.pendingTrackItem = null;
     }
 
     /**

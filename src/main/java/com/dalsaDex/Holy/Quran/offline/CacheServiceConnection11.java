@@ -16,6 +16,7 @@ final class CacheServiceConnection11 implements ServiceConnection {
     activity.cacheServiceBound = true;
     // Loading starts as soon as the service binds, from "Audio87925_cache.dat".
     activity.audioCacheService.requestLoad("Audio87925_cache.dat");
+    activity.startCacheSync();
     Audio87925.access$4600();
   }
 
