@@ -38,14 +38,14 @@ public class Audio87929$AudioServiceReceiver extends BroadcastReceiver
 					case Preparing:
 						
 						if (null != activity.audioService)
-							activity.setTrackTitle(activity.audioService.getCurrentTitle());
+							activity.setTrackTitle(activity.audioService.getNowPlayingText());
 						
 						activity.updatePlayPauseButtons(true);
 						
 						// The timer is started only when the current-time view exists.
 						if ((null != activity.progressTimer) && (null != activity.timeCurrent))
 						{
-							activity.progressTimer.startTimer();
+							activity.progressTimer.stopBlinking();
 							activity.timeCurrent.setVisibility(View.VISIBLE);
 						}
 						
@@ -69,7 +69,7 @@ public class Audio87929$AudioServiceReceiver extends BroadcastReceiver
 						
 						if ((null != activity.progressTimer) && (null != activity.timeCurrent))
 						{
-							activity.progressTimer.startTimer();
+							activity.progressTimer.stopBlinking();
 							activity.timeCurrent.setVisibility(View.VISIBLE);
 						}
 						
@@ -85,7 +85,7 @@ public class Audio87929$AudioServiceReceiver extends BroadcastReceiver
 						
 						if ((null != activity.progressTimer) && (null != activity.timeCurrent))
 						{
-							activity.progressTimer.startTimer();
+							activity.progressTimer.stopBlinking();
 							activity.timeCurrent.setVisibility(View.VISIBLE);
 						}
 						
@@ -96,7 +96,7 @@ public class Audio87929$AudioServiceReceiver extends BroadcastReceiver
 						activity.updatePlayPauseButtons(false);
 						
 						if (null != activity.progressTimer)
-							activity.progressTimer.stopTimer();
+							activity.progressTimer.startBlinking();
 						
 						break;
 					

@@ -48,7 +48,7 @@ public class Audio87929$PlaylistManagerReceiver extends BroadcastReceiver
 				if (playing)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.applyPlaylist();
+					activity.audioService.refresh();
 				}
 				
 				activity.updateSeekBar();
@@ -56,7 +56,7 @@ public class Audio87929$PlaylistManagerReceiver extends BroadcastReceiver
 				if (null != activity.audioService && activity.isPlayingPlaylist() && (activity.audioService.getState() == PlayerState.Paused))
 				{
 					if (null != activity.progressTimer)
-						activity.progressTimer.stopTimer();
+						activity.progressTimer.startBlinking();
 				}
 			}
 		}
@@ -85,7 +85,7 @@ public class Audio87929$PlaylistManagerReceiver extends BroadcastReceiver
 				if (playing)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.applyPlaylist();
+					activity.audioService.refresh();
 				}
 			}
 			

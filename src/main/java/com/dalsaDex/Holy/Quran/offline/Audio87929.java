@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 {
 	private static boolean sDebug = true;
 	
-	private static ThemeHelper themeHelper = new ThemeHelper();
+	private static HomeUpChecker themeHelper = new HomeUpChecker();
 	
 	private Audio87929$PlaylistManagerReceiver playlistReceiver;
 	
@@ -202,7 +203,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 				}
 				
 				// Only titled items reach here; an untitled item already shows just its URI.
-				if (item.isRemote())
+				if (item.hasShareableUri())
 				{
 					if (nowPlayingText.length() > 0)
 						nowPlayingText += " ";
@@ -226,11 +227,11 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 		{
 			if (null != playlist)
 			{
-				AudioItem item = (playlist.isValid(position) ? playlist.getItem(position) : null);
+				AudioItem item = (playlist.isValidIndex(position) ? playlist.getItem(position) : null);
 				
 				if (null != item)
 				{
-					if (item.getTrackType().isLiveStream())
+					if (item.getType().isLiveStream())
 					{
 						Toast.makeText(this, getString(com.dalsaDex.Holy.Quran.offline.R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					}
@@ -324,7 +325,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			{
 				boolean sameList = playlist.matches(audioService.getPlaylist());
 				
-				if (audioService.isPreparing() || (audioService.isPaused() && !sameList))
+				if (audioService.isStopped() || (audioService.isPaused() && !sameList))
 					playTrack(0);
 				
 				initialLoad = false;
@@ -385,7 +386,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			
 			// The service copy is shuffled on its own only when there is no local list or
 			// isSubsetOf(playlist) is false.
-			if ((mode == PlayOrder.SHUFFLE) && ((null == playlist) || !serviceList.isSubsetOf(playlist)))
+			if ((mode == PlayOrder.SHUFFLE) && ((null == playlist) || !serviceList.hasSameOrder(playlist)))
 				serviceList.shuffle();
 		}
 		
@@ -528,7 +529,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 	{
 		// False while the cache service is not bound or the URI is null or empty, whatever is on
 		// disk.
-		return (null != cacheService) && (null != uri) && (uri.length() > 0) && new File(cacheService.getCachedFilePath(uri)).exists();
+		return (null != cacheService) && (null != uri) && (uri.length() > 0) && new File(cacheService.getFilePath(uri)).exists();
 	}
 	
 	/**
@@ -549,8 +550,8 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 		if (null != audioService)
 		{
 			audioService.setPlaylist(playlist);
-			audioService.applyPlaylist();
-			audioService.setPlayPending(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", index);
@@ -586,9 +587,9 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			
 			if (null != currentList)
 			{
-				Playlist.reset();
+				Playlist.checkState();
 				
-				if (!currentList.isSameAs(playlist))
+				if (!currentList.equals(playlist))
 				{
 					if (currentList.matches(newList))
 					{
@@ -618,11 +619,11 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 								newIndex = newList.indexOf(currentItem);
 								
 								if (-1 == newIndex)
-									newIndex = newList.indexOf(currentItem.getUri());
+									newIndex = newList.indexOfUri(currentItem.getUri());
 							}
 						}
 						
-						if (newList.isValid(newIndex))
+						if (newList.isValidIndex(newIndex))
 							newList.setCurrentIndex(newIndex);
 					}
 					else
@@ -631,11 +632,11 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 				
-				newList.setState(audioService.getState());
+				newList.setPlayerState(audioService.getState());
 			}
 			
 			audioService.setPlaylist(newList);
-			audioService.applyPlaylist();
+			audioService.refresh();
 		}
 	}
 	
@@ -720,7 +721,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 				Audio87929_PlaylistManager.class);
 		
 		// Same id and settings as the playlist built in onCreate; keep the two in step.
-		Playlist with = new PlaylistBuilder(this).id("Audio87929/playlist_515653_530702_87929").expandMode(ExpandMode.AUTOMATIC).playOrder(getPlaylistMode()).repeatMode(getRepeatMode()).tag(getClass().getName()).build();
+		Playlist with = new PlaylistBuilder(this).setName("Audio87929/playlist_515653_530702_87929").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 		if (null != with)
 		{
 			Audio87929_PlaylistManager.setCurrentPlaylist(with);
@@ -817,7 +818,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 				
 				if (null != playlist)
 				{
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				
@@ -866,14 +867,14 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 		
 		if ((null != audioService) && audioService.hasTrack())
 		{
-			String currentTitle = audioService.getCurrentTitle();
+			String currentTitle = audioService.getNowPlayingText();
 			
 			if ((null != currentTitle) && (currentTitle.length() > 0) && !currentTitle.equals(getString(com.dalsaDex.Holy.Quran.offline.R.string.no_track)))
 				description = getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, currentTitle);
 			
 			AudioItem item = audioService.getCurrentItem();
 			
-			if ((null != item) && item.isRemote())
+			if ((null != item) && item.hasShareableUri())
 			{
 				if (description.length() > 0)
 					description += " ";
@@ -888,7 +889,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		if (0 == description.length())
-			description = getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, ActivityHelper.getLabel(this, themeId));
+			description = getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
 		
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -943,7 +944,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 					seekBar.setMax(audioService.getDuration());
 					
 					if (null == trackTitle)
-						setTrackTitle(audioService.getCurrentTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					
 					int position = audioService.getPosition();
 					
@@ -1013,7 +1014,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onBackPressed()
 	{
-		ActivityLifecycleHelper.backPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 	
@@ -1034,7 +1035,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 				if (null != audioService)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.applyPlaylist();
+					audioService.refresh();
 					
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// Without a local playlist, track 0 is requested.
@@ -1186,7 +1187,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 								String description = describeItem(selectedItem);
 								
 								if (0 == description.length())
-									description = getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, ActivityHelper.getLabel(this, themeId));
+									description = getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
 								
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -1218,7 +1219,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 						
 						if (null != selectedItem)
 						{
-							selectedItem.getTrackType().isLiveStream();
+							selectedItem.getType().isLiveStream();
 							pendingInfoItem = selectedItem;
 							showDialog(3);
 						}
@@ -1235,7 +1236,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 						// Only downloadable, non-live items. With the cache service unbound, a
 						// DOWNLOAD intent starts it instead and carries the same autoplay choice:
 						// true for group 11, false for group 12.
-						if ((null != selectedItem) && selectedItem.isDownloadable() && !selectedItem.getTrackType().isLiveStream())
+						if ((null != selectedItem) && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream())
 						{
 							if (null != cacheService)
 							{
@@ -1263,7 +1264,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 					{
 						AudioItem selectedItem = playlist.getItem(position);
 						
-						if ((null != selectedItem) && selectedItem.isDownloadable() && !selectedItem.getTrackType().isLiveStream())
+						if ((null != selectedItem) && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream())
 						{
 							if (null != cacheService)
 							{
@@ -1315,8 +1316,8 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 					
 					if (isCurrent)
 					{
-						audioService.applyPlaylist();
-						audioService.setPlayPending(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						
 						Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(intent);
@@ -1330,8 +1331,8 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 					
 					if (isCurrent)
 					{
-						audioService.applyPlaylist();
-						audioService.setPlayPending(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						
 						Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(intent);
@@ -1350,18 +1351,18 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 						// service is bound.
 						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 						{
-							audioService.applyPlaylist();
-							audioService.setPlayPending(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							audioService.seekTo(0);
 							
 							if (null != cacheService)
-								cacheService.setItemProgress(playlist.getItemUri(position), 0);
+								cacheService.setItemProgress(playlist.getUriAt(position), 0);
 							
 							updateRow = true;
 						}
 						else if (null != cacheService)
 						{
-							cacheService.setItemProgress(playlist.getItemUri(position), 0);
+							cacheService.setItemProgress(playlist.getUriAt(position), 0);
 							updateRow = true;
 						}
 						
@@ -1494,13 +1495,13 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			indicatorRepeat.setOnClickListener(this);
 		
 		if (themeId == -1)
-			themeId = ActivityHelper.resolveThemeId(this);
+			themeId = ActivityHelper.getThemeStyle(this);
 		
 		ActionBar actionBar = getSupportActionBar();
 		
 		if (null != actionBar)
 		{
-			ActivityHelper.applyActionBarStyle(actionBar, false, themeHelper.getStyle(this, "classic"));
+			ActivityHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
 			ActivityHelper.applyTheme(this, actionBar, themeId);
 		}
 		
@@ -1546,12 +1547,12 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 		
 		initialLoad = false;
 		
-		// Without a stored manager status, an expandable track list is loaded from its saved JSON
-		// and anything else is built straight from the resource arrays. With a stored status no
-		// load is requested here; only the refresh action and spinner are set up.
-		if (!Audio87929_PlaylistManager.getStatusIsStored(this))
+		// While the manager is not loading or expanding, an expandable track list is loaded from its
+		// saved JSON and anything else is built straight from the resource arrays. While it is busy
+		// no load is requested here; only the refresh action and spinner are set up.
+		if (!Audio87929_PlaylistManager.isLoadingOrExpanding(this))
 		{
-			playlistExpandable = Playlist.needsExpansion(this, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_types, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_files);
+			playlistExpandable = Playlist.isExpandable(this, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_types, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_files);
 			
 			if (playlistExpandable)
 			{
@@ -1561,7 +1562,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			}
 			else
 			{
-				playlist = new PlaylistBuilder(this).id("Audio87929/playlist_515653_530702_87929").resourcesFrom(this, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_files, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_titles, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_descriptions, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_types).expandMode(ExpandMode.AUTOMATIC).playOrder(getPlaylistMode()).repeatMode(getRepeatMode()).tag(getClass().getName()).build();
+				playlist = new PlaylistBuilder(this).setName("Audio87929/playlist_515653_530702_87929").setTracks(this, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_files, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_titles, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_descriptions, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				populateList(listView);
 			}
 		}
@@ -1570,7 +1571,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			// On recreation these flags already came from the bundle above.
 			if (null == savedInstanceState)
 			{
-				playlistExpandable = Playlist.needsExpansion(this, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_types, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_files);
+				playlistExpandable = Playlist.isExpandable(this, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_types, com.dalsaDex.Holy.Quran.offline.R.array.Audio87929_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 			
@@ -1580,8 +1581,8 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		LinearLayout contentLayout = (LinearLayout)findViewById(com.dalsaDex.Holy.Quran.offline.R.id.contentLayout);
-		ActivityLifecycleHelper.setupLayout(this, contentLayout);
-		ActivityHelper2.attach(this);
+		ActivityLifecycleHelper.onCreate(this, contentLayout);
+		ActivityHelper2.init(this);
 		
 		Display display = ((WindowManager)(getSystemService(WINDOW_SERVICE))).getDefaultDisplay();
 		
@@ -1601,7 +1602,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 		AdapterView.AdapterContextMenuInfo info = ((AdapterView.AdapterContextMenuInfo)(menuInfo));
 		int position = info.position + listOffset;
 		
-		if ((null != playlist) && playlist.isValid(position))
+		if ((null != playlist) && playlist.isValidIndex(position))
 		{
 			AudioItem item = playlist.getItem(position);
 			
@@ -1698,9 +1699,9 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 				
 				if (null != provider)
 				{
-					provider.a("share_history.xml");
+					provider.setShareHistoryFileName("share_history.xml");
 					Intent shareIntent = buildShareIntent();
-					provider.a(shareIntent);
+					provider.setShareIntent(shareIntent);
 				}
 			}
 		}
@@ -1735,7 +1736,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy()
 	{
-		ActivityLifecycleHelper.destroyed(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		AudioService service = audioService;
 		
@@ -1861,7 +1862,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 				break;
 		}
 		
-		if (!consumed && !ActivityHelper.handleMenuItem(this, menuItem) && !super.onOptionsItemSelected(menuItem))
+		if (!consumed && !ActivityHelper.handleOptionsItem(this, menuItem) && !super.onOptionsItemSelected(menuItem))
 			return false;
 		
 		return true;
@@ -1870,7 +1871,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onPause()
 	{
-		ActivityLifecycleHelper.paused(this);
+		ActivityLifecycleHelper.onPause(this);
 		super.onPause();
 		
 		savePlaybackPosition();
@@ -2064,7 +2065,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			
 			if (null != item)
 			{
-				if (item.getTrackType().isLiveStream())
+				if (item.getType().isLiveStream())
 				{
 					pendingInfoItem = item;
 					RemoteMetadataCallbackAlt streamCallback = new RemoteMetadataCallbackAlt(this, item);
@@ -2202,7 +2203,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 		// 24-hour age, and other statuses do nothing.
 		if (playlistExpandable)
 		{
-			ActivityLifecycleHelper.restarted();
+			ActivityLifecycleHelper.onRestart();
 			PlaylistStatus status = Audio87929_PlaylistManager.getStatus(this);
 			
 			if (status == PlaylistStatus.EXPANDED)
@@ -2231,7 +2232,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 		
-		ActivityLifecycleHelper.resumed(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 	
 	@Override
@@ -2289,8 +2290,8 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 	protected void onStart()
 	{
 		super.onStart();
-		ActivityLifecycleHelper.started(this);
-		ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
+		ActivityLifecycleHelper.onStart(this);
+		ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
 		playerType = PodcastPreferences.getPlayerType(this);
 		
 		if (!serviceConnected && !serviceStarted)
@@ -2392,7 +2393,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 		trackTitle = null;
 		seekBar = null;
 		hideProgressAction();
-		ActivityLifecycleHelper.stopped(this);
+		ActivityLifecycleHelper.onStop(this);
 	}
 	
 	@Override
