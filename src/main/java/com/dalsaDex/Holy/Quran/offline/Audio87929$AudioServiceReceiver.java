@@ -110,6 +110,8 @@ public class Audio87929$AudioServiceReceiver extends BroadcastReceiver
 				
 				if (null != adapter)
 					adapter.notifyDataSetChanged();
+				
+				activity.startCacheSync();
 			}
 			else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action))
 			{

@@ -2303,6 +2303,11 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		
+		// The cache service is bound beside it, so the cache actions and the cache sync reach it
+		// directly.
+		if (!serviceBound)
+			serviceBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		
 		if (null == serviceReceiver)
 		{
 			IntentFilter filter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED");
@@ -2372,6 +2377,12 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			serviceStarted = false;
 		}
 		
+		if (serviceBound)
+		{
+			unbindService(cacheConnection);
+			serviceBound = false;
+		}
+		
 		if (null != serviceReceiver)
 		{
 			unregisterReceiver(serviceReceiver);
@@ -2400,5 +2411,87 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 	protected void onUserLeaveHint()
 	{
 		AudioService service = audioService;
+	}
+	
+	/**
+	 * Lines the cache entries up with the playlist and the player in the background (cache service
+	 * connected, playback service connected, player state changed). A running sync is cancelled
+	 * first.
+	 */
+	void startCacheSync()
+	{
+		if (null != prepareTask)
+			prepareTask.cancel(true);
+		
+		prepareTask = new CacheSyncTask3();
+		prepareTask.owner = this;
+		prepareTask.execute();
+	}
+	
+	// The accessors below are the members the helper classes call.
+	
+	/** Nothing to refresh here beyond what updateSeekBar already did. */
+	static void refreshPlaybackViews()
+	{
+	}
+	
+	static boolean getSavedMode()
+	{
+		return sDebug;
+	}
+	
+	/** The service was paused when this screen bound to it: show it as the receiver does. */
+	static void restorePausedState(Audio87929 owner)
+	{
+		owner.updatePlayPauseButtons(false);
+		
+		if (null != owner.progressTimer)
+			owner.progressTimer.startBlinking();
+	}
+	
+	/** Restores the current track saved by savePlaybackPosition. */
+	static void restoreInitialState(Audio87929 owner)
+	{
+		int index = owner.getPreferences(0).getInt("currentTrack", -1);
+		
+		if ((null != owner.playlist) && owner.playlist.isValidIndex(index))
+			owner.playlist.setCurrentIndex(index);
+	}
+	
+	static void syncPlaylistFromService(Audio87929 owner)
+	{
+		owner.populateList(owner.getListView());
+	}
+	
+	static void finishConnecting(Audio87929 owner)
+	{
+		owner.startCacheSync();
+	}
+	
+	/** The cache service went away: a running sync has nothing left to work on. */
+	static void onCacheDisconnected(Audio87929 owner)
+	{
+		if (null != owner.prepareTask)
+		{
+			owner.prepareTask.cancel(true);
+			owner.prepareTask = null;
+		}
+	}
+	
+	/** The track-info fetch is over. */
+	static void clearTrackInfo(Audio87929 owner)
+	{
+		owner.trackInfoTask = null;
+	}
+	
+	/** New track info is shown from its top. */
+	static void populateTrackInfo(Audio87929 owner)
+	{
+		owner.trackInfoScrollY = 0;
+	}
+	
+	static void prepareTrackInfo(Audio87929 owner)
+	{
+		owner.pendingInfoItem = null;
 	}
 }

@@ -20,6 +20,7 @@ final class CacheServiceConnection13 implements ServiceConnection {
         owner.serviceBound = true;
         // Loading starts as soon as the service binds.
         owner.cacheService.requestLoad("Audio87929_cache.dat");
+        owner.startCacheSync();
         Audio87929.getSavedMode();
     }
 

@@ -22,7 +22,7 @@ final class CacheSyncTask3 extends AsyncTask<Void, Void, Boolean> {
             return Boolean.valueOf(false);
         }
 
-        boolean wifiOnly = CacheSettings.isWifiOnly();
+        boolean wifiOnly = CacheSettings.isCacheEnabled();
         boolean downloadAllowed = CacheSettings.isDownloadAllowed();
 
         if (owner.audioService != null) {
@@ -36,25 +36,25 @@ final class CacheSyncTask3 extends AsyncTask<Void, Void, Boolean> {
             for (int i = 0; i < playlistSize && !isCancelled(); i++) {
                 AudioItem item = owner.playlist.getItem(i);
                 if (item != null) {
-                    String itemKey = item.getKey();
-                    boolean isCurrent = item.isSameTrack(currentItem);
+                    String itemKey = item.getUri();
+                    boolean isCurrent = item.isSameAs(currentItem);
 
                     if (owner.cacheService.containsItem(itemKey)) {
                         CacheItem cacheItem = owner.cacheService.getItem(itemKey);
 
-                        // A pinned entry is unflagged unless wifi-only is on and the item is
-                        // active.
-                        if (cacheItem.isPinned() && !(wifiOnly && Audio87929.isItemActive(owner, itemKey))) {
+                        // A cached entry is unflagged unless keeping the cache is on and its file
+                        // exists.
+                        if (cacheItem.isCached() && !(wifiOnly && owner.isCached(itemKey))) {
                             owner.cacheService.setItemFlag(itemKey, false);
                             errorOccurred = true;
                         }
 
                         CacheState status = cacheItem.getState();
                         // Queued entries resume downloading only if downloads are allowed and the
-                        // item is downloadable and unfinished. This does not count as a change.
+                        // item is cacheable and not a live stream. This does not count as a change.
                         if (downloadAllowed && status == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getDownloadInfo().isFinished()) {
-                                owner.cacheService.downloadAudio(item.getKey(), false, false);
+                            if (item.isCacheable() && !item.getType().isLiveStream()) {
+                                owner.cacheService.downloadAudio(item.getUri(), false, false);
                             }
                         } else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) &&
                                    (!playlistsMatch || !isCurrent)) {
@@ -84,16 +84,16 @@ final class CacheSyncTask3 extends AsyncTask<Void, Void, Boolean> {
                 }
             }
         } else {
-            // Without a playback service, only pinned flags are corrected. States are left
+            // Without a playback service, only cached flags are corrected. States are left
             // untouched.
             int playlistSize = owner.playlist.size();
             for (int i = 0; i < playlistSize && !isCancelled(); i++) {
                 AudioItem item = owner.playlist.getItem(i);
                 if (item != null) {
-                    String itemKey = item.getKey();
+                    String itemKey = item.getUri();
                     if (owner.cacheService.containsItem(itemKey)
-                            && owner.cacheService.getItem(itemKey).isPinned()
-                            && !(wifiOnly && Audio87929.isItemActive(owner, itemKey))) {
+                            && owner.cacheService.getItem(itemKey).isCached()
+                            && !(wifiOnly && owner.isCached(itemKey))) {
                         owner.cacheService.setItemFlag(itemKey, false);
                         errorOccurred = true;
                     }

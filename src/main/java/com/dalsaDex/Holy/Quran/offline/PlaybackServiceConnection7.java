@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Attaches the playback service to its owner and reconciles the two playlists. The owner's list
- * fills an empty service, and a differing service list replaces the owner's.
+ * fills an empty service, and the service's copy of the same playlist replaces the owner's.
  */
 final class PlaybackServiceConnection7 implements ServiceConnection {
     private final Audio87929 owner;
@@ -32,13 +32,14 @@ final class PlaybackServiceConnection7 implements ServiceConnection {
             Playlist servicePlaylist = owner.audioService.getPlaylist();
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 owner.audioService.setPlaylist(owner.playlist);
-                owner.audioService.applyPlaylist();
-                owner.audioService.setMode(Audio87929.getSavedMode());
-            } else if (owner.playlist.differsFrom(servicePlaylist)) {
-                // The service copy wins here. The owner and its list adapter both switch to it.
+                owner.audioService.refresh();
+                owner.audioService.setPlaybackPosition(Audio87929.getSavedMode());
+            } else if (owner.playlist.matches(servicePlaylist)) {
+                // The service's copy of this playlist wins here. The owner and its list adapter both switch
+                // to it.
                 owner.playlist = servicePlaylist;
-                owner.audioService.applyPlaylist();
-                owner.audioService.setMode(Audio87929.getSavedMode());
+                owner.audioService.refresh();
+                owner.audioService.setPlaybackPosition(Audio87929.getSavedMode());
                 Audio87929.getSavedMode();
 
                 PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();

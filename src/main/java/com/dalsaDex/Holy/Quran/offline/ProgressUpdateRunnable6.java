@@ -15,10 +15,10 @@ final class ProgressUpdateRunnable6 implements Runnable {
                 // A position of -1 still reaches the seek bar, but the label shows 0:00.
                 if (currentPos != -1) {
                     owner.seekBar.setProgress(currentPos);
-                    Audio87929.setCurrentTime(owner, Audio87929.formatTime(currentPos));
+                    owner.setCurrentTime(TimeFormatter.format(currentPos));
                 } else {
                     owner.seekBar.setProgress(currentPos);
-                    Audio87929.setCurrentTime(owner, "0:00");
+                    owner.setCurrentTime("0:00");
                 }
 
                 // Reposts itself every second only while playing. Once playback stops, the loop

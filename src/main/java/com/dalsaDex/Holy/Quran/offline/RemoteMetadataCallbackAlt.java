@@ -16,7 +16,7 @@ final class RemoteMetadataCallbackAlt
         // Order matters: close dialog 3, reset, fill every field, then raise the flag, update and
         // show dialog 2.
         playerActivity.removeDialog(3);
-        Audio87929.resetTrackInfoState(playerActivity);
+        Audio87929.clearTrackInfo(playerActivity);
         // Null or the shared empty metadata falls back to the item title with no stream block.
         if(streammetadata != null && streammetadata != StreamMetadata.empty())
         {
@@ -52,9 +52,9 @@ final class RemoteMetadataCallbackAlt
         playerActivity.trackInfoAlbum = "";
         playerActivity.trackInfoYear = "";
         playerActivity.trackInfoDescription = item.getUri();
-        Audio87929.prepareTrackInfoDialog(playerActivity);
+        Audio87929.populateTrackInfo(playerActivity);
         playerActivity.showingTrackInfo = true;
-        Audio87929.updateTrackInfoDisplay(playerActivity);
+        Audio87929.prepareTrackInfo(playerActivity);
         playerActivity.showDialog(2);
     }
 

@@ -18,7 +18,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
             if (owner.isPlayingPlaylist()) {
                 owner.audioService.seekTo(progress);
             }
-            Audio87929.setCurrentTime(owner, Audio87929.formatTime(progress));
+            owner.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 
