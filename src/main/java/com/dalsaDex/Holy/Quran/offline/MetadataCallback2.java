@@ -67,7 +67,7 @@ final class MetadataCallback2 implements MetadataListener {
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
-    activity.trackInfoUrl = item.getUrl();
+    activity.trackInfoDescription = item.getUri();
     Audio87925.access$4800(activity);
     activity.showingTrackInfo = true;
     Audio87925.access$5100(activity);
