@@ -18,7 +18,7 @@ public final class MetadataLoadTask extends AsyncTask implements TrackInfoLoader
     @Override
     protected final Object doInBackground(Object[] params) {
         // Only the first descriptor is read. Any others are ignored.
-        return metaLoadTask((AssetFileDescriptor[]) params);
+        return metaLoadTask((AssetFileDescriptor) params[0]);
     }
 
     @Override
