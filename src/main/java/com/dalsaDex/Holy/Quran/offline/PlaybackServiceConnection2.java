@@ -32,7 +32,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
                 audio.audioService.refresh();
                 audio.audioService.setPlaybackPosition(Audio87908.getCurrentMode());
             } else if (audio.playlist.matches(servicePlaylist)) {
-                // The service already plays another playlist: adopt it
+                // The service already plays this playlist: adopt its instance
                 audio.playlist = servicePlaylist;
                 audio.audioService.refresh();
                 audio.audioService.setPlaybackPosition(Audio87908.getCurrentMode());

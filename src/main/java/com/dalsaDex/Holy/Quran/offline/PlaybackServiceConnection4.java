@@ -26,7 +26,7 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
 
       if(this.activity.playlist != null && this.activity.audioService != null) {
          Playlist servicePlaylist = this.activity.audioService.getPlaylist();
-         // A non-empty service playlist wins and is adopted if it differs. A null or empty one is
+         // A non-empty service playlist wins and is adopted if it matches. A null or empty one is
          // replaced by the activity's own playlist.
          if(servicePlaylist != null && servicePlaylist.size() != 0) {
             if(this.activity.playlist.matches(servicePlaylist)) {

@@ -27,7 +27,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         }
         if (audio.playlist != null && audio.audioService != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
-            // A non-empty service playlist is adopted only when updateFrom reports a difference.
+            // A non-empty service playlist is adopted only when it matches this screen's.
             // It is then reloaded, played and given to the adapter.
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
                 if (audio.playlist.matches(servicePlaylist)) {

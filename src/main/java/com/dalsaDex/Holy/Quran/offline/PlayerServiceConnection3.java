@@ -31,7 +31,7 @@ final class PlayerServiceConnection3 implements ServiceConnection
         if(player.playlist != null && player.audioService != null)
         {
             Playlist playlist = player.audioService.getPlaylist();
-            // A non-empty service playlist wins when it differs. An empty or missing one is
+            // A non-empty service playlist wins when it matches. An empty or missing one is
             // replaced by the activity's playlist.
             if(playlist != null && playlist.size() != 0)
             {
