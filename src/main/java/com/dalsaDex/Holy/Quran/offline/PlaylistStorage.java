@@ -49,8 +49,9 @@ public class PlaylistStorage {
         }
         state = TaskState.RUNNING;
         ByteArrayOutputStream content = new ByteArrayOutputStream();
-        InputStream in = context.openFileInput(filename);
+        InputStream in = null;
         try {
+            in = context.openFileInput(filename);
             byte[] buffer = new byte[8192];
             int count;
             while (state == TaskState.RUNNING && (count = in.read(buffer)) != -1) {
@@ -60,7 +61,9 @@ public class PlaylistStorage {
             finish(TaskState.FAILED);
             throw e;
         } finally {
-            in.close();
+            if (in != null) {
+                in.close();
+            }
         }
         if (state != TaskState.RUNNING) {
             return;

@@ -135,6 +135,32 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void loadOfAnOldFileReportsStale() throws Exception {
+        new PlaylistStorage(skeleton(87907, PlayOrder.SEQUENTIAL)).save(app, "Audio87907_playlist.json");
+        Thread.sleep(20);
+
+        handle(Audio87907_PlaylistManager.class, intent(87907, "LOAD")
+                .putExtra(EXTRA + "FILENAME", "Audio87907_playlist.json")
+                .putExtra(EXTRA + "MAX_AGE_MILLISECS", 10L));
+
+        assertEquals("PLAYLIST_NOT_LOADED", last(87907, 0));
+        assertEquals("STALE", lastIntent().getStringExtra(EXTRA + "STATUS"));
+    }
+
+    @Test
+    public void loadOfAnUnreadableFileIsNotLoaded() throws Exception {
+        try (OutputStream out = app.openFileOutput("Audio87907_playlist.json", Context.MODE_PRIVATE)) {
+            out.write("{\"timestamp\": 1".getBytes("UTF-8"));
+        }
+
+        handle(Audio87907_PlaylistManager.class, intent(87907, "LOAD")
+                .putExtra(EXTRA + "FILENAME", "Audio87907_playlist.json")
+                .putExtra(EXTRA + "MAX_AGE_MILLISECS", 0L));
+
+        assertEquals("PLAYLIST_NOT_LOADED", last(87907, 0));
+    }
+
+    @Test
     public void cancelDuringExpandReportsCancelledExpanding() throws Exception {
         CountDownLatch requested = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
