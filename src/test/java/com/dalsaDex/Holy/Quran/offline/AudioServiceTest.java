@@ -2,6 +2,7 @@ package com.dalsaDex.Holy.Quran.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +55,7 @@ public class AudioServiceTest {
         assertEquals("Playing", last("broadcast.STATE_CHANGED").getStringExtra(P + "extra.STATE"));
         assertEquals("Track A", last("broadcast.NOW_PLAYING_TEXT_CHANGED").getStringExtra(P + "extra.NOW_PLAYING_TEXT"));
         assertEquals(1000, service.getDuration());
+        assertTrue(service.isStreaming());
 
         service.seekTo(400);
         idle();
@@ -111,6 +114,18 @@ public class AudioServiceTest {
         idle();
         assertEquals(PlayerState.Playing, service.getState());
         assertEquals("Track B", service.getNowPlayingText());
+    }
+
+    @Test
+    public void cachedTrackPlaysFromItsFile() throws Exception {
+        File cached = new File(new AudioCacheMap().getFilePath(B));
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        play(1);
+        assertEquals(PlayerState.Playing, service.getState());
+        assertEquals(2000, service.getDuration());
+        assertFalse(service.isStreaming());
     }
 
     @Test
