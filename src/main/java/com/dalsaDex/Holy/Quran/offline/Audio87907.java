@@ -92,7 +92,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 	AudioItem trackInfoItem;
 	private CacheSyncTask2 trackInfoRetriever;
 	int trackInfoScrollY;
-	MetadataResultHandler trackInfoLoadTask;
+	TrackInfoLoader trackInfoLoadTask;
 	private boolean ringtoneEnabled = true;
 	private boolean notificationSoundEnabled = true;
 	private boolean alarmSoundEnabled = true;
@@ -229,7 +229,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.update();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					int startIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", startIndex);
@@ -248,7 +248,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				// Only a service already playing this playlist is told to skip. Otherwise just the
 				// local selection moves and the list is redrawn.
 				if (isCurrentPlaylistActive()) {
-					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
 				} else {
 					if (playlist != null) {
 						playlist.previous();
@@ -388,7 +388,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 							// Live streams are never downloaded, even when the item is cacheable.
 							if (!audioItem.getType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(audioItem.getUri(), false, true);
+									audioCacheService.downloadAudio(audioItem.getUri(), false, true);
 								} else {
 									Intent request = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD",
 											null, getApplicationContext(), AudioCacheService.class);
@@ -409,7 +409,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 						if (audioItem.isCacheable()) {
 							if (!audioItem.getType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(audioItem.getUri(), false, false);
+									audioCacheService.downloadAudio(audioItem.getUri(), false, false);
 								} else {
 									Intent request = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD",
 											null, getApplicationContext(), AudioCacheService.class);
@@ -452,8 +452,8 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 						boolean isCurrent = (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(position)) ? true : false;
 						if (isCurrent) {
-							audioService.update();
-							audioService.setStopRequested(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -466,8 +466,8 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 						boolean isCurrent = (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(position)) ? true : false;
 						if (isCurrent) {
-							audioService.update();
-							audioService.setStopRequested(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -484,16 +484,16 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 						boolean isCurrent = (playlist.matches(audioService.getPlaylist())
 								&& playlist.isCurrentIndex(position)) ? true : false;
 						if (isCurrent) {
-							audioService.update();
-							audioService.setStopRequested(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							audioService.seekTo(0);
 							needNotify = true;
 
 							if (audioCacheService != null) {
-								audioCacheService.setSavedPosition(playlist.getUriAt(position), 0);
+								audioCacheService.setItemProgress(playlist.getUriAt(position), 0);
 							}
 						} else if (audioCacheService != null) {
-							audioCacheService.setSavedPosition(playlist.getUriAt(position), 0);
+							audioCacheService.setItemProgress(playlist.getUriAt(position), 0);
 							needNotify = true;
 						}
 					}
@@ -512,7 +512,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCached(audioItem.getUri());
+							audioCacheService.deleteItem(audioItem.getUri());
 						} else {
 							Intent request = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE",
 									null, getApplicationContext(), AudioCacheService.class);
@@ -652,7 +652,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 
 		// If the playlist manager is already working, no second load is started. Expandability is
 		// recomputed only on a fresh start, not after recreation.
-		if (Audio87907_PlaylistManager.isRunning(this)) {
+		if (Audio87907_PlaylistManager.isLoadingOrExpanding(this)) {
 			if (savedInstanceState == null) {
 				playlistExpandable = Playlist.isExpandable(this, R.array.Audio87907_track_types,
 						R.array.Audio87907_track_files);
@@ -1367,7 +1367,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 
 		// An expandable playlist is saved on stop unless the manager is already saving.
 		if (playlistExpandable) {
-			if (!(Audio87907_PlaylistManager.isSaving(this))) {
+			if (!(Audio87907_PlaylistManager.isSavingOrExpanding(this))) {
 				savePlaylist();
 			}
 		}
@@ -1468,7 +1468,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				.setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
 				.setOwner(getClass().getName()).build();
 		if (savedPlaylist != null) {
-			Audio87907_PlaylistManager.setPlaylist(savedPlaylist);
+			Audio87907_PlaylistManager.setCurrentPlaylist(savedPlaylist);
 			intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Audio87907_track_files);
 			intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.TITLES_RES_ID",
@@ -1554,7 +1554,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCached(String uri) {
 		return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	// Hands the given playlist to the service, keeping the service's current track selected in it.
@@ -1598,7 +1598,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 			}
 
 			audioService.setPlaylist(newPlaylist);
-			audioService.update();
+			audioService.refresh();
 		}
 	}
 
@@ -1743,8 +1743,8 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 		if (selectedItem != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.update();
-				audioService.setStopRequested(false);
+				audioService.refresh();
+				audioService.setAutoPlay(false);
 
 				Intent intent1 = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", position);
@@ -1788,15 +1788,15 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				listView.setSelectionFromTop(listIndex, listTop);
 			}
 
-			// Starts track 0 once the service is available, if it is idle or preparing another
+			// Starts track 0 once the service is available, if it is stopped or paused on another
 			// playlist. The flag stays set until a service is bound.
 			if (initialScrollPending) {
 				if (playlist != null) {
 					if (audioService != null) {
 						boolean isCurrent = playlist.matches(audioService.getPlaylist());
-						if (audioService.isIdle()) {
+						if (audioService.isStopped()) {
 							playTrack(0);
-						} else if (audioService.isPreparing() && !isCurrent) {
+						} else if (audioService.isPaused() && !isCurrent) {
 							playTrack(0);
 						}
 						initialScrollPending = false;
@@ -1813,7 +1813,7 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 				Audio87907.PLAYLIST_XML_FILENAME);
 		// The playlist is handed over through the static field before the service starts, because
 		// the intent carries only the file name.
-		Audio87907_PlaylistManager.setPlaylist(playlist);
+		Audio87907_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
