@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,17 @@ public class LauncherTest {
     public void manifestLauncherIntentStartsTheScreenList() {
         Activity launcher = StartApp.startLauncher();
         assertEquals(Launcher.class, launcher.getClass());
+    }
+
+    @Test
+    public void opensAnEntryThroughActivityLauncher() {
+        Launcher launcher = (Launcher) StartApp.startLauncher();
+        ListView list = launcher.getListView();
+        @SuppressWarnings("unchecked")
+        int row = ((ArrayAdapter<String>) list.getAdapter()).getPosition("Audio87907");
+        shadowOf(list).performItemClick(row);
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Audio87907.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

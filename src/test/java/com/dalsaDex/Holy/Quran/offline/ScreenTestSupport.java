@@ -21,11 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,6 +43,7 @@ final class ScreenTestSupport {
     static final int TRACK_MS = 60000;
 
     private static final Map<Class<?>, Service> bound = new HashMap<Class<?>, Service>();
+    private static final List<Intent> bindIntents = new ArrayList<Intent>();
 
     private ScreenTestSupport() {
     }
@@ -49,14 +53,18 @@ final class ScreenTestSupport {
     static <T extends Activity> T open(String screen) {
         prepareHost(screen);
         Activity activity = StartApp.open(StartApp.startLauncher(), screen);
-        idle();
+        runServices();
         return (T) activity;
     }
 
     static void prepareHost(String screen) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Background tasks (track info, cache passes) run at once; their results still go
+        // through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         bound.clear();
+        bindIntents.clear();
         ShadowApplication host = shadowOf(app);
         // Any bind to AudioService (the START intent or a play intent) connects to the one service.
         Service audio = bind(AudioService.class, new Intent(P + "audio.action.START", null, app, AudioService.class));
@@ -71,6 +79,7 @@ final class ScreenTestSupport {
     private static Service bind(Class<? extends Service> type, Intent intent) {
         Service service = Robolectric.buildService(type, intent).create().get();
         bound.put(type, service);
+        bindIntents.add(intent);
         return service;
     }
 
@@ -106,12 +115,16 @@ final class ScreenTestSupport {
     /**
      * Hands every intent started so far to its service (a bound one gets it through
      * onStartCommand, an IntentService runs it on this thread), then lets the broadcasts arrive.
+     * Robolectric lists binds among the started services; those are skipped.
      */
     static void runServices() {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent;
         idle();
         while ((intent = host.getNextStartedService()) != null) {
+            if (isBind(intent)) {
+                continue;
+            }
             Class<? extends Service> type = serviceClass(intent);
             Service service = bound.get(type);
             if (service != null) {
@@ -121,6 +134,15 @@ final class ScreenTestSupport {
             }
             idle();
         }
+    }
+
+    private static boolean isBind(Intent intent) {
+        for (Intent bind : bindIntents) {
+            if (bind.filterEquals(intent)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
