@@ -76,6 +76,14 @@ public class Audio87907Test {
     }
 
     @Test
+    public void cacheConnectionIsBoundAndItsEntriesFollowThePlayer() {
+        tapRow(screen, 0);
+        assertEquals(CacheState.PLAYING, screen.audioCacheService.getItem("al_fatiha.wav").getState());
+        click(R.id.pause);
+        assertEquals(CacheState.PAUSED, screen.audioCacheService.getItem("al_fatiha.wav").getState());
+    }
+
+    @Test
     public void draggingTheSeekBarSeeks() {
         tapRow(screen, 1);
         SeekBar seekBar = (SeekBar) screen.findViewById(R.id.seekbar);
