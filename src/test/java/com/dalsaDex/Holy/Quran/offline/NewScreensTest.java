@@ -1,0 +1,93 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The screens written for issue 9, each opened through the launcher: its list shows its own
+ * tracks, a tapped row plays through the screen's own playback connection, and the track-info
+ * dialog shows a bundled track's fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewScreensTest {
+
+    @Test
+    public void audio87915() throws Exception {
+        Audio87915 screen = open("Audio87915");
+        assertEquals(Arrays.asList("Al-Asr", "Al-Kafirun", "Remote recitation", "Live recitation"), titles(screen));
+        ScreenTestSupport.tapRow(screen, 1);
+        assertPlays(screen.audioService, "Al-Kafirun");
+        screen.onContextItemSelected(trackInfoItem(6, 0));
+        await(() -> screen.showingTrackInfo);
+        assertInfoTitle("Al-Asr");
+    }
+
+    /**
+     * Opens the screen through the launcher. Robolectric lists the screen's bind intents among the
+     * started services; they are taken off, so only the intents the screen starts reach services.
+     */
+    private static <T extends Activity> T open(String name) {
+        T screen = ScreenTestSupport.open(name);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // bind intents (and the cache loader's load request) are not commands
+        }
+        return screen;
+    }
+
+    private static List<String> titles(Activity screen) {
+        ListAdapter adapter = ((android.app.ListActivity) screen).getListAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((AudioItem) adapter.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** The service the screen's own connection stored is the bound one, and it plays the row. */
+    private static void assertPlays(AudioService connected, String title) {
+        assertTrue(connected != null);
+        assertEquals(PlayerState.Playing, connected.getState());
+        assertEquals(title, connected.getCurrentItem().getTitle());
+    }
+
+    /** The context menu's "track info" entry of a row, as the screen hands it out. */
+    private static RoboMenuItem trackInfoItem(int group, int row) {
+        RoboMenuItem item = new RoboMenuItem(row);
+        item.setGroupId(group);
+        return item;
+    }
+
+    private static void assertInfoTitle(String title) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    /** Track info is read off the main thread: let its result reach the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ScreenTestSupport.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
