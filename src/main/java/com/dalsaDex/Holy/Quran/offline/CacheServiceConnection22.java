@@ -22,6 +22,7 @@ final class CacheServiceConnection22 implements ServiceConnection
         // Uses its own file name, separate from Audio87918's cache file.
         player.audioCacheService.requestLoad("Audio87919_cache.dat");
         Audio87919.access$4600();
+        player.startCacheSync();
     }
 
     @Override

@@ -41,6 +41,17 @@ public class NewScreensTest {
         assertInfoTitle("Al-Asr");
     }
 
+    @Test
+    public void audio87919() throws Exception {
+        Audio87919 screen = open("Audio87919");
+        assertEquals(Arrays.asList("An-Nasr", "Al-Masad", "Remote recitation", "Live recitation"), titles(screen));
+        ScreenTestSupport.tapRow(screen, 1);
+        assertPlays(screen.audioService, "Al-Masad");
+        screen.onContextItemSelected(trackInfoItem(6, 0));
+        await(() -> screen.showingTrackInfo);
+        assertInfoTitle("An-Nasr");
+    }
+
     /**
      * Opens the screen through the launcher. Robolectric lists the screen's bind intents among the
      * started services; they are taken off, so only the intents the screen starts reach services.
