@@ -18,6 +18,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.widget.ShareActionProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,7 +159,12 @@ public class Audio87907Test {
 
     @Test
     public void upGoesBackToTheLauncherAndAboutShowsTheDialog() {
-        screen.onOptionsItemSelected(menuItem(screen, R.id.about));
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.share).getActionProvider() instanceof ShareActionProvider);
+        assertTrue(menu.findItem(R.id.repeat_mode_off).isChecked());
+        screen.onOptionsItemSelected(menu.findItem(R.id.about));
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
         assertEquals("About Holy Quran Offline", shadowOf(about).getTitle().toString());
