@@ -8,7 +8,7 @@ import java.util.List;
  */
 final class InfoHolder {
 
-    final AudioCache outer;
+    final AudioCacheMap outer;
 
     String title;
     String url;
@@ -16,7 +16,7 @@ final class InfoHolder {
     String album;
     List entries;
 
-    private InfoHolder(AudioCache outerInstance) {
+    private InfoHolder(AudioCacheMap outerInstance) {
         outer = outerInstance;
 
         title = "";
@@ -30,7 +30,7 @@ final class InfoHolder {
     /**
      * The byte argument is ignored; it only opens the private constructor.
      */
-    InfoHolder(AudioCache outerInstance, byte unused) {
+    InfoHolder(AudioCacheMap outerInstance, byte unused) {
         this(outerInstance);
     }
 
