@@ -1,7 +1,6 @@
 package com.dalsaDex.Holy.Quran.offline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -14,16 +13,21 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class Audio87920Test {
 
+    private static final String REMOTE = "http://127.0.0.1:8000/87920/an_nisa.mp3";
+
+    /** A tapped remote row plays, and the screen's cache task marks it as streaming. */
     @Test
-    public void listShowsTracksAndTappedRowPlays() {
+    public void tappedRowPlaysAndItsCacheEntryShowsStreaming() {
         ScreenHost host = new ScreenHost();
-        ScreenHost.mediaInfo("http://127.0.0.1:8000/87920/an_nisa.mp3");
+        ScreenHost.mediaInfo(REMOTE);
         Activity screen = host.open("Audio87920");
         assertEquals(Arrays.asList("Al-Baqarah", "Al-Imran", "An-Nisa", "Live recitation"), ScreenHost.titles(screen));
+
         ScreenHost.tap(screen, 2);
         host.runServiceCommands();
+
         assertEquals(PlayerState.Playing, host.audioService.getState());
         assertEquals("An-Nisa", host.audioService.getNowPlayingText());
-        StartApp.print(screen);
+        assertEquals(CacheState.STREAMING, host.cacheService.getStatus(REMOTE));
     }
 }

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -30,8 +32,9 @@ final class ScreenHost {
     AudioService audioService;
     AudioCacheService cacheService;
 
-    /** Services created once; each bind of a screen gets their binders. */
+    /** Services created once; each bind of a screen gets their binders. AsyncTasks run when executed. */
     ScreenHost() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         audioService = Robolectric.buildService(AudioService.class).create().get();
         cacheService = Robolectric.buildService(AudioCacheService.class).create().get();
         ShadowApplication shadow = shadowOf(app);
@@ -69,6 +72,14 @@ final class ScreenHost {
     static void tap(Activity activity, int row) {
         ListView list = ((com.actionbarsherlock.app.SherlockListActivity) activity).getListView();
         shadowOf(list).performItemClick(row);
+        idle();
+    }
+
+    /** Chooses an entry of a row's context menu: group = the action, item id = the row. */
+    static void contextMenu(Activity activity, int group, int row) {
+        RoboMenuItem item = new RoboMenuItem(row);
+        item.setGroupId(group);
+        activity.onContextItemSelected(item);
         idle();
     }
 
