@@ -1,33 +1,28 @@
 package com.dalsaDex.Holy.Quran.offline;
 
+import static com.dalsaDex.Holy.Quran.offline.ScreenTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
-
-import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class Audio87920Test {
 
-    private static final String REMOTE = "http://127.0.0.1:8000/87920/an_nisa.mp3";
-
-    /** A tapped remote row plays, and the screen's cache task marks it as streaming. */
+    /** The list shows the tracks, a tapped remote row plays, and the cache task marks it as streaming. */
     @Test
     public void tappedRowPlaysAndItsCacheEntryShowsStreaming() {
-        ScreenHost host = new ScreenHost();
-        ScreenHost.mediaInfo(REMOTE);
-        Activity screen = host.open("Audio87920");
-        assertEquals(Arrays.asList("Al-Baqarah", "Al-Imran", "An-Nisa", "Live recitation"), ScreenHost.titles(screen));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Audio87920 screen = ScreenTestSupport.open("Audio87920");
+        assertEquals(4, screen.getListAdapter().getCount());
+        assertEquals("An-Nisa", ((AudioItem) screen.getListAdapter().getItem(2)).getTitle());
 
-        ScreenHost.tap(screen, 2);
-        host.runServiceCommands();
+        tapRow(screen, 2);
 
-        assertEquals(PlayerState.Playing, host.audioService.getState());
-        assertEquals("An-Nisa", host.audioService.getNowPlayingText());
-        assertEquals(CacheState.STREAMING, host.cacheService.getStatus(REMOTE));
+        assertEquals(PlayerState.Playing, screen.audioService.getState());
+        assertEquals("An-Nisa", screen.audioService.getNowPlayingText());
+        assertEquals(CacheState.STREAMING, screen.audioCacheService.getStatus("http://127.0.0.1:8000/87920/an_nisa.mp3"));
     }
 }

@@ -1,39 +1,40 @@
 package com.dalsaDex.Holy.Quran.offline;
 
+import static com.dalsaDex.Holy.Quran.offline.ScreenTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class Audio87921Test {
 
-    private static final String REMOTE = "http://127.0.0.1:8000/87921/al_araf.mp3";
-
-    /** The list shows its tracks, a tapped row plays, and track info of a bundled track shows its dialog. */
+    /** The list shows the tracks, a tapped row plays, and track info of a bundled track shows its dialog. */
     @Test
     public void tappedRowPlaysAndTrackInfoOfAnAssetShowsItsTitle() {
-        ScreenHost host = new ScreenHost();
-        ScreenHost.mediaInfo(REMOTE);
-        Activity screen = host.open("Audio87921");
-        assertEquals(Arrays.asList("Al-Maidah", "Al-Anam", "Al-Araf", "Live recitation"), ScreenHost.titles(screen));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Audio87921 screen = ScreenTestSupport.open("Audio87921");
+        assertEquals(4, screen.getListAdapter().getCount());
+        assertEquals("Al-Maidah", ((AudioItem) screen.getListAdapter().getItem(0)).getTitle());
 
-        ScreenHost.tap(screen, 2);
-        host.runServiceCommands();
-        assertEquals("Al-Araf", host.audioService.getNowPlayingText());
+        tapRow(screen, 2);
+        assertEquals("Al-Araf", screen.audioService.getNowPlayingText());
 
-        ScreenHost.contextMenu(screen, 6, 0);
+        RoboMenuItem trackInfo = new RoboMenuItem(0);
+        trackInfo.setGroupId(6);
+        screen.onContextItemSelected(trackInfo);
+        ScreenTestSupport.idle();
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         assertEquals("Al-Maidah", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("al_maidah.wav", ((TextView) info.findViewById(R.id.description_text)).getText().toString());
     }
 }

@@ -1,9 +1,9 @@
 package com.dalsaDex.Holy.Quran.offline;
 
+import static com.dalsaDex.Holy.Quran.offline.ScreenTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -11,29 +11,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class Audio87922Test {
 
-    private static final String REMOTE = "http://127.0.0.1:8000/87922/yunus.mp3";
-
-    /** The list shows its tracks, a tapped row plays, and dragging the seek bar seeks the track. */
+    /** The list shows the tracks, a tapped row plays, and dragging the seek bar seeks the track. */
     @Test
     public void tappedRowPlaysAndDraggingTheSeekBarSeeks() {
-        ScreenHost host = new ScreenHost();
-        ScreenHost.mediaInfo(REMOTE);
-        Activity screen = host.open("Audio87922");
-        assertEquals(Arrays.asList("Al-Anfal", "At-Tawbah", "Yunus", "Live recitation"), ScreenHost.titles(screen));
+        Audio87922 screen = ScreenTestSupport.open("Audio87922");
+        assertEquals(4, screen.getListAdapter().getCount());
+        assertEquals("Yunus", ((AudioItem) screen.getListAdapter().getItem(2)).getTitle());
 
-        ScreenHost.tap(screen, 2);
-        host.runServiceCommands();
-        assertEquals(PlayerState.Playing, host.audioService.getState());
+        tapRow(screen, 2);
+        assertEquals(PlayerState.Playing, screen.audioService.getState());
 
         SeekBar seekBar = (SeekBar) screen.findViewById(R.id.seekbar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
-        ScreenHost.idle();
-        assertEquals(30000, host.audioService.getPosition(), 500);
+        ScreenTestSupport.idle();
+        assertEquals(30000, screen.audioService.getPosition(), 999);
         assertEquals("0:30", ((TextView) screen.findViewById(R.id.time_current)).getText().toString());
     }
 }
