@@ -1787,7 +1787,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 								afd = getAssets().openFd(fullPath);
 
-								metadataLoadTask.execute(afd);
+								metadataLoadTask.execute(new AssetFileDescriptor[] { afd });
 							}
 							catch (IOException exception)
 							{
