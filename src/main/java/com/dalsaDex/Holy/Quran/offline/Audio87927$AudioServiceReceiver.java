@@ -47,14 +47,14 @@ public class Audio87927$AudioServiceReceiver extends BroadcastReceiver {
 				// Shows Pause at once and zeroes the time while the track is being prepared.
 				case Preparing:
 					if (activity.audioService != null) {
-						String title = activity.audioService.getTrackTitle();
+						String title = activity.audioService.getNowPlayingText();
 						activity.setTrackTitle(title);
 					}
 
 					activity.updatePlayPauseButtons(true);
 
 					if (activity.progressTracker != null && activity.timeCurrentView != null) {
-						activity.progressTracker.start();
+						activity.progressTracker.stopBlinking();
 						activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 
@@ -71,7 +71,7 @@ public class Audio87927$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(true);
 
 					if (activity.progressTracker != null && activity.timeCurrentView != null) {
-						activity.progressTracker.start();
+						activity.progressTracker.stopBlinking();
 						activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 
@@ -81,7 +81,7 @@ public class Audio87927$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(false);
 
 					if (activity.progressTracker != null) {
-						activity.progressTracker.stop();
+						activity.progressTracker.startBlinking();
 					}
 
 					break;
@@ -100,7 +100,7 @@ public class Audio87927$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(false);
 
 					if (activity.progressTracker != null && activity.timeCurrentView != null) {
-						activity.progressTracker.start();
+						activity.progressTracker.stopBlinking();
 						activity.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 
@@ -124,12 +124,14 @@ public class Audio87927$AudioServiceReceiver extends BroadcastReceiver {
 					listAdapter.notifyDataSetChanged();
 				}
 
+				activity.startCacheSync();
+
 			} else if (BROADCAST_POSITION_CHANGED.equals(action)) {
 				// Position updates are dropped while no seek bar is set.
 				if (activity.seekBar != null) {
 					int position = intent.getIntExtra(EXTRA_SEEK_POSITION, 0);
 					activity.seekBar.setProgress(position);
-					String timeText = TimeFormatter.formatTime(position);
+					String timeText = TimeFormatter.format(position);
 					activity.setCurrentTimeText(timeText);
 				}
 
@@ -139,7 +141,7 @@ public class Audio87927$AudioServiceReceiver extends BroadcastReceiver {
 				// Empty text becomes no_track. Non-empty text is blanked while the player is
 				// stopped, unless the title already reads no_track.
 				if (statusText != null && statusText.length() != 0) {
-					if (activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped
+					if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped
 							&& activity.statusText != null
 							&& !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						statusText = "";

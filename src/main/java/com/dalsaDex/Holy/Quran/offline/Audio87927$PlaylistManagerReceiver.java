@@ -33,7 +33,7 @@ public class Audio87927$PlaylistManagerReceiver extends BroadcastReceiver {
 			// It stays true when the service has no playlist, and is false when the service is
 			// missing or holds another playlist.
 			if (activity.audioService == null || activity.audioService.getPlaylist() != null
-					&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
+					&& !activity.audioService.getPlaylist().matches(activity.playlist)) {
 				playingPlaylist = false;
 			}
 
@@ -46,7 +46,7 @@ public class Audio87927$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (newList != null) {
 				activity.playlist = newList;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlaylistMode(playOrder);
+				activity.playlist.setPlayOrder(playOrder);
 				applyPlaylist(activity.playlist);
 				activity.updatePlaylistAdapter(activity.getListView());
 				activity.updateShuffleIndicator(activity.getPlaylistMode());
@@ -56,16 +56,16 @@ public class Audio87927$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (playingPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refresh();
 				}
 
 				activity.updateSeekBar();
 
 				if (activity.audioService != null && activity.isPlayingPlaylist()) {
 					// A paused service gets no progress updates.
-					if (activity.audioService.getPlayerState() == PlayerState.Paused) {
+					if (activity.audioService.getState() == PlayerState.Paused) {
 						if (activity.progressTracker != null) {
-							activity.progressTracker.stop();
+							activity.progressTracker.startBlinking();
 						}
 					}
 				}
@@ -79,7 +79,7 @@ public class Audio87927$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean playingPlaylist = true;
 
 			if (activity.audioService == null || activity.audioService.getPlaylist() != null
-					&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
+					&& !activity.audioService.getPlaylist().matches(activity.playlist)) {
 				playingPlaylist = false;
 			}
 
@@ -90,7 +90,7 @@ public class Audio87927$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (newList != null) {
 				activity.playlist = newList;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlaylistMode(playOrder);
+				activity.playlist.setPlayOrder(playOrder);
 				applyPlaylist(activity.playlist);
 				activity.updatePlaylistAdapter(activity.getListView());
 				activity.updateShuffleIndicator(activity.getPlaylistMode());
@@ -98,7 +98,7 @@ public class Audio87927$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (playingPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refresh();
 				}
 			}
 
@@ -135,26 +135,26 @@ public class Audio87927$PlaylistManagerReceiver extends BroadcastReceiver {
 			Playlist oldPlaylist = activity.audioService.getPlaylist();
 
 			if (oldPlaylist != null) {
-				Playlist.reset();
+				Playlist.checkState();
 
-				if (!oldPlaylist.equalsPlaylist(activity.playlist)) {
-					if (!oldPlaylist.isSamePlaylist(newPlaylist)) {
+				if (!oldPlaylist.equals(activity.playlist)) {
+					if (!oldPlaylist.matches(newPlaylist)) {
 						// The service's list is a different playlist, so the service is left
 						// untouched.
 						return;
 					}
 
-					int newIndex = oldPlaylist.getIndex();
+					int newIndex = oldPlaylist.getCurrentIndex();
 
-					if (newIndex == -1 || !AudioItem.isSameTrack(oldPlaylist.getItem(newIndex), activity.audioService.getCurrentItem())) {
+					if (newIndex == -1 || !AudioItem.isSame(oldPlaylist.getItem(newIndex), activity.audioService.getCurrentItem())) {
 						AudioItem serviceItem = activity.audioService.getCurrentItem();
 
 						if (serviceItem != null) {
 							newIndex = newPlaylist.indexOf(serviceItem);
 
 							if (newIndex == -1) {
-								String url = serviceItem.getUrl();
-								newIndex = newPlaylist.indexOfUrl(url);
+								String url = serviceItem.getUri();
+								newIndex = newPlaylist.indexOfUri(url);
 							}
 
 						} else {
@@ -163,17 +163,17 @@ public class Audio87927$PlaylistManagerReceiver extends BroadcastReceiver {
 					}
 
 					// An index of -1 or one out of range leaves the new list's index as it was.
-					if (newPlaylist.isValid(newIndex)) {
-						newPlaylist.setIndex(newIndex);
+					if (newPlaylist.isValidIndex(newIndex)) {
+						newPlaylist.setCurrentIndex(newIndex);
 					}
 				}
 
 				// Copies the player state so the new list reports the same state as the service.
-				newPlaylist.setPlayerState(activity.audioService.getPlayerState());
+				newPlaylist.setPlayerState(activity.audioService.getState());
 			}
 
 			activity.audioService.setPlaylist(newPlaylist);
-			activity.audioService.reset();
+			activity.audioService.refresh();
 		}
 	}
 }

@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -250,7 +251,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					try {
 						// If parsing throws IllegalArgumentException, the title keeps the colour
 						// from its layout.
-						int trackTitleTextColor = ColorParser.parseColor("#bebebe");
+						int trackTitleTextColor = ColorParser.parse("#bebebe");
 						trackTitleView.setTextColor(trackTitleTextColor);
 
 					} catch (IllegalArgumentException e) {
@@ -301,15 +302,15 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (themeIndex == -1) {
-			themeIndex = ActivityHelper.getThemeIndex((Context)this);
+			themeIndex = ActivityHelper.getThemeStyle((Context)this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
 			boolean withHomeAsUp = themeHelper.shouldUseHomeAsUp(this, "classic");
-			ActivityHelper.applyActionBarOptions(actionBar, false, withHomeAsUp);
-			ActivityHelper.applyActionBarTheme(this, actionBar, themeIndex);
+			ActivityHelper.setupActionBar(actionBar, false, withHomeAsUp);
+			ActivityHelper.applyTheme(this, actionBar, themeIndex);
 		}
 
 		ListView listView = getListView();
@@ -375,7 +376,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 				// Not expandable: the playlist is built right away from the four resource arrays,
 				// using the stored shuffle and repeat modes.
-				playlist = new PlaylistBuilder(this).setPlaylistId(PLAYLIST_ID).setResources(this, R.array.Audio87927_track_files, R.array.Audio87927_track_titles, R.array.Audio87927_track_descriptions, R.array.Audio87927_track_types).setSource(ExpandMode.AUTOMATIC).setPlayOrder(playOrder).setRepeatMode(repeatMode).setTag(this.getClass().getName()).build();
+				playlist = new PlaylistBuilder(this).setName(PLAYLIST_ID).setTracks(this, R.array.Audio87927_track_files, R.array.Audio87927_track_titles, R.array.Audio87927_track_descriptions, R.array.Audio87927_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(playOrder).setRepeatMode(repeatMode).setOwner(this.getClass().getName()).build();
 				updatePlaylistAdapter(listView);
 			}
 
@@ -397,8 +398,8 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentLayout);
-		ActivityLifecycleHelper.attachLayout(this, contentLayout);
-		ActivityHelper2.attach(this);
+		ActivityLifecycleHelper.onCreate(this, contentLayout);
+		ActivityHelper2.init(this);
 
 		WindowManager windowMgr = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowMgr.getDefaultDisplay();
@@ -452,11 +453,11 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 			// and is checked again on the next call.
 			if (pendingAutoScroll) {
 				if (playlist != null && audioService != null) {
-					boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+					boolean samePlaylist = playlist.matches(audioService.getPlaylist());
 
-					// Starts from track 0 only when the service is preparing, or is paused on a
+					// Starts from track 0 only when the service is stopped, or is paused on a
 					// different playlist.
-					if (audioService.isPreparing() || (audioService.isPaused() && !samePlaylist)) {
+					if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
 						playTrackAt(0);
 					}
 
@@ -468,7 +469,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		ActivityLifecycleHelper.notifyBackPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -482,13 +483,13 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					// The service gets this playlist before the play intent, so the index sent
 					// with it refers to this list.
 					audioService.setPlaylist(playlist);
-					audioService.reset();
+					audioService.refresh();
 
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					int playlistIndex = 0;
 
 					if (playlist != null) {
-						playlistIndex = playlist.getIndex();
+						playlistIndex = playlist.getCurrentIndex();
 					}
 
 					intent.putExtra(EXTRA_AUDIO_TRACK_INDEX, playlistIndex);
@@ -517,7 +518,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					this.startService(intent);
 
 				} else if (playlist != null) {
-					playlist.movePrevious();
+					playlist.previous();
 					BaseAdapter listAdapter = (BaseAdapter)this.getListAdapter();
 
 					if (listAdapter != null) {
@@ -629,7 +630,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 							String listeningTo = buildListeningTitle(audioItem);
 
 							if (listeningTo.length() == 0) {
-								String devotionTitle = ActivityHelper.getTitleForIndex(this, themeIndex);
+								String devotionTitle = ActivityHelper.getAppTitle(this, themeIndex);
 								listeningTo = this.getString(R.string.listening_to, devotionTitle);
 							}
 
@@ -659,7 +660,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(index);
 
 					if (audioItem != null) {
-						boolean isLiveStream = audioItem.getSource().isLive();
+						boolean isLiveStream = audioItem.getType().isLiveStream();
 						pendingTrackInfoItem = audioItem;
 						showDialog(DIALOG_TRACK_INFO);
 					}
@@ -674,16 +675,16 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					// Live streams and items that cannot be downloaded are skipped. The bound
 					// cache service is used when present. Otherwise AudioCacheService is started
 					// with the URL and EXTRA_AUTOPLAY set to true.
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLive()) {
+					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
 						if (cacheService != null) {
-							cacheService.download(audioItem.getUrl(), false, true);
+							cacheService.downloadAudio(audioItem.getUri(), false, true);
 							// Leaving the switch here skips the intent fallback once the service
 							// has taken the request.
 							break;
 						}
 
 						Intent intent = new Intent(CACHE_ACTION_DOWNLOAD, null, getApplicationContext(), AudioCacheService.class);
-						intent.putExtra(EXTRA_FROM_URI, audioItem.getUrl());
+						intent.putExtra(EXTRA_FROM_URI, audioItem.getUri());
 						intent.putExtra(EXTRA_AUTOPLAY, true);
 						startService(intent);
 					}
@@ -697,14 +698,14 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 					// Same as download-and-play, except the fallback intent sends EXTRA_AUTOPLAY
 					// false.
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLive()) {
+					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
 						if (cacheService != null) {
-							cacheService.download(audioItem.getUrl(), false, false);
+							cacheService.downloadAudio(audioItem.getUri(), false, false);
 							break;
 						}
 
 						Intent intent = new Intent(CACHE_ACTION_DOWNLOAD, null, getApplicationContext(), AudioCacheService.class);
-						intent.putExtra(EXTRA_FROM_URI, audioItem.getUrl());
+						intent.putExtra(EXTRA_FROM_URI, audioItem.getUri());
 						intent.putExtra(EXTRA_AUTOPLAY, false);
 						startService(intent);
 					}
@@ -718,7 +719,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(index);
 
 					if (audioItem != null) {
-						cacheService.cancelDownload(audioItem.getUrl());
+						cacheService.cancelDownload(audioItem.getUri());
 					}
 				}
 
@@ -735,8 +736,8 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 			case CONTEXT_MENU_ID_PAUSE:
 				// Pause and stop act only when the service is on this playlist and the row is its
 				// current track.
-				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-					audioService.reset();
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
@@ -744,8 +745,8 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 				break;
 
 			case CONTEXT_MENU_ID_STOP:
-				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-					audioService.reset();
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					audioService.refresh();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
@@ -759,19 +760,19 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					// For the current track the player is rewound and the saved position is
 					// cleared. For other rows only the cached position is set to 0, and only if
 					// the cache service is bound.
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-						audioService.reset();
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 
 						if (cacheService != null) {
-							cacheService.savePlaybackPosition(playlist.getItemUrl(index), 0);
+							cacheService.setItemProgress(playlist.getUriAt(index), 0);
 						}
 
 						changed = true;
 
 					} else if (cacheService != null) {
-						cacheService.savePlaybackPosition(playlist.getItemUrl(index), 0);
+						cacheService.setItemProgress(playlist.getUriAt(index), 0);
 						changed = true;
 
 					} else {
@@ -796,12 +797,12 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 					if (audioItem != null) {
 						if (cacheService != null) {
-							cacheService.deleteCachedFile(audioItem.getUrl());
+							cacheService.deleteItem(audioItem.getUri());
 							break;
 						}
 
 						Intent intent = new Intent(CACHE_ACTION_DELETE, null, getApplicationContext(), AudioCacheService.class);
-						intent.putExtra(EXTRA_FROM_URI, audioItem.getUrl());
+						intent.putExtra(EXTRA_FROM_URI, audioItem.getUri());
 						startService(intent);
 					}
 				}
@@ -835,12 +836,12 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null) {
 				AudioItem audioItem = null;
 
-				if (playlist.isValid(item)) {
+				if (playlist.isValidIndex(item)) {
 					audioItem = playlist.getItem(item);
 				}
 
 				if (audioItem != null) {
-					if (audioItem.getSource().isLive()) {
+					if (audioItem.getType().isLiveStream()) {
 						String nameOfRingtone = ringtoneTypeName(ringtoneType);
 						String message = Audio87927.this.getString(R.string.unable_to_set_live_stream, nameOfRingtone);
 						Toast toast = Toast.makeText(Audio87927.this, message, Toast.LENGTH_LONG);
@@ -886,7 +887,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		int index = info.position + listOffset;
 
 		if (playlist != null) {
-			if (playlist.isValid(index)) {
+			if (playlist.isValidIndex(index)) {
 				AudioItem audioItem = playlist.getItem(index);
 
 				if (audioItem != null) {
@@ -958,7 +959,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		ActivityLifecycleHelper.notifyDestroyed(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		AudioService playbackService = audioService;
 
@@ -998,7 +999,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 	 */
 	void playTrackAt(int trackIndex) {
 		if (playlist != null) {
-			playlist.setIndex(trackIndex);
+			playlist.setCurrentIndex(trackIndex);
 		}
 
 		AudioItem currentTrack = (AudioItem)this.getListAdapter().getItem(trackIndex);
@@ -1006,7 +1007,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		if (currentTrack != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.reset();
+				audioService.refresh();
 				audioService.setAutoPlay(false);
 
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -1042,12 +1043,12 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 				ShareActionProvider shareActionProvider = (ShareActionProvider)menuItem.getActionProvider();
 
 				if (shareActionProvider != null) {
-					shareActionProvider.a("share_history.xml");
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
 
 					// The share intent is built once, when the menu is created, so its text
 					// reflects the track playing at that moment.
 					Intent shareIntent = createShareIntent();
-					shareActionProvider.a(shareIntent);
+					shareActionProvider.setShareIntent(shareIntent);
 				}
 			}
 
@@ -1083,7 +1084,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		String intentText = "";
 
 		if (audioService != null && audioService.hasTrack()) {
-			String trackTitle = audioService.getTrackTitle();
+			String trackTitle = audioService.getNowPlayingText();
 
 			if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(this.getString(R.string.no_track))) {
 				intentText = this.getString(R.string.listening_to, trackTitle);
@@ -1091,23 +1092,23 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 			AudioItem audioItem = audioService.getCurrentItem();
 
-			if (audioItem != null && audioItem.isStream()) {
+			if (audioItem != null && audioItem.hasShareableUri()) {
 				if (intentText.length() > 0) {
 					intentText += " ";
 				}
 
-				intentText += audioItem.getUrl();
+				intentText += audioItem.getUri();
 			}
 
 		} else if (playlist != null) {
-			if (playlist.getIndex() != -1) {
-				AudioItem audioItem = playlist.getCurrentTrack();
+			if (playlist.getCurrentIndex() != -1) {
+				AudioItem audioItem = playlist.getCurrentItem();
 				intentText = buildListeningTitle(audioItem);
 			}
 		}
 
 		if (intentText.length() == 0) {
-			String devotionTitle = ActivityHelper.getTitleForIndex(this, themeIndex);
+			String devotionTitle = ActivityHelper.getAppTitle(this, themeIndex);
 			intentText = this.getString(R.string.listening_to, devotionTitle);
 		}
 
@@ -1207,7 +1208,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (!handled) {
-			if (ActivityHelper.handleMenuItem(this, item)) {
+			if (ActivityHelper.handleOptionsItem(this, item)) {
 				success = true;
 
 			} else if (super.onOptionsItemSelected(item)) {
@@ -1223,7 +1224,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		ActivityLifecycleHelper.notifyPaused(this);
+		ActivityLifecycleHelper.onPause(this);
 		super.onPause();
 		// The scroll position and the current track are written to preferences on every pause.
 		saveListPosition();
@@ -1298,12 +1299,12 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 			AudioItem audioItem = pendingTrackInfoItem;
 
 			if (audioItem != null) {
-				if (audioItem.getSource().isLive()) {
+				if (audioItem.getType().isLiveStream()) {
 					pendingTrackInfoItem = audioItem;
 					RingtoneCallback callback = new RingtoneCallback(this, audioItem);
 					LiveStreamTask liveStreamTask = new LiveStreamTask(callback);
 					trackInfoLoader = liveStreamTask;
-					liveStreamTask.execute(audioItem.getUrl());
+					liveStreamTask.execute(audioItem.getUri());
 
 				} else {
 					pendingTrackInfoItem = audioItem;
@@ -1311,13 +1312,13 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 					// Local items are asset files, optionally inside the playlist folder. For
 					// example, url "a.mp3" with folder "audio" opens "audio/a.mp3".
-					if (audioItem.isLocal()) {
+					if (audioItem.isAsset()) {
 						MetadataLoadTask metadataLoadTask = new MetadataLoadTask(callback);
 						this.trackInfoLoader = metadataLoadTask;
 
 						try {
 							AssetManager assetManager = this.getAssets();
-							String url = audioItem.getUrl();
+							String url = audioItem.getUri();
 							String localAudioFolder = playlist.getFolder();
 
 							if (localAudioFolder != null && !"".equals(localAudioFolder)) {
@@ -1346,7 +1347,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					} else {
 						StreamInfoLoader streamInfoLoader = new StreamInfoLoader(callback);
 						trackInfoLoader = streamInfoLoader;
-						streamInfoLoader.execute(audioItem.getUrl());
+						streamInfoLoader.execute(audioItem.getUri());
 					}
 				}
 
@@ -1556,7 +1557,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		// Only expandable playlists resync here. EXPANDED status expands again, SAVED reloads the
 		// file with the one-day max age, and any other status does nothing.
 		if (playlistExpandable) {
-			ActivityLifecycleHelper.notifyRestarted();
+			ActivityLifecycleHelper.onRestart();
 
 			PlaylistStatus playlistStatus = Audio87927_PlaylistManager.readStatus(this);
 
@@ -1585,7 +1586,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 
-		ActivityLifecycleHelper.notifyResumed(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 
 	@Override
@@ -1635,10 +1636,10 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityLifecycleHelper.notifyStarted(this);
+		ActivityLifecycleHelper.onStart(this);
 
 		ActionBar actionBar = getSupportActionBar();
-		ActivityHelper.applyActionBarStyle(actionBar, themeIndex);
+		ActivityHelper.updateActionBar(actionBar, themeIndex);
 		playerType = PodcastPreferences.getPlayerType(this);
 
 		if (!serviceBound) {
@@ -1650,6 +1651,12 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 				startIntent.putExtra(EXTRA_PLAYER_TYPE, 0);
 				bindService(startIntent, playbackConnection, 1);
 			}
+		}
+
+		// The cache service is bound beside it, so the cache actions and the cache sync reach it
+		// directly.
+		if (!cacheServiceReady) {
+			cacheServiceReady = bindService(new Intent(this, AudioCacheService.class), cacheConnection, 1);
 		}
 
 		if (audioStateReceiver == null) {
@@ -1717,6 +1724,11 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 			serviceBindRequested = false;
 		}
 
+		if (cacheServiceReady) {
+			unbindService(cacheConnection);
+			cacheServiceReady = false;
+		}
+
 		if (audioStateReceiver != null) {
 			unregisterReceiver(audioStateReceiver);
 			audioStateReceiver = null;
@@ -1735,7 +1747,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		trackTitleView = null;
 		seekBar = null;
 		hideRefreshProgress();
-		ActivityLifecycleHelper.notifyStopped(this);
+		ActivityLifecycleHelper.onStop(this);
 	}
 
 	@Override
@@ -1748,7 +1760,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 	 * service events that belong to other playlists.
 	 */
 	final boolean isPlayingPlaylist() {
-		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
 	}
 
 	// True when there is no telephony manager or the device has a phone radio.
@@ -1815,19 +1827,19 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					listeningToTitle += ")";
 				}
 
-				if (audioItem.isStream()) {
+				if (audioItem.hasShareableUri()) {
 					if (listeningToTitle.length() > 0) {
 						listeningToTitle += " ";
 					}
 
-					listeningToTitle += audioItem.getUrl();
+					listeningToTitle += audioItem.getUri();
 				}
 
 			} else {
-				String url = audioItem.getUrl();
+				String url = audioItem.getUri();
 
 				if (url != null && url.length() > 0) {
-					listeningToTitle = audioItem.getUrl();
+					listeningToTitle = audioItem.getUri();
 				}
 			}
 		}
@@ -1856,7 +1868,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 				if (playlist != null) {
 					editor.putString(PREF_PLAYER_STATE, playlist.getPlayerState().name());
-					editor.putInt(PREF_CURRENT_TRACK, playlist.getIndex());
+					editor.putInt(PREF_CURRENT_TRACK, playlist.getCurrentIndex());
 				}
 
 				editor.commit();
@@ -1873,7 +1885,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent(SERVICE_ACTION_EXPAND, null, getApplicationContext(), Audio87927_PlaylistManager.class);
 		PlayOrder playOrder = getPlaylistMode();
 		RepeatMode repeatMode = getRepeatMode();
-		Playlist newPlaylist = new PlaylistBuilder(this).setPlaylistId(PLAYLIST_ID).setSource(ExpandMode.AUTOMATIC).setPlayOrder(playOrder).setRepeatMode(repeatMode).setTag(this.getClass().getName()).build();
+		Playlist newPlaylist = new PlaylistBuilder(this).setName(PLAYLIST_ID).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(playOrder).setRepeatMode(repeatMode).setOwner(this.getClass().getName()).build();
 
 		if (newPlaylist != null) {
 			// The playlist reaches the manager through this static slot, not through the intent.
@@ -2047,7 +2059,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					seekBar.setMax(audioService.getDuration());
 
 					if (trackTitleView == null) {
-						String title = audioService.getTrackTitle();
+						String title = audioService.getNowPlayingText();
 						setTrackTitle(title);
 					}
 
@@ -2055,7 +2067,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 					if (position != -1) {
 						seekBar.setProgress(position);
-						String time = TimeFormatter.formatTime(position);
+						String time = TimeFormatter.format(position);
 						setCurrentTimeText(time);
 
 					} else {
@@ -2066,7 +2078,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 					int duration = audioService.getDuration();
 
 					if (duration != -1) {
-						String time = TimeFormatter.formatTime(duration);
+						String time = TimeFormatter.format(duration);
 						setTotalTimeText(time);
 
 					} else {
@@ -2096,7 +2108,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 	// True when the cache service has a local file for the given URL.
 	boolean isCached(String url) {
-		return cacheService != null && url != null && url.length() > 0 && new File(cacheService.getCacheFilePath(url)).exists();
+		return cacheService != null && url != null && url.length() > 0 && new File(cacheService.getFilePath(url)).exists();
 	}
 
 	void setCurrentTimeText(String timeText) {
@@ -2135,10 +2147,10 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 		if (playOrder == null) {
 			if (playlist != null) {
-				playOrder = playlist.getPlaylistMode();
+				playOrder = playlist.getPlayOrder();
 
 			} else if (audioService != null) {
-				playOrder = audioService.getDefaultPlayOrder();
+				playOrder = audioService.getPlayOrder();
 
 			} else {
 				playOrder = PlayOrder.SEQUENTIAL;
@@ -2155,7 +2167,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 	 */
 	private void setPlaylistMode(PlayOrder playOrder, String message) {
 		if (playlist != null) {
-			playlist.setPlaylistMode(playOrder);
+			playlist.setPlayOrder(playOrder);
 
 			if (playOrder == PlayOrder.SHUFFLE) {
 				playlist.shuffle();
@@ -2169,13 +2181,13 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (serviceList != null) {
-			serviceList.setPlaylistMode(playOrder);
+			serviceList.setPlayOrder(playOrder);
 
 			if (playOrder == PlayOrder.SHUFFLE) {
 				boolean differentPlaylists = true;
 
 				if (playlist != null) {
-					differentPlaylists = (!serviceList.matchesPlaylist(playlist));
+					differentPlaylists = (!serviceList.hasSameOrder(playlist));
 				}
 
 				if (differentPlaylists) {
@@ -2215,7 +2227,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 				repeatMode = playlist.getRepeatMode();
 
 			} else if (audioService != null) {
-				repeatMode = audioService.getDefaultRepeatMode();
+				repeatMode = audioService.getRepeatMode();
 
 			} else {
 				repeatMode = RepeatMode.OFF;
@@ -2292,5 +2304,78 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Lines the cache entries up with the playlist and the player in the background (cache service
+	 * connected, playback service connected, player state changed). A running sync is cancelled
+	 * first.
+	 */
+	void startCacheSync() {
+		if (refreshTask != null) {
+			refreshTask.cancel(true);
+		}
+
+		refreshTask = new CacheStateSyncTask3();
+		refreshTask.activity = this;
+		refreshTask.execute();
+	}
+
+	// The accessors below are the members the helper classes call.
+
+	/** Nothing to refresh here beyond what updateSeekBar already did. */
+	static void refreshPlayerState() {
+	}
+
+	static boolean getPlayOrderPreference() {
+		return defaultEnabled;
+	}
+
+	/** The service was paused when this screen bound to it: show it as the receiver does. */
+	static void resumePlayback(Audio87927 activity) {
+		activity.updatePlayPauseButtons(false);
+
+		if (activity.progressTracker != null) {
+			activity.progressTracker.startBlinking();
+		}
+	}
+
+	/** Restores the current track saved by saveListPosition. */
+	static void restoreListPosition(Audio87927 activity) {
+		int index = activity.getPreferences(0).getInt(PREF_CURRENT_TRACK, -1);
+
+		if (activity.playlist != null && activity.playlist.isValidIndex(index)) {
+			activity.playlist.setCurrentIndex(index);
+		}
+	}
+
+	static void updatePlaylistView(Audio87927 activity) {
+		activity.updatePlaylistAdapter(activity.getListView());
+	}
+
+	static void finishServiceSetup(Audio87927 activity) {
+		activity.startCacheSync();
+	}
+
+	/** The cache service went away: a running sync has nothing left to work on. */
+	static void clearCacheState(Audio87927 activity) {
+		if (activity.refreshTask != null) {
+			activity.refreshTask.cancel(true);
+			activity.refreshTask = null;
+		}
+	}
+
+	/** The track-info fetch is over. */
+	static void resetTrackInfoState(Audio87927 activity) {
+		activity.trackInfoLoader = null;
+	}
+
+	/** New track info is shown from its top. */
+	static void prepareTrackInfoDialog(Audio87927 activity) {
+		activity.trackInfoScrollY = 0;
+	}
+
+	static void updateTrackInfoDisplay(Audio87927 activity) {
+		activity.pendingTrackInfoItem = null;
 	}
 }

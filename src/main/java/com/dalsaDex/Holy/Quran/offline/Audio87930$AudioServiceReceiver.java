@@ -79,12 +79,13 @@ public class Audio87930$AudioServiceReceiver extends BroadcastReceiver {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+                activity.startCacheSync();
             } else if (POSITION_CHANGED.equals(action)) {
                 if (activity.seekBar != null) {
                     // A missing position extra resets the bar to 0.
                     int currentTime = intent.getIntExtra(EXTRA_SEEK_POSITION, 0);
                     activity.seekBar.setProgress(currentTime);
-                    activity.setCurrentTimeText(TimeFormatter.formatTime(currentTime));
+                    activity.setCurrentTimeText(TimeFormatter.format(currentTime));
                 }
             } else if (NOW_PLAYING_TEXT_CHANGED.equals(action)) {
                 String nowPlayingText = intent.getStringExtra(EXTRA_NOW_PLAYING_TEXT);

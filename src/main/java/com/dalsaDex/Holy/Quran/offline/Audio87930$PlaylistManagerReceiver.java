@@ -29,7 +29,7 @@ public class Audio87930$PlaylistManagerReceiver extends BroadcastReceiver {
                 reloadPlaylist = true;
                 Playlist currentService = activity.audioService.getPlaylist();
                 // Decided against the old activity.playlist, before it is replaced below.
-                if (currentService != null && !currentService.isSamePlaylist(activity.playlist)) {
+                if (currentService != null && !currentService.matches(activity.playlist)) {
                     reloadPlaylist = false;
                 }
             }
@@ -62,7 +62,7 @@ public class Audio87930$PlaylistManagerReceiver extends BroadcastReceiver {
                 // where the sync returned early.
                 if (reloadPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.refresh();
                 }
 
                 activity.updatePlaybackControls();
@@ -82,7 +82,7 @@ public class Audio87930$PlaylistManagerReceiver extends BroadcastReceiver {
             if (activity.audioService != null) {
                 reloadPlaylist = true;
                 Playlist currentService = activity.audioService.getPlaylist();
-                if (currentService != null && !currentService.isSamePlaylist(activity.playlist)) {
+                if (currentService != null && !currentService.matches(activity.playlist)) {
                     reloadPlaylist = false;
                 }
             }
@@ -108,7 +108,7 @@ public class Audio87930$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (reloadPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.refresh();
                 }
             }
 

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
     /**
      * Static, so one helper is shared by every instance of this activity.
      */
-    private static ThemeHelper themeManager = new ThemeHelper();
+    private static HomeUpChecker themeManager = new HomeUpChecker();
     /**
      * -1 means the style has not been read yet; onCreate reads it once per instance.
      */
@@ -202,7 +203,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                 TextView titleText = (TextView) musicControlsView.findViewById(R.id.track_title);
                 if (titleText != null) {
                     try {
-                        titleText.setTextColor(ColorParser.parseColor("#bebebe"));
+                        titleText.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException ex) {
                         // keep the default text color
                     }
@@ -245,12 +246,12 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
         if (actionBarStyle == -1) {
             // Read only while still -1, so the style read first stays for the life of this
             // instance.
-            actionBarStyle = ActivityHelper.getActionBarStyle(this);
+            actionBarStyle = ActivityHelper.getThemeStyle(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.setupActionBar(actionBar, false, themeManager.getThemeSetting(this, "classic"));
-            ActivityHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
+            ActivityHelper.setupActionBar(actionBar, false, themeManager.shouldUseHomeAsUp(this, "classic"));
+            ActivityHelper.applyTheme(this, actionBar, actionBarStyle);
         }
 
         // finish initialization
@@ -298,7 +299,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
 
         // While the playlist manager is busy, no new load or build starts here. The playlist then
         // comes in through playlistManagerReceiver.
-        if (!Audio87930_PlaylistManager.isBusy(this)) {
+        if (!Audio87930_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistIsExpandable = Playlist.isExpandable(this,
                     R.array.Audio87930_track_types, R.array.Audio87930_track_files);
             // Expandable playlists load asynchronously through the manager. Otherwise the playlist
@@ -312,8 +313,8 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                 // This path must stay identical to the one in expandPlaylist, or the two builds
                 // describe different playlists.
                 this.playlist = new PlaylistBuilder(this)
-                        .setPath("Audio87930/playlist_515653_530702_87930")
-                        .setTrackArrays(this,
+                        .setName("Audio87930/playlist_515653_530702_87930")
+                        .setTracks(this,
                                 R.array.Audio87930_track_files,
                                 R.array.Audio87930_track_titles,
                                 R.array.Audio87930_track_descriptions,
@@ -321,7 +322,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClassName(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 updateListView(listView);
             }
@@ -377,7 +378,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
 
-        ActivityHelper.updateActionBarStyle(getSupportActionBar(), actionBarStyle);
+        ActivityHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
 
         // Read player type from preferences
         playerType = PodcastPreferences.getPlayerType(this);
@@ -391,6 +392,11 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
             Intent intent = new Intent(bindFlag, null, this, AudioService.class);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+        // The cache service is bound beside it, so the cache actions and the cache sync reach it
+        // directly.
+        if (!audioCacheEnabled) {
+            audioCacheEnabled = bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         // listen for changes to the audio playback state, now playing text, track position, and error messages
@@ -458,7 +464,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         // Skipped while a save is already running, so two saves of the same file never overlap.
-        if (playlistIsExpandable && !Audio87930_PlaylistManager.isSaving(this)) {
+        if (playlistIsExpandable && !Audio87930_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (preloadTask != null) {
@@ -470,6 +476,10 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
             unbindService(audioServiceConnection);
             isServiceBound = false;
             serviceBindRequested = false;
+        }
+        if (audioCacheEnabled) {
+            unbindService(cacheServiceConnection);
+            audioCacheEnabled = false;
         }
         // Receivers are nulled after unregistering because onStart registers only when the field
         // is null.
@@ -629,7 +639,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                             if (audioCacheService != null) {
                                 // The third argument mirrors the AUTOPLAY extra of the intent
                                 // fallback: true here, false in the plain download case.
-                                audioCacheService.download(item.getUri(), false, true);
+                                audioCacheService.downloadAudio(item.getUri(), false, true);
                             } else {
                                 Intent intent;
                                 intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD",
@@ -651,7 +661,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                         AudioItem item = playlist.getItem(trackIndex);
                         if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(item.getUri(), false, false);
+                                audioCacheService.downloadAudio(item.getUri(), false, false);
                             } else {
                                 Intent intent;
                                 intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD",
@@ -692,13 +702,13 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                 // Pause the current track
                 case 16:
                     if (audioService != null && playlist != null) {
-                        boolean isSelected = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean isSelected = playlist.matches(audioService.getPlaylist());
                         // Pause and stop act only when the service is playing this playlist and
                         // this row is its current track. Otherwise nothing happens, but the item
                         // still counts as handled.
                         if (isSelected && playlist.isCurrentIndex(trackIndex)) {
-                            audioService.refreshPlaylist();
-                            audioService.setPausedByUser(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getPauseAction(), null,
                                     this, audioService.getClass()));
                         }
@@ -709,10 +719,10 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                 // Stop the current track
                 case 17:
                     if (audioService != null && playlist != null) {
-                        boolean isSelected = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean isSelected = playlist.matches(audioService.getPlaylist());
                         if (isSelected && playlist.isCurrentIndex(trackIndex)) {
-                            audioService.refreshPlaylist();
-                            audioService.setPausedByUser(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getStopAction(), null,
                                     this, audioService.getClass()));
                         }
@@ -722,21 +732,21 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
 
                 case 18:
                     if (audioService != null && playlist != null) {
-                        boolean isSelected = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean isSelected = playlist.matches(audioService.getPlaylist());
                         boolean updateView = false;
                         if (isSelected && playlist.isCurrentIndex(trackIndex)) {
-                            audioService.refreshPlaylist();
-                            audioService.setPausedByUser(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             // Restarts the current track at 0 ms and also resets its cached
                             // position. Any other row only has its cached position reset.
                             audioService.seekTo(0);
                             updateView = true;
                             if (audioCacheService != null) {
-                                audioCacheService.setPosition(playlist.getTrackUri(
+                                audioCacheService.setItemProgress(playlist.getUriAt(
                                         trackIndex), 0);
                             }
                         } else if (audioCacheService != null) {
-                            audioCacheService.setPosition(playlist.getTrackUri(
+                            audioCacheService.setItemProgress(playlist.getUriAt(
                                     trackIndex), 0);
                             updateView = true;
                         }
@@ -757,7 +767,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                         AudioItem item = playlist.getItem(trackIndex);
                         if (item != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(item.getUri());
+                                audioCacheService.deleteItem(item.getUri());
                             } else {
                                 Intent intent;
                                 intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE",
@@ -1085,11 +1095,11 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                         (ShareActionProvider) shareActionItem.getActionProvider();
                 if (shareActionProvider != null) {
                     String historyFileName = "share_history.xml";
-                    shareActionProvider.a(historyFileName);
+                    shareActionProvider.setShareHistoryFileName(historyFileName);
 
                     // The share intent is built only when the menu is created, so it carries the
                     // track text from that moment. Selecting R.id.share builds a fresh one.
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1336,7 +1346,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                 if (audioService != null) {
                     // Try to ensure that this service is in sync with audio service
                     audioService.setPlaylist(playlist);
-                    audioService.refreshPlaylist();
+                    audioService.refresh();
 
                     Intent startIntent = new Intent(audioService.getPlayAction(),
                             null, this, audioService.getClass());
@@ -1364,7 +1374,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                     startService(new Intent(audioService.getPrevAction(),
                             null, this, audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
 
                     // Show the position change in the view
                     BaseAdapter adapter = (BaseAdapter) this.getListAdapter();
@@ -1380,7 +1390,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                     startService(new Intent(audioService.getNextAction(),
                             null, this, audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.moveToNext(AdvanceMode.MANUAL);
+                    playlist.advance(AdvanceMode.MANUAL);
 
                     // Show the position change in the view
                     BaseAdapter adapter = (BaseAdapter) this.getListAdapter();
@@ -1463,8 +1473,8 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
         if (trackItem != null && audioService != null) {
             // Try to ensure that our services are in sync with each other
             audioService.setPlaylist(playlist);
-            audioService.refreshPlaylist();
-            audioService.setPausedByUser(false);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
 
             // Build an intent to play the selected item in playlist
             Intent intent = new Intent(audioService.getPlayAction(),
@@ -1507,14 +1517,14 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                     // -1 from the service means no position is known, shown as 0 and "0:00".
                     if (seekPos != -1) {
                         seekBar.setProgress(seekPos);
-                        setCurrentTimeText(TimeFormatter.formatTime(seekPos));
+                        setCurrentTimeText(TimeFormatter.format(seekPos));
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTimeText("0:00");
                     }
                     int totalDuration = audioService.getDuration();
                     if (totalDuration != -1) {
-                        setTotalTimeText(TimeFormatter.formatTime(totalDuration));
+                        setTotalTimeText(TimeFormatter.format(totalDuration));
                     } else {
                         setTotalTimeText("0:00");
                     }
@@ -1565,7 +1575,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
     final boolean isCurrentPlaylistActive() {
         // False while unbound, without a playlist, or when the service plays a different playlist.
         boolean result = audioService != null
-                && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+                && playlist != null && playlist.matches(audioService.getPlaylist());
         return result;
     }
 
@@ -1579,16 +1589,16 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
         // The path must match onCreate. The track arrays go to the manager as resource ids, not
         // through the builder.
         Playlist playlist = new PlaylistBuilder(this)
-                .setPath(filePath)
+                .setName(filePath)
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setOwnerClassName(getClass().getName()).build();
+                .setOwner(getClass().getName()).build();
         // The playlist is handed to the manager statically before startService, so the service
         // finds it when the intent arrives.
         if (playlist != null) {
             // Set it for the playlist manager
-            Audio87930_PlaylistManager.setPlaylist(playlist);
+            Audio87930_PlaylistManager.setCurrentPlaylist(playlist);
 
             // Also save the playlist, after expansion is complete
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILES_RES_ID",
@@ -1701,7 +1711,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
         intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILENAME",
                 "Audio87930_playlist.json");
         // The current playlist must be set statically before the save intent starts the manager.
-        Audio87930_PlaylistManager.setPlaylist(playlist);
+        Audio87930_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1731,7 +1741,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
             // If there's a playlist and a player active, start audio
             if (initialSyncPending && playlist != null && audioService != null) {
                 // Check player status to see if it's already playing the current playlist
-                boolean isSelectedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean isSelectedPlaylist = playlist.matches(audioService.getPlaylist());
                 // Starts track 0 only when the service is stopped, or paused on a different
                 // playlist. Once checked, the sync is not repeated.
                 if (audioService.isStopped() || (audioService.isPaused() && !isSelectedPlaylist)) {
@@ -1750,11 +1760,11 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist serviceCurrent = audioService.getPlaylist();
             if (serviceCurrent != null) {
-                Playlist.resetMatchState();
-                if (!serviceCurrent.matches(playlist)) {
+                Playlist.checkState();
+                if (!serviceCurrent.equals(playlist)) {
                     // A different playlist in the service is left alone, and newPlaylist is not
                     // handed over.
-                    if (!serviceCurrent.isSamePlaylist(newPlaylist)) {
+                    if (!serviceCurrent.matches(newPlaylist)) {
                         return;
                     }
                     // The service index is trusted only if it points at the service's current
@@ -1769,7 +1779,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                             serviceIndex = newPlaylist.indexOf(currentItem);
                             if (serviceIndex == -1) {
                                 // Try to match based on the item's URI
-                                serviceIndex = newPlaylist.indexOf(currentItem.getUri());
+                                serviceIndex = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             serviceIndex = -1;
@@ -1786,7 +1796,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
             }
             // The playlist is handed over even when the service had none before.
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshPlaylist();
+            audioService.refresh();
         }
     }
 
@@ -2045,7 +2055,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
         // False for a null or empty URI or with no cache service. Otherwise it depends on whether
         // the cache file exists.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     private Intent createShareIntent() {
@@ -2193,4 +2203,72 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
      * First posted 1000 ms after updatePlaybackControls sees playback running.
      */
     Runnable progressRunnable = new ProgressUpdateRunnableAlt(this);
+
+    /**
+     * Lines the cache entries up with the playlist and the player in the background (cache service
+     * connected, playback service connected, player state changed). A running sync is cancelled
+     * first.
+     */
+    void startCacheSync() {
+        if (preloadTask != null) {
+            preloadTask.cancel(true);
+        }
+        preloadTask = new PreloadTask();
+        preloadTask.owner = this;
+        preloadTask.execute();
+    }
+
+    // The accessors below are the members the helper classes call.
+
+    /** Nothing to refresh here beyond what updatePlaybackControls already did. */
+    static void refreshPlaybackViews() {
+    }
+
+    static boolean getSavedMode() {
+        return debugFlagEnabled;
+    }
+
+    /** The service was paused when this screen bound to it: show it as the receiver does. */
+    static void restorePausedState(Audio87930 owner) {
+        owner.updatePlayPauseButtons(false);
+        owner.startProgressBlink();
+    }
+
+    /** Restores the current track saved by savePlaybackState. */
+    static void restoreInitialState(Audio87930 owner) {
+        int index = owner.getPreferences(0).getInt("currentTrack", -1);
+        if (owner.playlist != null && owner.playlist.isValidIndex(index)) {
+            owner.playlist.setCurrentIndex(index);
+        }
+    }
+
+    static void syncPlaylistFromService(Audio87930 owner) {
+        owner.updateListView(owner.getListView());
+    }
+
+    static void finishConnecting(Audio87930 owner) {
+        owner.startCacheSync();
+    }
+
+    /** The cache service went away: a running sync has nothing left to work on. */
+    static void onCacheDisconnected(Audio87930 owner) {
+        if (owner.preloadTask != null) {
+            owner.preloadTask.cancel(true);
+            owner.preloadTask = null;
+        }
+    }
+
+    /** The track-info fetch is over. */
+    static void clearTrackInfo(Audio87930 owner) {
+        owner.trackInfoTask = null;
+    }
+
+    /** New track info is shown from its top. */
+    static void populateTrackInfo(Audio87930 owner) {
+        owner.trackInfoScrollY = 0;
+    }
+
+    static void prepareTrackInfo(Audio87930 owner) {
+        owner.pendingTrackInfoItem = null;
+    }
 }

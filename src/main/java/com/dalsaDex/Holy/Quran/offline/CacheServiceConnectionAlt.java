@@ -17,16 +17,17 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
     @Override // android.content.ServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder service) {
         owner.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        owner.serviceReady = true;
+        owner.audioCacheEnabled = true;
         // The load is requested immediately on binding.
         owner.audioCacheService.requestLoad("Audio87930_cache.dat");
+        owner.startCacheSync();
         Audio87930.getSavedMode();
     }
 
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName name) {
         // Cleared before notifying the owner, so its handler sees the service as not ready.
-        owner.serviceReady = false;
+        owner.audioCacheEnabled = false;
         Audio87930.onCacheDisconnected(owner);
         Audio87930.getSavedMode();
     }

@@ -19,10 +19,10 @@ final class CacheStateSyncTask3 extends AsyncTask
         if(activity.playlist != null && activity.cacheService != null)
         {
             boolean flag = CacheSettings.isCacheEnabled();
-            boolean flag1 = CacheSettings.isAutoCacheEnabled();
+            boolean flag1 = CacheSettings.isDownloadAllowed();
             if(activity.audioService != null)
             {
-                boolean flag2 = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                boolean flag2 = activity.playlist.matches(activity.audioService.getPlaylist());
                 AudioItem audioitem;
                 // When the player holds another playlist, an empty item is compared instead, so no
                 // row counts as current.
@@ -30,7 +30,7 @@ final class CacheStateSyncTask3 extends AsyncTask
                     audioitem = activity.audioService.getCurrentItem();
                 else
                     audioitem = AudioItem.empty();
-                int i = activity.playlist.getCount();
+                int i = activity.playlist.size();
                 flag3 = false;
                 // Stops early on cancel, and changes already made stay in place.
                 for(int j = 0; j < i && !isCancelled(); j++)
@@ -38,29 +38,29 @@ final class CacheStateSyncTask3 extends AsyncTask
                     AudioItem item = activity.playlist.getItem(j);
                     if(item != null)
                     {
-                        String s = item.getId();
+                        String s = item.getUri();
                         boolean flag4 = item.isSameAs(audioitem);
-                        if(activity.cacheService.hasItem(s))
+                        if(activity.cacheService.containsItem(s))
                         {
                             CacheItem cacheitem = activity.cacheService.getItem(s);
-                            // A cached mark survives only while caching is on and the item is
-                            // current; every other cached mark is cleared.
-                            if(cacheitem.isCached() && !(flag && Audio87927.isCurrentItem(activity, s)))
+                            // A cached mark survives only while caching is on and the item's file
+                            // exists; every other cached mark is cleared.
+                            if(cacheitem.isCached() && !(flag && activity.isCached(s)))
                             {
-                                activity.cacheService.setCached(s, false);
+                                activity.cacheService.setItemFlag(s, false);
                                 flag3 = true;
                             }
                             CacheState cachestate = cacheitem.getState();
-                            // With auto-cache on, queued items are enqueued again if cacheable and
-                            // not local; this path never sets the changed flag.
+                            // With downloads allowed, queued items are enqueued again if cacheable
+                            // and not a live stream; this path never sets the changed flag.
                             if(flag1 && cachestate == CacheState.QUEUED)
                             {
-                                if(item.isCacheable() && !item.getLocation().isLocal())
-                                    activity.cacheService.enqueue(item.getId(), false, false);
+                                if(item.isCacheable() && !item.getType().isLiveStream())
+                                    activity.cacheService.downloadAudio(item.getUri(), false, false);
                             } else
                             if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag2 || !flag4))
                             {
-                                activity.cacheService.setState(s, CacheState.STOPPED);
+                                activity.cacheService.setItemStatus(s, CacheState.STOPPED);
                                 flag3 = true;
                             }
                         }
@@ -71,17 +71,17 @@ final class CacheStateSyncTask3 extends AsyncTask
                             {
                                 if(activity.audioService.isStreaming())
                                 {
-                                    activity.cacheService.setState(s, CacheState.STREAMING);
+                                    activity.cacheService.setItemStatus(s, CacheState.STREAMING);
                                     flag3 = true;
                                 } else
                                 {
-                                    activity.cacheService.setState(s, CacheState.PLAYING);
+                                    activity.cacheService.setItemStatus(s, CacheState.PLAYING);
                                     flag3 = true;
                                 }
                             } else
                             if(activity.audioService.isPaused())
                             {
-                                activity.cacheService.setState(s, CacheState.PAUSED);
+                                activity.cacheService.setItemStatus(s, CacheState.PAUSED);
                                 flag3 = true;
                             }
                     }
@@ -90,17 +90,17 @@ final class CacheStateSyncTask3 extends AsyncTask
             {
                 // With no audio service, only cached marks are cleared and play states are left as
                 // they are.
-                int l = activity.playlist.getCount();
+                int l = activity.playlist.size();
                 flag3 = false;
                 for(int i1 = 0; i1 < l && !isCancelled(); i1++)
                 {
                     AudioItem item1 = activity.playlist.getItem(i1);
                     if(item1 != null)
                     {
-                        String s1 = item1.getId();
-                        if(activity.cacheService.hasItem(s1) && activity.cacheService.getItem(s1).isCached() && !(flag && Audio87927.isCurrentItem(activity, s1)))
+                        String s1 = item1.getUri();
+                        if(activity.cacheService.containsItem(s1) && activity.cacheService.getItem(s1).isCached() && !(flag && activity.isCached(s1)))
                         {
-                            activity.cacheService.setCached(s1, false);
+                            activity.cacheService.setItemFlag(s1, false);
                             flag3 = true;
                         }
                     }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Binds playback for its owner and reconciles playlists. An empty service list is filled from the
- * owner, and a differing service list replaces the owner's.
+ * owner, and the service's copy of the same playlist replaces the owner's.
  */
 final class PlaybackServiceConnectionAlt implements ServiceConnection {
     private final Audio87930 owner;
@@ -32,13 +32,13 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
             Playlist serviceList = owner.audioService.getPlaylist();
             if (serviceList == null || serviceList.size() == 0) {
                 owner.audioService.setPlaylist(owner.playlist);
-                owner.audioService.applyPlaylist();
-                owner.audioService.setMode(Audio87930.getSavedMode());
-            } else if (owner.playlist.differsFrom(serviceList)) {
-                // The service copy wins, and the list adapter is repointed to it.
+                owner.audioService.refresh();
+                owner.audioService.setPlaybackPosition(Audio87930.getSavedMode());
+            } else if (owner.playlist.matches(serviceList)) {
+                // The service's copy of this playlist wins, and the list adapter is repointed to it.
                 owner.playlist = serviceList;
-                owner.audioService.applyPlaylist();
-                owner.audioService.setMode(Audio87930.getSavedMode());
+                owner.audioService.refresh();
+                owner.audioService.setPlaybackPosition(Audio87930.getSavedMode());
                 Audio87930.getSavedMode();
 
                 PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();

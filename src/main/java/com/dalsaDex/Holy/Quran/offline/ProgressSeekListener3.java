@@ -22,7 +22,7 @@ final class ProgressSeekListener3
             // isn't playing.
             if(activity.isPlayingPlaylist())
                 activity.audioService.seekTo(i);
-            Audio87927.setCurrentTimeText(activity, Audio87927.formatTime(i));
+            activity.setCurrentTimeText(TimeFormatter.format(i));
         }
     }
 

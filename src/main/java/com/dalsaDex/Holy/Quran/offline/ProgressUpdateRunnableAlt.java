@@ -15,10 +15,10 @@ final class ProgressUpdateRunnableAlt implements Runnable {
                 // A position of -1 is still passed to the seek bar, but the label reads 0:00.
                 if (currentPosition != -1) {
                     owner.seekBar.setProgress(currentPosition);
-                    Audio87930.setCurrentTime(owner, Audio87930.formatTime(currentPosition));
+                    owner.setCurrentTimeText(TimeFormatter.format(currentPosition));
                 } else {
                     owner.seekBar.setProgress(currentPosition);
-                    Audio87930.setCurrentTime(owner, "0:00");
+                    owner.setCurrentTimeText("0:00");
                 }
                 // Reposts itself each second only while playing. After playback stops, it waits
                 // for the next post.
