@@ -1329,7 +1329,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 							// In that case the loader and pending item are cleared before the
 							// error is reported.
 							AssetFileDescriptor assetFileDescriptor = assetManager.openFd(url);
-							metadataLoadTask.execute(assetFileDescriptor);
+							metadataLoadTask.execute(new AssetFileDescriptor[] { assetFileDescriptor });
 
 						} catch (IOException ex) {
 							ex.printStackTrace();

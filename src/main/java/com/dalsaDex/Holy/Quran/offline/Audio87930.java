@@ -1049,7 +1049,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                             // compressed in the package.
                             AssetFileDescriptor afd = getAssets().openFd(filePath); // bundled assets
 
-                            mediaTask.execute(afd);
+                            mediaTask.execute(new AssetFileDescriptor[] { afd });
                         } catch (IOException ex) {
                             ex.printStackTrace();
 
