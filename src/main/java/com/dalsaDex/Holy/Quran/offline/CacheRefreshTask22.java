@@ -42,8 +42,8 @@ final class CacheRefreshTask22 extends AsyncTask {
                         boolean flag5 = audioitem1.isSameAs(audioitem);
                         if(activity.audioCacheService.containsItem(s)) {
                             CacheItem cacheitem = activity.audioCacheService.getItem(s);
-                            // A pinned item is unpinned unless wifi-only is set and access$3300
-                            // holds for its key.
+                            // A cached item is unflagged unless keeping the cache is on and its
+                            // file exists.
                             if(cacheitem.isCached()) {
                                 boolean flag7;
                                 if(flag1 && activity.isCached(s)) {
@@ -57,8 +57,8 @@ final class CacheRefreshTask22 extends AsyncTask {
                                 }
                             }
                             CacheState cachestate = cacheitem.getState();
-                            // With mobile allowed, a queued item starts downloading only if it is
-                            // streamable and its options are disabled.
+                            // With downloads allowed, a queued item starts downloading only if it
+                            // is cacheable and not a live stream.
                             if(flag2 && cachestate == CacheState.QUEUED) {
                                 if(audioitem1.isCacheable() && !audioitem1.getType().isLiveStream()) {
                                     activity.audioCacheService.downloadAudio(audioitem1.getUri(), false, false);
@@ -90,7 +90,7 @@ final class CacheRefreshTask22 extends AsyncTask {
                 	j++;
                 }
             } else {
-                // Without a playback service only the pin check runs.
+                // Without a playback service only the cached-flag check runs.
                 int k = activity.playlist.size();
                 int l = 0;
                 flag = false;

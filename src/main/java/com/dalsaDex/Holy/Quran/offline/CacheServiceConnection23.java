@@ -16,6 +16,7 @@ final class CacheServiceConnection23 implements ServiceConnection {
     activity.cacheServiceBound = true;
     // Loading starts as soon as the service binds, from "Audio87926_cache.dat".
     activity.audioCacheService.requestLoad("Audio87926_cache.dat");
+    activity.startCacheSync();
     Audio87926.access$4600();
   }
 

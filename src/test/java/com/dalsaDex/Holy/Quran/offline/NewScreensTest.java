@@ -52,6 +52,17 @@ public class NewScreensTest {
         assertInfoTitle("An-Nasr");
     }
 
+    @Test
+    public void audio87926() throws Exception {
+        Audio87926 screen = open("Audio87926");
+        assertEquals(Arrays.asList("Quraysh", "Al-Maun", "Remote recitation", "Live recitation"), titles(screen));
+        ScreenTestSupport.tapRow(screen, 1);
+        assertPlays(screen.audioService, "Al-Maun");
+        screen.onContextItemSelected(trackInfoItem(6, 0));
+        await(() -> screen.showingTrackInfo);
+        assertInfoTitle("Quraysh");
+    }
+
     /**
      * Opens the screen through the launcher. Robolectric lists the screen's bind intents among the
      * started services; they are taken off, so only the intents the screen starts reach services.

@@ -1,0 +1,105 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+/**
+ * Registered by the activity in onStart and unregistered in onStop. Every broadcast is ignored
+ * unless the service is playing this screen's list.
+ */
+public class Audio87926$AudioServiceReceiver extends BroadcastReceiver
+{
+	final Audio87926 activity;
+
+	public Audio87926$AudioServiceReceiver(final Audio87926 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		final String action = intent.getAction();
+		if (this.activity.isPlayingPlaylist()) {
+			if ("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED".equals(action)) {
+				final String stringExtra = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.STATE");
+				intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
+				// valueOf throws if the STATE extra is missing or is not a PlayerState name.
+				final PlayerState state = PlayerState.valueOf(stringExtra);
+				switch (state) {
+					case Preparing: {
+						if (this.activity.audioService != null) {
+							this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
+						}
+						this.activity.updatePlayPauseButtons(true);
+						this.activity.startProgressTimer();
+						if (this.activity.seekBar != null) {
+							this.activity.seekBar.setProgress(0);
+						}
+						this.activity.setCurrentTimeText("0:00");
+						break;
+					}
+					case Stopped: {
+						this.activity.resetSeekBar();
+						this.activity.updatePlayPauseButtons(false);
+						this.activity.startProgressTimer();
+						// The title is blanked on stop, unless it already shows the no_track text.
+						if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
+							this.activity.setTrackTitle("");
+						}
+						break;
+					}
+					case Playing: {
+						this.activity.updateSeekBar();
+						this.activity.updatePlayPauseButtons(true);
+						this.activity.startProgressTimer();
+						break;
+					}
+					case Paused: {
+						this.activity.updatePlayPauseButtons(false);
+						this.activity.stopProgressTimer();
+						break;
+					}
+					default: {
+						break;
+					}
+				}
+				// Rows are redrawn so their playing state follows the player.
+				final BaseAdapter baseAdapter = (BaseAdapter)this.activity.getListAdapter();
+				if (baseAdapter != null) {
+					baseAdapter.notifyDataSetChanged();
+				}
+				this.activity.startCacheSync();
+			}
+			else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
+				if (this.activity.seekBar != null) {
+					// SEEK_POSITION uses the same units as the seek bar maximum set from
+					// getDuration.
+					final int intExtra = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);
+					this.activity.seekBar.setProgress(intExtra);
+					this.activity.setCurrentTimeText(TimeFormatter.format(intExtra));
+				}
+			}
+			else if ("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+				String stringExtra2 = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.NOW_PLAYING_TEXT");
+				// Empty text shows no_track. While stopped, any other text is blanked, as in the
+				// Stopped branch above.
+				if (stringExtra2 == null || stringExtra2.length() == 0) {
+					stringExtra2 = this.activity.getString(R.string.no_track);
+				}
+				else if (this.activity.audioService != null && this.activity.audioService.getState() == PlayerState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
+					stringExtra2 = "";
+				}
+				this.activity.setTrackTitle(stringExtra2);
+			}
+			else if (!"com.dalsaDex.Holy.Quran.offline.broadcast.TRACK_CHANGED".equals(action)) {
+				if ("com.dalsaDex.Holy.Quran.offline.broadcast.ERROR".equals(action)) {
+					final String stringExtra3 = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.ERROR_MESSAGE");
+					if (stringExtra3 != null) {
+						this.activity.setTrackTitle(stringExtra3);
+					}
+				}
+			}
+		}
+	}
+}
