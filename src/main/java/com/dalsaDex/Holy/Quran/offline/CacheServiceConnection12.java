@@ -20,6 +20,7 @@ final class CacheServiceConnection12
         activity.cacheServiceBound = true;
         // Cache state is loaded from this fixed file as soon as the service binds.
         activity.cacheService.requestLoad("Audio87928_cache.dat");
+        activity.startCacheSync();
         Audio87928.getPlayOrderPreference();
     }
 

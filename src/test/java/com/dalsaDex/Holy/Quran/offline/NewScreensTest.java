@@ -63,6 +63,17 @@ public class NewScreensTest {
         assertInfoTitle("Quraysh");
     }
 
+    @Test
+    public void audio87928() throws Exception {
+        Audio87928 screen = open("Audio87928");
+        assertEquals(Arrays.asList("Al-Fil", "Al-Humazah", "Remote recitation", "Live recitation"), titles(screen));
+        ScreenTestSupport.tapRow(screen, 1);
+        assertPlays(screen.audioService, "Al-Humazah");
+        screen.onContextItemSelected(trackInfoItem(6, 0));
+        await(() -> screen.showingTrackInfo);
+        assertInfoTitle("Al-Fil");
+    }
+
     /**
      * Opens the screen through the launcher. Robolectric lists the screen's bind intents among the
      * started services; they are taken off, so only the intents the screen starts reach services.
