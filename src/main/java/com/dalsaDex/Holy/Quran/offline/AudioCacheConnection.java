@@ -26,6 +26,8 @@ final class AudioCacheConnection implements ServiceConnection {
         audio.audioCacheService.requestLoad("Audio87906_cache.dat");
 
         Audio87906.refreshState();
+
+        audio.startCacheSync();
     }
 
     @Override

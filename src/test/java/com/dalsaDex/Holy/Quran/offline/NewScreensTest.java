@@ -31,6 +31,17 @@ import java.util.function.BooleanSupplier;
 public class NewScreensTest {
 
     @Test
+    public void audio87906() throws Exception {
+        Audio87906 screen = open("Audio87906");
+        assertEquals(Arrays.asList("Al-Falaq", "Al-Kawthar", "Remote recitation", "Live recitation"), titles(screen));
+        ScreenTestSupport.tapRow(screen, 1);
+        assertPlays(screen.audioService, "Al-Kawthar");
+        screen.onContextItemSelected(trackInfoItem(6, 0));
+        await(() -> screen.showingTrackInfo);
+        assertInfoTitle("Al-Falaq");
+    }
+
+    @Test
     public void audio87915() throws Exception {
         Audio87915 screen = open("Audio87915");
         assertEquals(Arrays.asList("Al-Asr", "Al-Kafirun", "Remote recitation", "Live recitation"), titles(screen));
