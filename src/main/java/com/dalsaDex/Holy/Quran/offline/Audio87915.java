@@ -488,8 +488,10 @@ public class Audio87915 extends SherlockListActivity implements View.OnClickList
 
     /** Shows the playlist's current track in the list. */
     static void applyPendingScroll(Audio87915 activity) {
-        if (activity.playlist != null && activity.playlist.getCurrentIndex() >= activity.pageOffset) {
-            activity.getListView().setSelection(activity.playlist.getCurrentIndex() - activity.pageOffset);
+        if (activity.playlist != null
+                && activity.playlist.getCurrentIndex() >= activity.pageOffset) {
+            activity.getListView().setSelection(
+                    activity.playlist.getCurrentIndex() - activity.pageOffset);
         }
     }
 
