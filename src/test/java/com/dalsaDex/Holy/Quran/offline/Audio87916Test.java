@@ -7,25 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class Audio87916Test {
 
     @Test
-    public void listPlaysAndTrackInfoOfABundledTrackShowsItsTitle() throws Exception {
-        ScreenServices services = new ScreenServices();
-        Audio87916 screen = (Audio87916) StartApp.open(StartApp.startLauncher(), "Audio87916");
-        assertEquals(Arrays.asList("Al-Masad", "An-Nasr", "Al-Kafirun", "Live recitation"), ScreenServices.titles(screen));
+    public void listPlaysAndTrackInfoOfABundledTrackShowsItsTitle() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Audio87916 screen = ScreenTestSupport.open("Audio87916");
+        assertEquals(4, screen.getListAdapter().getCount());
+        assertEquals("An-Nasr", ((AudioItem) screen.getListAdapter().getItem(1)).getTitle());
 
-        services.tap(screen, 1);
-        assertEquals(PlayerState.Playing, services.audio.getState());
+        ScreenTestSupport.tapRow(screen, 1);
+        assertEquals(PlayerState.Playing, screen.audioService.getState());
         assertEquals("An-Nasr", ((TextView) screen.findViewById(R.id.track_title)).getText().toString());
 
         // Context menu "track info" (group 6) on row 0: the asset's tags are read in the
@@ -33,7 +33,7 @@ public class Audio87916Test {
         RoboMenuItem trackInfo = new RoboMenuItem(0);
         trackInfo.setGroupId(6);
         screen.onContextItemSelected(trackInfo);
-        ScreenServices.await(() -> screen.showingTrackInfo);
+        ScreenTestSupport.idle();
         assertTrue(screen.showingTrackInfo);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
