@@ -4,6 +4,7 @@ import static com.dalsaDex.Holy.Quran.offline.ScreenTestSupport.shown;
 import static com.dalsaDex.Holy.Quran.offline.ScreenTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -54,6 +55,18 @@ public class Audio87929Test {
         showTrackInfo(0).cancel();
         ScreenTestSupport.idle();
         assertFalse(screen.showingTrackInfo);
+    }
+
+    @Test
+    public void bindingToAServicePlayingAnotherListKeepsThisScreensList() {
+        Playlist own = screen.playlist;
+        Playlist other = new PlaylistBuilder(screen).setName("Audio87925/playlist_515653_530702_87925")
+                .setTracks(screen, R.array.Audio87925_track_files, R.array.Audio87925_track_titles,
+                        R.array.Audio87925_track_descriptions, R.array.Audio87925_track_types).build();
+        screen.audioService.setPlaylist(other);
+        new PlaybackServiceConnection7(screen).onServiceConnected(null, new ServiceBinder(screen.audioService));
+        assertSame(own, screen.playlist);
+        assertSame(other, screen.audioService.getPlaylist());
     }
 
     private AlertDialog showTrackInfo(int row) {
