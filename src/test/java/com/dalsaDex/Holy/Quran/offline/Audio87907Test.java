@@ -18,6 +18,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.widget.ShareActionProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,14 @@ public class Audio87907Test {
         assertEquals(PlayerState.Stopped, screen.audioService.getState());
         assertTrue(shown(screen, R.id.play));
         assertEquals("", text(R.id.track_title));
+    }
+
+    @Test
+    public void cacheConnectionIsBoundAndItsEntriesFollowThePlayer() {
+        tapRow(screen, 0);
+        assertEquals(CacheState.PLAYING, screen.audioCacheService.getItem("al_fatiha.wav").getState());
+        click(R.id.pause);
+        assertEquals(CacheState.PAUSED, screen.audioCacheService.getItem("al_fatiha.wav").getState());
     }
 
     @Test
@@ -148,7 +159,12 @@ public class Audio87907Test {
 
     @Test
     public void upGoesBackToTheLauncherAndAboutShowsTheDialog() {
-        screen.onOptionsItemSelected(menuItem(screen, R.id.about));
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.share).getActionProvider() instanceof ShareActionProvider);
+        assertTrue(menu.findItem(R.id.repeat_mode_off).isChecked());
+        screen.onOptionsItemSelected(menu.findItem(R.id.about));
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
         assertEquals("About Holy Quran Offline", shadowOf(about).getTitle().toString());
