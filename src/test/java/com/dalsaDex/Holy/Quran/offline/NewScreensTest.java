@@ -1,7 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +38,7 @@ public class NewScreensTest {
         assertPlays(screen.audioService, "Al-Kawthar");
         screen.onContextItemSelected(trackInfoItem(6, 0));
         await(() -> screen.showingTrackInfo);
-        assertInfoTitle("Al-Falaq");
+        assertInfo("Al-Falaq", "al_falaq.wav");
     }
 
     @Test
@@ -49,7 +49,7 @@ public class NewScreensTest {
         assertPlays(screen.audioService, "Al-Kafirun");
         screen.onContextItemSelected(trackInfoItem(6, 0));
         await(() -> screen.showingTrackInfo);
-        assertInfoTitle("Al-Asr");
+        assertInfo("Al-Asr", "al_asr.wav");
     }
 
     @Test
@@ -60,7 +60,7 @@ public class NewScreensTest {
         assertPlays(screen.audioService, "Al-Masad");
         screen.onContextItemSelected(trackInfoItem(6, 0));
         await(() -> screen.showingTrackInfo);
-        assertInfoTitle("An-Nasr");
+        assertInfo("An-Nasr", "an_nasr.wav");
     }
 
     @Test
@@ -71,7 +71,7 @@ public class NewScreensTest {
         assertPlays(screen.audioService, "Al-Maun");
         screen.onContextItemSelected(trackInfoItem(6, 0));
         await(() -> screen.showingTrackInfo);
-        assertInfoTitle("Quraysh");
+        assertInfo("Quraysh", "quraysh.wav");
     }
 
     @Test
@@ -82,7 +82,7 @@ public class NewScreensTest {
         assertPlays(screen.audioService, "Al-Humazah");
         screen.onContextItemSelected(trackInfoItem(6, 0));
         await(() -> screen.showingTrackInfo);
-        assertInfoTitle("Al-Fil");
+        assertInfo("Al-Fil", "al_fil.wav");
     }
 
     /**
@@ -108,7 +108,7 @@ public class NewScreensTest {
 
     /** The service the screen's own connection stored is the bound one, and it plays the row. */
     private static void assertPlays(AudioService connected, String title) {
-        assertTrue(connected != null);
+        assertNotNull(connected);
         assertEquals(PlayerState.Playing, connected.getState());
         assertEquals(title, connected.getCurrentItem().getTitle());
     }
@@ -120,10 +120,12 @@ public class NewScreensTest {
         return item;
     }
 
-    private static void assertInfoTitle(String title) {
+    /** Dialog 2 is up with the track's title and, in its description line, the track's file. */
+    private static void assertInfo(String title, String file) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(title, ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(file, ((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
     }
 
     /** Track info is read off the main thread: let its result reach the main looper. */
