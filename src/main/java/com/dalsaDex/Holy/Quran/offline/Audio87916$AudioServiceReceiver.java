@@ -71,6 +71,7 @@ public class Audio87916$AudioServiceReceiver extends BroadcastReceiver {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+                activity.startCacheSync();
             } else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
                 if (activity.seekBar != null) {
                     int seekPos = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);
@@ -85,7 +86,7 @@ public class Audio87916$AudioServiceReceiver extends BroadcastReceiver {
                 if (nowPlaying == null || nowPlaying.length() == 0) {
                     nowPlaying = activity.getString(R.string.no_track);
                 } else if (activity.audioService != null &&
-                        activity.audioService.getPlayerState() == PlayerState.Stopped &&
+                        activity.audioService.getState() == PlayerState.Stopped &&
                         activity.statusText != null &&
                         !activity.statusText.equals(activity.getString(R.string.no_track))) {
                     /* If stopped, don't show the track text. */

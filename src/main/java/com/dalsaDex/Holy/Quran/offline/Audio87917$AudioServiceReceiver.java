@@ -35,13 +35,13 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 				case Preparing:
 
                     if (activity.audioService != null) {
-                        activity.setTrackTitle(activity.audioService.x());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
 
 					// Preparing -- show the pause button
                     activity.updatePlayPauseButtons(true);
 					if(activity.seekUpdater != null && activity.currentTimeView != null) {
-						activity.seekUpdater.b();
+						activity.seekUpdater.stopBlinking();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
                     if(activity.seekBar != null)
@@ -64,7 +64,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(false);
 
 					if(activity.seekUpdater != null && activity.currentTimeView != null) {
-						activity.seekUpdater.b();
+						activity.seekUpdater.stopBlinking();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 
@@ -84,7 +84,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
                     activity.updatePlayPauseButtons(true);
 
 					if(activity.seekUpdater != null && activity.currentTimeView != null) {
-						activity.seekUpdater.b();
+						activity.seekUpdater.stopBlinking();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -96,7 +96,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 
 					// Paused freezes the progress indicator but leaves the time shown.
 					if(activity.seekUpdater != null)
-						activity.seekUpdater.a();
+						activity.seekUpdater.startBlinking();
 
 					break;
 
@@ -112,12 +112,13 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
+				activity.startCacheSync();
 			} else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
 				if(activity.seekBar != null) {
 					// A missing position extra counts as 0.
 					int pos = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(pos);
-					activity.setCurrentTime(TimeFormatter.a(pos));
+					activity.setCurrentTime(TimeFormatter.format(pos));
 				}
 			} else if ("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED"
 					.equals(action)) {
@@ -131,7 +132,7 @@ public class Audio87917$AudioServiceReceiver extends BroadcastReceiver {
 				} else {
 					// While the service is stopped, clear the status text
 					if (activity.audioService != null
-							&& activity.audioService.u() == PlayerState.Stopped) {
+							&& activity.audioService.getState() == PlayerState.Stopped) {
 						if (activity.statusText != null
 								&& !activity.statusText.equals(activity
 										.getString(R.string.no_track))) {
