@@ -24,6 +24,7 @@ final class AltCacheServiceConnection implements ServiceConnection
         activity.cacheService.requestLoad("Audio87911_cache.dat");
 
         Audio87911.access$4600();
+        activity.startCacheSync();
     }
 
     /**

@@ -31,12 +31,12 @@ final class AltMetadataCallback implements MetadataListener {
 
     /**
      * Removes the busy dialog first, then fills the track info fields and opens dialog 2. Artist,
-     * album and genre are always set empty here.
+     * album and source are always set empty here.
      */
     public void onMetadata(final StreamMetadata sm) {
         // 3 is the busy dialog
         activity.removeDialog(3);
-        activity.clearBusyState();
+        Audio87914.clearTrackInfo(activity);
         // empty() is compared by reference, so only that instance counts as empty. A null or empty
         // result gives the item title with no stream details.
         if (sm != null
@@ -52,7 +52,7 @@ final class AltMetadataCallback implements MetadataListener {
             }
             // A status of 0 reads as offline and any other value as online. Each statistic goes on
             // its own line.
-            activity.streamDetails = ((sm.getStatus() != 0)
+            activity.streamInfo = ((sm.getStatus() != 0)
                     ? activity.getString(R.string.metadata_status_online)
                     : activity.getString(R.string.metadata_status_offline)) + newLine
                     + activity.getString(R.string.metadata_current_listeners,
@@ -65,15 +65,15 @@ final class AltMetadataCallback implements MetadataListener {
                     + activity.getString(R.string.metadata_bitrate, Integer.valueOf(sm.getBitrate()));
         } else {
             activity.trackTitle = item.getTitle();
-            activity.streamDetails = "";
+            activity.streamInfo = "";
         }
         activity.trackArtist = "";
         activity.trackAlbum = "";
-        activity.trackGenre = "";
-        activity.trackLocation = item.getLocation();
-        activity.updateTrackInfo();
-        activity.showingTrackInfo = true;
-        activity.hideMetadata();
+        activity.trackSource = "";
+        activity.itemUrl = item.getUri();
+        Audio87914.prepareInfoFields(activity);
+        activity.infoDialogOpen = true;
+        Audio87914.resetInfoState(activity);
         // 2 is the track info dialog
         activity.showDialog(2);
     }

@@ -27,7 +27,7 @@ final class AltPlaybackServiceConnection implements ServiceConnection
         Audio87911.access$3900();
 
         // A service found paused gets the paused handling before the playlist is reconciled.
-        if (activity.playbackService.getState() == PlaybackState.Paused)
+        if (activity.playbackService.getState() == PlayerState.Paused)
         {
             Audio87911.access$6400(activity);
         }
@@ -42,16 +42,16 @@ final class AltPlaybackServiceConnection implements ServiceConnection
             {
                 // the service has no playlist, so hand it ours
                 activity.playbackService.setPlaylist(activity.playlist);
-                activity.playbackService.refreshPlaylist();
-                activity.playbackService.setClient(Audio87911.access$4600());
+                activity.playbackService.refresh();
+                activity.playbackService.setPlaybackPosition(Audio87911.access$4600());
             }
             else if (activity.playlist.matches(playlist))
             {
                 // playlists match, so use the service's instance
                 activity.playlist = playlist;
 
-                activity.playbackService.refreshPlaylist();
-                activity.playbackService.setClient(Audio87911.access$4600());
+                activity.playbackService.refresh();
+                activity.playbackService.setPlaybackPosition(Audio87911.access$4600());
                 Audio87911.access$4600();
                 final PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null)

@@ -22,7 +22,7 @@ final class AltStreamInfoCallback implements MetadataListener
         // is shown, with no status text.
         if ((sm == null) || (sm == StreamMetadata.empty()))
         {
-            activity.infoName = item.getName();
+            activity.infoName = item.getTitle();
             activity.infoStatus = "";
         }
         else
@@ -32,11 +32,11 @@ final class AltStreamInfoCallback implements MetadataListener
             // The description is added after a blank line, and only when it is non-empty.
             if (sm.getStreamTitle().length() > 0)
             {
-                activity.infoName = item.getName() + newline + newline + sm.getStreamTitle();
+                activity.infoName = item.getTitle() + newline + newline + sm.getStreamTitle();
             }
             else
             {
-                activity.infoName = item.getName();
+                activity.infoName = item.getTitle();
             }
 
             // Any non-zero status counts as online. Each listener and bitrate figure goes on its
@@ -59,7 +59,7 @@ final class AltStreamInfoCallback implements MetadataListener
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoTitle = "";
-        activity.infoLocation = item.getLocation();
+        activity.infoLocation = item.getUri();
         Audio87911.access$4800(activity);
         // Dialog cancel and click listeners set this back to false.
         activity.infoShown = true;

@@ -25,7 +25,7 @@ final class AudioServiceConnection2 implements ServiceConnection
         activity.serviceBound = true;
         activity.updateBindingState();
         Audio87914.refreshPlayerState();
-        if(activity.audioService.getPlayerState() == PlayerState.Paused)
+        if(activity.audioService.getState() == PlayerState.Paused)
             Audio87914.handlePaused(activity);
         if(activity.playlist != null && activity.audioService != null)
         {
@@ -35,15 +35,15 @@ final class AudioServiceConnection2 implements ServiceConnection
             if(playlist == null || playlist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reload();
-                activity.audioService.setStartIndex(Audio87914.getStartIndex());
+                activity.audioService.refresh();
+                activity.audioService.setPlaybackPosition(Audio87914.getStartIndex());
             } else
-            if(activity.playlist.hasSameTracks(playlist))
+            if(activity.playlist.matches(playlist))
             {
                 // Adopt the service's playlist instance and hand it to the list adapter
                 activity.playlist = playlist;
-                activity.audioService.reload();
-                activity.audioService.setStartIndex(Audio87914.getStartIndex());
+                activity.audioService.refresh();
+                activity.audioService.setPlaybackPosition(Audio87914.getStartIndex());
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);

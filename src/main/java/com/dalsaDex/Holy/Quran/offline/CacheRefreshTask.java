@@ -24,9 +24,9 @@ final class CacheRefreshTask extends AsyncTask
 
         boolean changed = false;
 
-        // Network state is read once per run, so every item is judged against the same snapshot.
-        final boolean connected = NetworkUtil.isConnected();
-        final boolean trusted = NetworkUtil.isTrustedNetwork();
+        // Both cache settings are read once per run, so every item is judged against the same values.
+        final boolean connected = CacheSettings.isCacheEnabled();
+        final boolean trusted = CacheSettings.isDownloadAllowed();
 
         if (activity.playbackService != null)
         {
@@ -35,7 +35,7 @@ final class CacheRefreshTask extends AsyncTask
             final Playlist servicePlaylist = activity.playbackService.getPlaylist();
             // The current item counts only when the service plays this same playlist. Otherwise
             // AudioItem.empty() stands in as the current item.
-            final boolean playbackPlaylist = activity.playlist.isSameAs(servicePlaylist);
+            final boolean playbackPlaylist = activity.playlist.matches(servicePlaylist);
             final AudioItem currentItem = playbackPlaylist ? activity.playbackService.getCurrentItem() : AudioItem.empty();
 
             // iterate the playlist and update the cache state for each item
@@ -48,19 +48,19 @@ final class CacheRefreshTask extends AsyncTask
 
                 if (item != null)
                 {
-                    final String key = item.getKey();
-                    final boolean currentlyPlaying = item.matches(currentItem);
+                    final String key = item.getUri();
+                    final boolean currentlyPlaying = item.isSameAs(currentItem);
 
-                    if (activity.cacheService.contains(key))
+                    if (activity.cacheService.containsItem(key))
                     {
                         final CacheItem cacheItem = activity.cacheService.getItem(key);
-                        if (cacheItem.isCaching())
+                        if (cacheItem.isCached())
                         {
-                            // An item being cached is stopped when offline, or when the activity's
+                            // An item being cached is no longer flagged when keeping is off, or when the activity's
                             // per-key check fails.
                             if (!connected || !Audio87910.access$3300(activity, key))
                             {
-                                activity.cacheService.stopCaching(key, false);
+                                activity.cacheService.setItemFlag(key, false);
                                 changed = true;
                             }
                         }
@@ -71,12 +71,12 @@ final class CacheRefreshTask extends AsyncTask
                         // remote with a non-local source.
                         if (trusted && (state == CacheState.QUEUED))
                         {
-                            if (item.isRemote() &&
-                                            !item.getSource().isLocal())
+                            if (item.isCacheable() &&
+                                            !item.getType().isLiveStream())
                             {
                                 // Starting a download does not set changed, so on its own it does
                                 // not refresh the list.
-                                activity.cacheService.startCaching(item.getKey(), false, false);
+                                activity.cacheService.downloadAudio(item.getUri(), false, false);
                             }
                         }
                         else if (((state == CacheState.PLAYING) ||
@@ -85,7 +85,7 @@ final class CacheRefreshTask extends AsyncTask
                         {
                             // item is marked playing or streaming, but it is not
                             // the service's current item, so mark the item stopped
-                            activity.cacheService.setState(key, CacheState.STOPPED);
+                            activity.cacheService.setItemStatus(key, CacheState.STOPPED);
                             changed = true;
                         }
                     }
@@ -102,20 +102,20 @@ final class CacheRefreshTask extends AsyncTask
                             if (activity.playbackService.isStreaming())
                             {
                                 // currently streaming
-                                activity.cacheService.setState(key, CacheState.STREAMING);
+                                activity.cacheService.setItemStatus(key, CacheState.STREAMING);
                                 changed = true;
                             }
                             else
                             {
                                 // currently playing
-                                activity.cacheService.setState(key, CacheState.PLAYING);
+                                activity.cacheService.setItemStatus(key, CacheState.PLAYING);
                                 changed = true;
                             }
                         }
                         else if (activity.playbackService.isPaused())
                         {
                             // currently paused
-                            activity.cacheService.setState(key, CacheState.PAUSED);
+                            activity.cacheService.setItemStatus(key, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -135,16 +135,16 @@ final class CacheRefreshTask extends AsyncTask
 
                 if (item != null)
                 {
-                    final String key = item.getKey();
+                    final String key = item.getUri();
 
-                    if (activity.cacheService.contains(key))
+                    if (activity.cacheService.containsItem(key))
                     {
                         final CacheItem ci = activity.cacheService.getItem(key);
-                        if (ci.isCaching())
+                        if (ci.isCached())
                         {
                             if (!connected || !Audio87910.access$3300(activity, key))
                             {
-                                activity.cacheService.stopCaching(key, false);
+                                activity.cacheService.setItemFlag(key, false);
                                 changed = true;
                             }
                         }

@@ -26,14 +26,14 @@ final class CacheRefreshTask2 extends AsyncTask<Void, Void, Boolean>
 
 		if(activity.playlist != null && activity.cacheService != null)
 		{
-			boolean autoCache = CacheSettings.isAutoCacheEnabled();
-			boolean preload = CacheSettings.isPreloadEnabled();
+			boolean autoCache = CacheSettings.isCacheEnabled();
+			boolean preload = CacheSettings.isDownloadAllowed();
 			if(activity.audioService != null)
 			{
 				// When the service plays a different playlist, currentItem falls back to
-				// AudioItem.none().
-				boolean serviceRunning = activity.playlist.isCurrent(activity.audioService.getPlaylist());
-				AudioItem currentItem = serviceRunning ? activity.audioService.getCurrentItem() : AudioItem.none();
+				// AudioItem.empty().
+				boolean serviceRunning = activity.playlist.matches(activity.audioService.getPlaylist());
+				AudioItem currentItem = serviceRunning ? activity.audioService.getCurrentItem() : AudioItem.empty();
 				int playlistSize = activity.playlist.size();
 				// isCancelled is checked on every item, so a cancel stops the loop early.
 				for(int i = 0; i < playlistSize && !isCancelled(); i++)
@@ -41,12 +41,12 @@ final class CacheRefreshTask2 extends AsyncTask<Void, Void, Boolean>
 					AudioItem audioItem = activity.playlist.getItem(i);
 					if(audioItem == null)
 						continue;
-					String itemKey = audioItem.getKey();
-					boolean isCurrent = audioItem.isSameItem(currentItem);
+					String itemKey = audioItem.getUri();
+					boolean isCurrent = audioItem.isSameAs(currentItem);
 					if(activity.cacheService.containsItem(itemKey))
 					{
 						CacheItem cacheItem = activity.cacheService.getItem(itemKey);
-						boolean downloaded = cacheItem.isDownloaded();
+						boolean downloaded = cacheItem.isCached();
 						// A downloaded item's flag is cleared unless auto-cache is on and the item
 						// is pinned.
 						boolean userSelected = downloaded && (!autoCache || !Audio87914.isPinned(activity, itemKey));
@@ -60,8 +60,8 @@ final class CacheRefreshTask2 extends AsyncTask<Void, Void, Boolean>
 						// downloadable and not from a local source.
 						if(preload && (state == CacheState.QUEUED))
 						{
-							if(audioItem.isDownloadable() && !audioItem.getSource().isLocal())
-								activity.cacheService.downloadAudio(audioItem.getKey(), false, false);
+							if(audioItem.isCacheable() && !audioItem.getType().isLiveStream())
+								activity.cacheService.downloadAudio(audioItem.getUri(), false, false);
 						} else
 						if(((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && (!serviceRunning || !isCurrent))
 						{
@@ -105,10 +105,10 @@ final class CacheRefreshTask2 extends AsyncTask<Void, Void, Boolean>
 					AudioItem audioItem = activity.playlist.getItem(i);
 					if(audioItem == null)
 						continue;
-					String itemKey = audioItem.getKey();
+					String itemKey = audioItem.getUri();
 					if(!activity.cacheService.containsItem(itemKey))
 						continue;
-					boolean downloaded = activity.cacheService.getItem(itemKey).isDownloaded();
+					boolean downloaded = activity.cacheService.getItem(itemKey).isCached();
 					boolean userSelected = downloaded && (!autoCache || !Audio87914.isPinned(activity, itemKey));
 					if(userSelected)
 					{

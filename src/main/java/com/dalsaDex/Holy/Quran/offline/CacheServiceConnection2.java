@@ -24,6 +24,7 @@ final class CacheServiceConnection2 implements ServiceConnection
         activity.cacheService.requestLoad("Audio87910_cache.dat");
 
         Audio87910.access$4600();
+        activity.startCacheSync();
     }
 
     /**

@@ -33,6 +33,7 @@ final class CacheServiceConnection3 implements ServiceConnection {
         activity.cacheServiceBound = true;
         activity.cacheService.requestLoad("Audio87913_cache.dat");
         Audio87913.getPlaybackOption();
+        activity.startCacheSync();
     }
 
     /**

@@ -23,6 +23,7 @@ final class CacheServiceConnection4 implements ServiceConnection
         activity.cacheBound = true;
         activity.cacheService.requestLoad("Audio87914_cache.dat");
         Audio87914.getStartIndex();
+        activity.startCacheSync();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)

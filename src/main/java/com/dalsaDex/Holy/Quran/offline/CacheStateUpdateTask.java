@@ -23,8 +23,8 @@ final class CacheStateUpdateTask extends AsyncTask {
         if (activity.playlist != null
                 && activity.cacheService != null) {
             // Both settings are read once, so the whole pass uses the same values.
-            final boolean keepCache = CacheSettings.isKeepCacheEnabled();
-            final boolean queueTracks = CacheSettings.isQueueTracksEnabled();
+            final boolean keepCache = CacheSettings.isCacheEnabled();
+            final boolean queueTracks = CacheSettings.isDownloadAllowed();
 
             if (activity.audioService != null) {
                 // playlistModified is true when the activity's playlist matches the service's.
@@ -42,16 +42,16 @@ final class CacheStateUpdateTask extends AsyncTask {
                 // isCancelled() is checked for each item so a cancelled pass stops early. Entries
                 // already changed stay changed.
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    final AudioItem item = activity.playlist.get(i);
+                    final AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        final String key = item.getKey();
+                        final String key = item.getUri();
                         final boolean isCurrentItem = item.isSameAs(currentlyPlaying);
-                        if (activity.cacheService.contains(key)) {
-                            final CacheItem cacheItem = activity.cacheService.get(key);
+                        if (activity.cacheService.containsItem(key)) {
+                            final CacheItem cacheItem = activity.cacheService.getItem(key);
                             // A cached entry is uncached unless keep-cache is on and this key is
                             // kept.
                             if (cacheItem.isCached() && (!keepCache || !activity.isCacheKept(key))) {
-                                activity.cacheService.setCached(key, false);
+                                activity.cacheService.setItemFlag(key, false);
                                 modified = true;
                             }
                             final CacheState state = cacheItem.getState();
@@ -61,11 +61,11 @@ final class CacheStateUpdateTask extends AsyncTask {
                             // cacheable and not local. This branch never sets modified, so on its
                             // own it does not redraw the list.
                             if (queueTracks && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
-                                    activity.cacheService.startCaching(item.getKey(), false, false);
+                                if (item.isCacheable() && !item.getType().isLiveStream()) {
+                                    activity.cacheService.downloadAudio(item.getUri(), false, false);
                                 }
                             } else if (playing && (!playlistModified || !isCurrentItem)) {
-                                activity.cacheService.setState(key, CacheState.STOPPED);
+                                activity.cacheService.setItemStatus(key, CacheState.STOPPED);
                                 modified = true;
                             }
                         }
@@ -75,14 +75,14 @@ final class CacheStateUpdateTask extends AsyncTask {
                         if (playlistModified && isCurrentItem) {
                             if (activity.audioService.isPlaying()) {
                                 if (activity.audioService.isStreaming()) {
-                                    activity.cacheService.setState(key, CacheState.STREAMING);
+                                    activity.cacheService.setItemStatus(key, CacheState.STREAMING);
                                     modified = true;
                                 } else {
-                                    activity.cacheService.setState(key, CacheState.PLAYING);
+                                    activity.cacheService.setItemStatus(key, CacheState.PLAYING);
                                     modified = true;
                                 }
                             } else if (activity.audioService.isPaused()) {
-                                activity.cacheService.setState(key, CacheState.PAUSED);
+                                activity.cacheService.setItemStatus(key, CacheState.PAUSED);
                                 modified = true;
                             }
                         }
@@ -93,15 +93,15 @@ final class CacheStateUpdateTask extends AsyncTask {
                 final int count = activity.playlist.size();
 
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    final AudioItem item = activity.playlist.get(i);
+                    final AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        final String key = item.getKey();
-                        if (activity.cacheService.contains(key)) {
+                        final String key = item.getUri();
+                        if (activity.cacheService.containsItem(key)) {
                             // Keep existing cache entries if they are to be kept
-                            final CacheItem cacheItem = activity.cacheService.get(key);
+                            final CacheItem cacheItem = activity.cacheService.getItem(key);
                             if (cacheItem.isCached()
                                     && (!keepCache || !activity.isCacheKept(key))) {
-                                activity.cacheService.setCached(key, false);
+                                activity.cacheService.setItemFlag(key, false);
                                 modified = true;
                             }
                         }

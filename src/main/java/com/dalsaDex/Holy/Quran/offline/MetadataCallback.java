@@ -70,7 +70,7 @@ final class MetadataCallback implements MetadataListener {
         activity.trackArtist = "";
         activity.trackAlbum = "";
         activity.trackGenre = "";
-        activity.trackLocation = item.getLocation();
+        activity.trackLocation = item.getUri();
         activity.updateTrackInfo();
         activity.showingTrackInfo = true;
         activity.hideMetadata();

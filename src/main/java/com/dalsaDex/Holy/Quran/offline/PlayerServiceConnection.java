@@ -43,13 +43,13 @@ final class PlayerServiceConnection implements ServiceConnection {
             final Playlist servicePlaylist = activity.audioService.getPlaylist();
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.notifyPlaylistChanged();
-                activity.audioService.setPlaybackOption(Audio87913.getPlaybackOption());
-            } else if (activity.playlist.hasSameSource(servicePlaylist)) {
+                activity.audioService.refresh();
+                activity.audioService.setPlaybackPosition(Audio87913.getPlaybackOption());
+            } else if (activity.playlist.matches(servicePlaylist)) {
                 // From here the activity and its adapter use the service's playlist object.
                 activity.playlist = servicePlaylist;
-                activity.audioService.notifyPlaylistChanged();
-                activity.audioService.setPlaybackOption(Audio87913.getPlaybackOption());
+                activity.audioService.refresh();
+                activity.audioService.setPlaybackPosition(Audio87913.getPlaybackOption());
                 Audio87913.getPlaybackOption();
                 final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {

@@ -24,7 +24,7 @@ final class ProgressUpdateRunnable2 implements Runnable {
     public void run() {
         if (activity.audioService != null) {
             if (activity.progressBar != null) {
-                final int currentPosition = activity.audioService.getCurrentPosition();
+                final int currentPosition = activity.audioService.getPosition();
                 // -1 means no position. The bar is still set to -1 and the text shows 0:00.
                 if (currentPosition != -1) {
                     activity.progressBar.setProgress(currentPosition);

@@ -18,12 +18,12 @@ final class ShowInfoRunnable implements Runnable
 
         // get info from the playlist item
         Audio87910.access$5100(activity);
-        activity.infoName   = item.getName();
+        activity.infoName   = item.getTitle();
         activity.infoArtist  = "";
         activity.infoAlbum = "";
         activity.infoTitle  = "";
         activity.infoStatus   = "";
-        activity.infoLocation   = item.getLocation();
+        activity.infoLocation   = item.getUri();
         Audio87910.access$4800(activity);
         activity.infoShown = true;
 

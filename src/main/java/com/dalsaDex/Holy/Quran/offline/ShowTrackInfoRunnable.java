@@ -44,7 +44,7 @@ final class ShowTrackInfoRunnable implements Runnable {
         activity.trackAlbum = "";
         activity.trackGenre = "";
         activity.streamDetails = "";
-        activity.trackLocation = item.getLocation();
+        activity.trackLocation = item.getUri();
         activity.updateTrackInfo();
         activity.showingTrackInfo = true;
         // 2 is the track info dialog

@@ -28,7 +28,7 @@ final class ShowTrackInfoTask implements Runnable
         activity.trackAlbum = "";
         activity.trackSource = "";
         activity.streamInfo = "";
-        activity.itemUrl = item.getUrl();
+        activity.itemUrl = item.getUri();
         Audio87914.prepareInfoFields(activity);
         activity.infoDialogOpen = true;
         activity.showDialog(2);

@@ -17,7 +17,7 @@ final class TrackInfoCallback2 implements TrackInfoListener
         this.activity.removeDialog(3);
         final Audio87910 activity = this.activity;
         Audio87910.access$4400(activity);
-        activity.infoName = item.getName();
+        activity.infoName = item.getTitle();
 
         // A null result clears the tags rather than keeping values from an earlier item.
         if (ti != null)
@@ -35,7 +35,7 @@ final class TrackInfoCallback2 implements TrackInfoListener
 
         // Track info carries no server status, so status stays empty.
         activity.infoStatus = "";
-        activity.infoLocation = item.getLocation();
+        activity.infoLocation = item.getUri();
         Audio87910.access$4800(activity);
         activity.infoShown = true;
 

@@ -49,7 +49,7 @@ final class TrackInfoCallback3 implements TrackInfoListener {
         }
         // Stream details always stay empty for file track info.
         activity.streamDetails = "";
-        activity.trackLocation = item.getLocation();
+        activity.trackLocation = item.getUri();
         activity.updateTrackInfo();
         activity.showingTrackInfo = true;
         activity.hideMetadata();

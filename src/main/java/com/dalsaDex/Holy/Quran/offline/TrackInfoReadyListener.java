@@ -33,7 +33,7 @@ final class TrackInfoReadyListener implements TrackInfoListener
             activity.trackSource = "";
         }
         activity.streamInfo = "";
-        activity.itemUrl = item.getUrl();
+        activity.itemUrl = item.getUri();
         Audio87914.prepareInfoFields(activity);
         // Set before showDialog. DismissCancelListener and DialogOkListener clear it again.
         activity.infoDialogOpen = true;
