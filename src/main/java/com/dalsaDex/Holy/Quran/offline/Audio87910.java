@@ -1805,7 +1805,7 @@ public class Audio87910 extends SherlockListActivity implements View.OnClickList
 				listView.setSelectionFromTop(listIndex, listTop);
 			}
 
-			// Starts track 0 once the service is available, if it is idle or preparing another
+			// Starts track 0 once the service is available, if it is stopped or paused on another
 			// playlist. The flag stays set until a service is bound.
 			if (restorePending) {
 				if (playlist != null) {

@@ -1,0 +1,104 @@
+package com.dalsaDex.Holy.Quran.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Audio87910 to Audio87914, each opened from the launcher: the list shows the screen's tracks, a
+ * tapped row plays through the screen's own service connection, and a drag of the seek bar seeks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Screens87910To87914Test {
+
+    @Test
+    public void audio87910() {
+        Audio87910 screen = ScreenTestSupport.open("Audio87910");
+        AudioService service = screen.playbackService;
+        tapRemoteRow(screen, service, "Al-Qadr");
+        assertPlaying(screen, service);
+        dragSeekBar(screen, service);
+    }
+
+    @Test
+    public void audio87911() {
+        Audio87911 screen = ScreenTestSupport.open("Audio87911");
+        AudioService service = screen.playbackService;
+        tapRemoteRow(screen, service, "At-Tin");
+        assertPlaying(screen, service);
+        dragSeekBar(screen, service);
+    }
+
+    @Test
+    public void audio87912() {
+        Audio87912 screen = ScreenTestSupport.open("Audio87912");
+        AudioService service = screen.audioService;
+        tapRemoteRow(screen, service, "Ad-Duha");
+        assertPlaying(screen, service);
+        dragSeekBar(screen, service);
+    }
+
+    @Test
+    public void audio87913() {
+        Audio87913 screen = ScreenTestSupport.open("Audio87913");
+        AudioService service = screen.audioService;
+        tapRemoteRow(screen, service, "Ash-Shams");
+        assertPlaying(screen, service);
+        dragSeekBar(screen, service);
+    }
+
+    @Test
+    public void audio87914() {
+        Audio87914 screen = ScreenTestSupport.open("Audio87914");
+        AudioService service = screen.audioService;
+        tapRemoteRow(screen, service, "Al-Fajr");
+        assertPlaying(screen, service);
+        dragSeekBar(screen, service);
+    }
+
+    /**
+     * Checks the rows and taps the third one (the remote track); the intents the screen starts
+     * reach the service its connection stored (bind intents to the cache service are not commands).
+     */
+    private static void tapRemoteRow(Activity screen, AudioService service, String firstTitle) {
+        ListView list = screen.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(firstTitle, ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("Live recitation", ((TextView) list.getChildAt(3).findViewById(android.R.id.text1)).getText().toString());
+
+        shadowOf(list).performItemClick(2);
+        Intent started;
+        while ((started = shadowOf(screen.getApplication()).getNextStartedService()) != null) {
+            if (AudioService.class.getName().equals(started.getComponent().getClassName())) {
+                service.onStartCommand(started, 0, 1);
+            }
+            ScreenTestSupport.idle();
+        }
+    }
+
+    /** The service plays the tapped track, and the screen's title shows it. */
+    private static void assertPlaying(Activity screen, AudioService service) {
+        assertEquals(PlayerState.Playing, service.getState());
+        assertEquals("Remote recitation", service.getNowPlayingText());
+        assertEquals("Remote recitation", ((TextView) screen.findViewById(R.id.track_title)).getText().toString());
+    }
+
+    private static void dragSeekBar(Activity screen, AudioService service) {
+        SeekBar seekBar = screen.findViewById(R.id.seekbar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        ScreenTestSupport.idle();
+        // Playback goes on from the new position while the looper runs.
+        assertEquals(30, service.getPosition() / 1000);
+        assertEquals("0:30", ((TextView) screen.findViewById(R.id.time_current)).getText().toString());
+    }
+}
