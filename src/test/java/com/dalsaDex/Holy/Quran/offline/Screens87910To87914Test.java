@@ -23,44 +23,36 @@ public class Screens87910To87914Test {
     @Test
     public void audio87910() {
         Audio87910 screen = ScreenTestSupport.open("Audio87910");
-        AudioService service = screen.playbackService;
-        tapRemoteRow(screen, service, "Al-Qadr");
-        assertPlaying(screen, service);
-        dragSeekBar(screen, service);
+        listPlaysAndSeeks(screen, screen.playbackService, "Al-Qadr");
     }
 
     @Test
     public void audio87911() {
         Audio87911 screen = ScreenTestSupport.open("Audio87911");
-        AudioService service = screen.playbackService;
-        tapRemoteRow(screen, service, "At-Tin");
-        assertPlaying(screen, service);
-        dragSeekBar(screen, service);
+        listPlaysAndSeeks(screen, screen.playbackService, "At-Tin");
     }
 
     @Test
     public void audio87912() {
         Audio87912 screen = ScreenTestSupport.open("Audio87912");
-        AudioService service = screen.audioService;
-        tapRemoteRow(screen, service, "Ad-Duha");
-        assertPlaying(screen, service);
-        dragSeekBar(screen, service);
+        listPlaysAndSeeks(screen, screen.audioService, "Ad-Duha");
     }
 
     @Test
     public void audio87913() {
         Audio87913 screen = ScreenTestSupport.open("Audio87913");
-        AudioService service = screen.audioService;
-        tapRemoteRow(screen, service, "Ash-Shams");
-        assertPlaying(screen, service);
-        dragSeekBar(screen, service);
+        listPlaysAndSeeks(screen, screen.audioService, "Ash-Shams");
     }
 
     @Test
     public void audio87914() {
         Audio87914 screen = ScreenTestSupport.open("Audio87914");
-        AudioService service = screen.audioService;
-        tapRemoteRow(screen, service, "Al-Fajr");
+        listPlaysAndSeeks(screen, screen.audioService, "Al-Fajr");
+    }
+
+    /** The screen's service field is set by the screen's own playback connection only. */
+    private static void listPlaysAndSeeks(Activity screen, AudioService service, String firstTitle) {
+        tapRemoteRow(screen, service, firstTitle);
         assertPlaying(screen, service);
         dragSeekBar(screen, service);
     }
