@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -52,30 +51,19 @@ public class Screens87910To87914Test {
 
     /** The screen's service field is set by the screen's own playback connection only. */
     private static void listPlaysAndSeeks(Activity screen, AudioService service, String firstTitle) {
-        tapRemoteRow(screen, service, firstTitle);
+        tapRemoteRow(screen, firstTitle);
         assertPlaying(screen, service);
         dragSeekBar(screen, service);
     }
 
-    /**
-     * Checks the rows and taps the third one (the remote track); the intents the screen starts
-     * reach the service its connection stored (bind intents to the cache service are not commands).
-     */
-    private static void tapRemoteRow(Activity screen, AudioService service, String firstTitle) {
+    /** Checks the rows and taps the third one (the remote track). */
+    private static void tapRemoteRow(Activity screen, String firstTitle) {
         ListView list = screen.findViewById(android.R.id.list);
         shadowOf(list).populateItems();
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(firstTitle, ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
         assertEquals("Live recitation", ((TextView) list.getChildAt(3).findViewById(android.R.id.text1)).getText().toString());
-
-        shadowOf(list).performItemClick(2);
-        Intent started;
-        while ((started = shadowOf(screen.getApplication()).getNextStartedService()) != null) {
-            if (AudioService.class.getName().equals(started.getComponent().getClassName())) {
-                service.onStartCommand(started, 0, 1);
-            }
-            ScreenTestSupport.idle();
-        }
+        ScreenTestSupport.tapRow(screen, 2);
     }
 
     /** The service plays the tapped track, and the screen's title shows it. */
