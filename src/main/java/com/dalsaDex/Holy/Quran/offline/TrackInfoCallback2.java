@@ -24,7 +24,7 @@ final class TrackInfoCallback2 implements TrackInfoListener
         {
             activity.infoArtist = ti.getArtist();
             activity.infoAlbum = ti.getAlbum();
-            activity.infoTitle = ti.getTitle();
+            activity.infoTitle = ti.getYear();
         }
         else
         {
