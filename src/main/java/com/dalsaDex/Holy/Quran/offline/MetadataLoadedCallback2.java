@@ -40,7 +40,7 @@ final class MetadataLoadedCallback2 implements MetadataListener {
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoDescription = item.getUri();
         player.saveDialogState();
         player.showingTrackInfo = true;
         player.stopBlink();

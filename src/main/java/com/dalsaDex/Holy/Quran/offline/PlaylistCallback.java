@@ -48,7 +48,7 @@ final class PlaylistCallback implements MetadataListener {
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getUri();
 		Audio87923.access$4800(activity);
 		activity.showingTrackInfo = true;
 		Audio87923.access$5100(activity);
