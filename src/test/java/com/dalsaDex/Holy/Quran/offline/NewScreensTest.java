@@ -3,7 +3,6 @@ package com.dalsaDex.Holy.Quran.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +30,7 @@ public class NewScreensTest {
 
     @Test
     public void audio87906() throws Exception {
-        Audio87906 screen = open("Audio87906");
+        Audio87906 screen = ScreenTestSupport.open("Audio87906");
         assertEquals(Arrays.asList("Al-Falaq", "Al-Kawthar", "Remote recitation", "Live recitation"), titles(screen));
         ScreenTestSupport.tapRow(screen, 1);
         assertPlays(screen.audioService, "Al-Kawthar");
@@ -43,7 +41,7 @@ public class NewScreensTest {
 
     @Test
     public void audio87915() throws Exception {
-        Audio87915 screen = open("Audio87915");
+        Audio87915 screen = ScreenTestSupport.open("Audio87915");
         assertEquals(Arrays.asList("Al-Asr", "Al-Kafirun", "Remote recitation", "Live recitation"), titles(screen));
         ScreenTestSupport.tapRow(screen, 1);
         assertPlays(screen.audioService, "Al-Kafirun");
@@ -54,7 +52,7 @@ public class NewScreensTest {
 
     @Test
     public void audio87919() throws Exception {
-        Audio87919 screen = open("Audio87919");
+        Audio87919 screen = ScreenTestSupport.open("Audio87919");
         assertEquals(Arrays.asList("An-Nasr", "Al-Masad", "Remote recitation", "Live recitation"), titles(screen));
         ScreenTestSupport.tapRow(screen, 1);
         assertPlays(screen.audioService, "Al-Masad");
@@ -65,7 +63,7 @@ public class NewScreensTest {
 
     @Test
     public void audio87926() throws Exception {
-        Audio87926 screen = open("Audio87926");
+        Audio87926 screen = ScreenTestSupport.open("Audio87926");
         assertEquals(Arrays.asList("Quraysh", "Al-Maun", "Remote recitation", "Live recitation"), titles(screen));
         ScreenTestSupport.tapRow(screen, 1);
         assertPlays(screen.audioService, "Al-Maun");
@@ -76,25 +74,13 @@ public class NewScreensTest {
 
     @Test
     public void audio87928() throws Exception {
-        Audio87928 screen = open("Audio87928");
+        Audio87928 screen = ScreenTestSupport.open("Audio87928");
         assertEquals(Arrays.asList("Al-Fil", "Al-Humazah", "Remote recitation", "Live recitation"), titles(screen));
         ScreenTestSupport.tapRow(screen, 1);
         assertPlays(screen.audioService, "Al-Humazah");
         screen.onContextItemSelected(trackInfoItem(6, 0));
         await(() -> screen.showingTrackInfo);
         assertInfo("Al-Fil", "al_fil.wav");
-    }
-
-    /**
-     * Opens the screen through the launcher. Robolectric lists the screen's bind intents among the
-     * started services; they are taken off, so only the intents the screen starts reach services.
-     */
-    private static <T extends Activity> T open(String name) {
-        T screen = ScreenTestSupport.open(name);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // bind intents (and the cache loader's load request) are not commands
-        }
-        return screen;
     }
 
     private static List<String> titles(Activity screen) {
