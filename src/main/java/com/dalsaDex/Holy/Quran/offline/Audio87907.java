@@ -1765,6 +1765,11 @@ public class Audio87907 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/** Refreshes the list from the current playlist (StopTask's second step). */
+	final void refreshPlaylistView() {
+		refreshList(getListView());
+	}
+
 	/**
 	 * Creates the adapter the first time and afterwards only swaps its playlist. The scroll
 	 * position saved by saveListPosition is then restored.

@@ -1,7 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
 final class StopTask implements Runnable {
-  StopTask(LoadHistoryTask loadhistorytask) {
+  StopTask(PlaylistRefreshHolder loadhistorytask) {
     super();
     holder = loadhistorytask;
   }
@@ -13,5 +13,5 @@ final class StopTask implements Runnable {
     holder.activity.refreshPlaylistView();
   }
 
-  final LoadHistoryTask holder;
+  final PlaylistRefreshHolder holder;
 }
