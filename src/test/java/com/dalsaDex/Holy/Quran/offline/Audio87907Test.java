@@ -140,7 +140,7 @@ public class Audio87907Test {
     @Test
     public void shareBuildsTheListeningToText() {
         screen.onOptionsItemSelected(menuItem(screen, R.id.share));
-        assertEquals("Listening to Holy Quran Offline", sharedText());
+        assertEquals("Listening to Audio Playlists", sharedText());
 
         tapRow(screen, 0);
         screen.onOptionsItemSelected(menuItem(screen, R.id.share));
@@ -167,7 +167,7 @@ public class Audio87907Test {
         screen.onOptionsItemSelected(menu.findItem(R.id.about));
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
-        assertEquals("About Holy Quran Offline", shadowOf(about).getTitle().toString());
+        assertEquals("About Audio Playlists", shadowOf(about).getTitle().toString());
 
         screen.onOptionsItemSelected(menuItem(screen, android.R.id.home));
         assertEquals(Launcher.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
