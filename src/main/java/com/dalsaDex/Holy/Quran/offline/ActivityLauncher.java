@@ -2,6 +2,7 @@ package com.dalsaDex.Holy.Quran.offline;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -65,9 +66,10 @@ public final class ActivityLauncher {
 
             }
         } catch (ClassNotFoundException e) {
-            // The message is built, but no error is raised for an unknown class.
+            // The message is logged, but no exception is raised for an unknown class.
             final String msg =
                     "Unknown class '" + className + "' for '" + text + "' activity.";
+            Log.e("ActivityLauncher", msg, e);
         } catch (InstantiationException e) {
         } catch (IllegalAccessException e) {
         }
