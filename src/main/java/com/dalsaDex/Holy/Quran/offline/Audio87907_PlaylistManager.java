@@ -252,6 +252,7 @@ public class Audio87907_PlaylistManager extends IntentService {
                     // caution: filename can be empty
                     doSave = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
+                    boolean cancelReported = false;
                     if (!cancelled) {
 
                         Resources resources = getResources();
@@ -281,13 +282,14 @@ public class Audio87907_PlaylistManager extends IntentService {
                     }
                     else {
                         playlist = null;
+                        cancelReported = true;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.getId());
                     }
 
                     // Checked before the result, so a cancelled expansion is reported as
                     // CANCELLED_EXPANDING even if expand() returned a playlist.
-                    if (expander != null && expander.isCancelled()) {
+                    if (!cancelReported && expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, acceptableTracks);
                     }
@@ -310,7 +312,7 @@ public class Audio87907_PlaylistManager extends IntentService {
                             savePlaylist(playlist, filename);
                         }
                     }
-                    else {
+                    else if (!cancelReported) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, acceptableTracks);
                     }
@@ -369,6 +371,9 @@ public class Audio87907_PlaylistManager extends IntentService {
                         playlist = fileStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                }
+                else if (!fileStore.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException e) {
