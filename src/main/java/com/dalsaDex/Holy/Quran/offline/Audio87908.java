@@ -221,7 +221,7 @@ public class Audio87908 extends SherlockListActivity
 	/**
 	 * Builds "Title (Artist, Album, Year)" and leaves out empty parts: title "A", album "B", empty
 	 * artist and year gives "A (B)". With an empty title it uses the URI alone, or "" if there is
-	 * none. The result always goes through the listening_to format string.
+	 * none. A non-empty result goes through the listening_to format string.
 	 */
 	private String getNowPlayingText(AudioItem item)
 	{
@@ -285,7 +285,7 @@ public class Audio87908 extends SherlockListActivity
         	}
 	    }
 	    
-	    return getString(R.string.listening_to, nowPlaying);
+	    return nowPlaying.length() > 0 ? getString(R.string.listening_to, nowPlaying) : nowPlaying;
 	}
 	
     /**
@@ -2225,7 +2225,7 @@ public class Audio87908 extends SherlockListActivity
 		                    // "Audio87908/playlist_515653_530702_87908/a.mp3". An empty folder
 		                    // leaves the uri as it is.
 		                    String path = selection.getUri();
-		                    String folder = playlist.getFolder();
+		                    String folder = playlist != null ? playlist.getFolder() : null;
 		                    if (folder != null && !"".equals(folder))
 		                    {
 		                        path = folder + "/" + path;
@@ -2500,9 +2500,9 @@ public class Audio87908 extends SherlockListActivity
     		contentLoader = null;
     	}
     	
-    	// Unbinding happens only for a live connection; bindRequested is cleared with it so the
-    	// next onStart binds again.
-    	if (serviceConnected)
+    	// Unbinding happens for a live or pending connection; bindRequested is cleared with it so
+    	// the next onStart binds again.
+    	if (serviceConnected || bindRequested)
     	{
     		unbindService(audioConnection);
     		serviceConnected = false;
