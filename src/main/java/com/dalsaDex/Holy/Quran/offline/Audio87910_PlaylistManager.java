@@ -95,8 +95,8 @@ public static final String EXTRA_SAVE_AFTER_EXPANDING = "com.dalsaDex.Holy.Quran
             try {
                 final long now = System.currentTimeMillis();
                 // The storage is held in the field, not a local, so onStartCommand or onDestroy
-                // can mark it CANCELLED while open or read runs. If open ends cancelled or failed,
-                // no status is set here and the caller's status remains.
+                // can mark it CANCELLED while open or read runs. If open ends cancelled, no status
+                // is set here and the caller's status remains; if it fails, ERROR_LOADING is set.
                 playlistStorage.load(this, filename);
 
                 /**
@@ -116,6 +116,8 @@ public static final String EXTRA_SAVE_AFTER_EXPANDING = "com.dalsaDex.Holy.Quran
                         playlist = playlistStorage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!playlistStorage.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // FileNotFoundException is caught before IOException, its superclass, so a missing
@@ -380,7 +382,9 @@ public static final String EXTRA_SAVE_AFTER_EXPANDING = "com.dalsaDex.Holy.Quran
 
                     // If we were cancelled during expansion, set the status and do not update
                     // the current playlist (one way or another).
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Cancelled before expanding; already reported above.
+                    } else if (playlistExpander != null && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else {
