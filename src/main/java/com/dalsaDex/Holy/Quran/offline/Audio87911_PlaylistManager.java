@@ -81,8 +81,8 @@ public class Audio87911_PlaylistManager extends IntentService {
     }
 
     /**
-     * Returns null unless the file loads and is fresh enough. A cancelled or failed load sets no
-     * status here, which leaves LOADING in place.
+     * Returns null unless the file loads and is fresh enough. A cancelled load sets no status
+     * here, which leaves LOADING in place; a failed one sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, final long maxAgeMillis) {
         Playlist playlist = null;
@@ -104,6 +104,8 @@ public class Audio87911_PlaylistManager extends IntentService {
                         playlist = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!store.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -228,8 +230,8 @@ public class Audio87911_PlaylistManager extends IntentService {
                                 sendBroadcast(broadcast);
                             }
                         } else {
-                            // Reached for NOT_FOUND, STALE, ERROR_LOADING, or a failed load still
-                            // marked LOADING. The STATUS extra tells receivers which one.
+                            // Reached for NOT_FOUND, STALE or ERROR_LOADING. The STATUS extra tells
+                            // receivers which one.
                             Intent broadcast = new Intent();
                             broadcast.setAction("com.dalsaDex.Holy.Quran.offline.Audio87911.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
@@ -281,7 +283,7 @@ public class Audio87911_PlaylistManager extends IntentService {
                     }
                     // The builder can be cancelled from the main thread during build. A
                     // cancellation wins over a non-null result.
-                    if (expander != null && expander.isCancelled()) {
+                    if (status != PlaylistStatus.CANCELLED_EXPANDING && expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, previousId);
                     } else if (bigPl != null) {
@@ -297,7 +299,7 @@ public class Audio87911_PlaylistManager extends IntentService {
                         // now save the results
                         if (saveResults)
                             savePlaylist(bigPl, filename);   // broadcast results. Does not need to return here
-                    } else {
+                    } else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, previousId);
                     }
