@@ -82,8 +82,8 @@ public class Audio87912_PlaylistManager extends IntentService {
     }
 
     /**
-     * Returns null unless the file loads and is fresh enough. A cancelled or failed load sets no
-     * status, so LOADING remains.
+     * Returns null unless the file loads and is fresh enough. A cancelled load sets no status,
+     * so LOADING remains; a failed one sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, final long maxAgeMillis) {
         Playlist playlist = null;
@@ -104,6 +104,8 @@ public class Audio87912_PlaylistManager extends IntentService {
                         playlist = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!store.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -226,8 +228,8 @@ public class Audio87912_PlaylistManager extends IntentService {
                                 sendBroadcast(broadcast);
                             }
                         } else {
-                            // Covers NOT_FOUND, STALE, ERROR_LOADING and a failed load left at
-                            // LOADING. Receivers read the STATUS extra to tell them apart.
+                            // Covers NOT_FOUND, STALE and ERROR_LOADING. Receivers read the STATUS
+                            // extra to tell them apart.
                             Intent broadcast = new Intent();
                             broadcast.setAction("com.dalsaDex.Holy.Quran.offline.Audio87912.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
@@ -278,7 +280,9 @@ public class Audio87912_PlaylistManager extends IntentService {
                         }
                     }
                     // A cancel during build takes precedence over any playlist it returned.
-                    if (expander != null && expander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // cancelled before the expander was created and already reported
+                    } else if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, previousId);
                     } else if (bigPl != null) {
