@@ -90,8 +90,8 @@ public class Audio87913_PlaylistManager extends IntentService
 				// the file's age.
 				final long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				// When the read is cancelled or failed, no status is written here; the status
-				// stays LOADING and null is returned.
+				// When the read is cancelled, no status is written here; the status stays
+				// LOADING and null is returned. A failed read is reported as ERROR_LOADING.
 				if (!loader.isCancelled() && !loader.isFailed())
 				{
 					long age = now - loader.timestamp;
@@ -108,6 +108,10 @@ public class Audio87913_PlaylistManager extends IntentService
 						playlist = loader.getPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 					}
+				}
+				else if (loader.isFailed())
+				{
+					updateStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e)
@@ -319,9 +323,8 @@ public class Audio87913_PlaylistManager extends IntentService
 							Intent failureIntent = new Intent();
 							failureIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 							failureIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							// Carries the status set by loadPlaylist: NOT_FOUND, STALE,
-							// ERROR_LOADING, or still LOADING when the read was cancelled or
-							// failed.
+							// Carries the status set by loadPlaylist: NOT_FOUND, STALE or
+							// ERROR_LOADING.
 							failureIntent.putExtra(EXTRA_STATUS, status.name());
 							failureIntent.putExtra(EXTRA_FILENAME, filename);
 							sendBroadcast(failureIntent);
@@ -388,7 +391,11 @@ public class Audio87913_PlaylistManager extends IntentService
 
 					// A cancellation that arrives during the build wins over a built playlist,
 					// which is then dropped.
-					if (expander != null && expander.isCancelled())
+					if (status == PlaylistStatus.CANCELLED_EXPANDING)
+					{
+						// Already reported when the cancellation was seen above.
+					}
+					else if (expander != null && expander.isCancelled())
 					{
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, fullPlaylistId);
