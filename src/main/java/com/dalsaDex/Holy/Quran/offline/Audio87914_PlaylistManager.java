@@ -90,8 +90,8 @@ public class Audio87914_PlaylistManager extends IntentService
 				// the file's age.
 				final long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				// When the read is cancelled or failed, no status is written here; the status
-				// stays LOADING and null is returned.
+				// When the read is cancelled, no status is written here; the status stays
+				// LOADING and null is returned. A failed read reports ERROR_LOADING.
 				if (!loader.isCancelled() && !loader.isFailed())
 				{
 					long age = now - loader.timestamp;
@@ -108,6 +108,10 @@ public class Audio87914_PlaylistManager extends IntentService
 						playlist = loader.getPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 					}
+				}
+				else if (!loader.isCancelled())
+				{
+					updateStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e)
@@ -320,8 +324,7 @@ public class Audio87914_PlaylistManager extends IntentService
 							failureIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 							failureIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// Carries the status set by loadPlaylist: NOT_FOUND, STALE,
-							// ERROR_LOADING, or still LOADING when the read was cancelled or
-							// failed.
+							// ERROR_LOADING, or still LOADING when the read was cancelled.
 							failureIntent.putExtra(EXTRA_STATUS, status.name());
 							failureIntent.putExtra(EXTRA_FILENAME, filename);
 							sendBroadcast(failureIntent);
@@ -412,7 +415,7 @@ public class Audio87914_PlaylistManager extends IntentService
 							savePlaylist(fullPlaylist, filenameToSaveTo);
 						}
 					}
-					else
+					else if (!cancelled)
 					{
 						updateStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, fullPlaylistId);
