@@ -201,8 +201,8 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
     /**
      * Builds the "listening to" text for a track. Example: title "T", artist "A", no album, year
      * "Y" gives "T (A, Y)". When audioItem.hasShareableUri() is true, a space and audioItem.getUri() follow. With no
-     * title, audioItem.getUri() is used on its own. A null item still goes through
-     * R.string.listening_to with an empty label.
+     * title, audioItem.getUri() is used on its own. A null item gives an empty label,
+     * which is returned as is.
      */
     private String trackLabel(AudioItem audioItem) {
         String label = "";
@@ -284,9 +284,9 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        // Every path, including a null item, is wrapped in the listening_to format.
-        label = getString(R.string.listening_to, label);
-        return label;
+        // A non-empty label is wrapped in the listening_to format; an empty one, as for a null
+        // item, is returned as is.
+        return label.length() > 0 ? getString(R.string.listening_to, label) : label;
     }
 
     /**
@@ -2127,7 +2127,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
 
                         try {
                             String audioItemURLString = audioItem.getUri();
-                            String playlistFolder = playlist.getFolder();
+                            String playlistFolder = (playlist != null) ? playlist.getFolder() : null;
                             String fullPathMediaURL;
 
                             if(playlistFolder == null || "".equals(playlistFolder)) {
@@ -2404,7 +2404,7 @@ public class Audio87917 extends SherlockListActivity implements View.OnClickList
         }
 
         // Disconnect from the playback service
-        if (serviceBound) {
+        if (serviceBound || serviceBindRequested) {
             // Both flags are reset so the next onStart binds again.
             unbindService(playerConnection);
             serviceBound = false;
