@@ -139,7 +139,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
     /**
      * Builds the share/“listening to” text for one item, e.g. title "T", artist "A", no album,
      * year "Y" gives "T (A, Y)". With no title the URI alone is used. A null item gives empty
-     * text. The result always goes through the listening_to format string.
+     * text. A non-empty result goes through the listening_to format string.
      */
     private String describeItem(final AudioItem audioItem) {
         String txt = "";
@@ -200,7 +200,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 }
             }
         }
-        return this.getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, txt);
+        return txt.length() > 0 ? this.getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, txt) : txt;
     }
 
     /**
@@ -1729,7 +1729,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                             // Assets are opened relative to the playlist folder when one is set,
                             // e.g. folder "f" and URI "a.mp3" give "f/a.mp3".
                             String assetPath = pendingInfoItem.getUri();
-                            final String folder = this.playlist.getFolder();
+                            final String folder = (this.playlist != null) ? this.playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 assetPath = folder + "/" + assetPath;
                             }
@@ -1950,7 +1950,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             this.cacheUpdateTask.cancel(true);
             this.cacheUpdateTask = null;
         }
-        if (this.serviceBound) {
+        if (this.serviceBound || this.bindRequested) {
             this.unbindService(this.audioConnection);
             // Both flags are reset so the next onStart binds again.
             this.serviceBound = false;
