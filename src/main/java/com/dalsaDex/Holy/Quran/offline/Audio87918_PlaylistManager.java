@@ -90,8 +90,8 @@ public class Audio87918_PlaylistManager extends IntentService {
                 // towards the playlist's age.
                 long now = System.currentTimeMillis();
                 this.store.load(this, filename);
-                // A cancelled or failed load leaves the status unchanged (LOADING when called from
-                // onHandleIntent) and returns null.
+                // A cancelled load leaves the status unchanged (LOADING when called from
+                // onHandleIntent) and a failed one sets ERROR_LOADING; both return null.
                 if (!this.store.isCancelled() && !this.store.isFailed()) {
                     long sinceCreation = now - this.store.timestamp;
                     // A maxAge of 0 or less disables the check. Example: with maxAge 86,400,000
@@ -103,6 +103,8 @@ public class Audio87918_PlaylistManager extends IntentService {
                         playlist = this.store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!this.store.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 // This must stay ahead of the IOException catch, since FileNotFoundException is
@@ -318,8 +320,7 @@ public class Audio87918_PlaylistManager extends IntentService {
                             Intent load = new Intent();
                             load.setAction("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             load.addCategory(Intent.CATEGORY_DEFAULT);
-                            // STATUS is STALE, NOT_FOUND or ERROR_LOADING. It stays LOADING when
-                            // the store reported failure without throwing.
+                            // STATUS is STALE, NOT_FOUND or ERROR_LOADING.
                             load.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.STATUS", this.status.name());
                             load.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILENAME", filename);
                             sendBroadcast(load);
@@ -391,7 +392,7 @@ public class Audio87918_PlaylistManager extends IntentService {
                         if (saveAfterExpanding) {
                             savePlaylist(playlist, filename);
                         }
-                    } else {
+                    } else if (!this.cancelled) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
