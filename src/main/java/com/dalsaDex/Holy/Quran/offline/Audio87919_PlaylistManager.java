@@ -106,9 +106,8 @@ public class Audio87919_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(fileName, null);
                 } else {
-                    // A null playlist carries whatever status loadPlaylist left: STALE, NOT_FOUND,
-                    // ERROR_LOADING, or still LOADING when storage was cancelled or failed after
-                    // open.
+                    // A null playlist carries whatever status loadPlaylist left: STALE, NOT_FOUND
+                    // or ERROR_LOADING.
                     if (playlist != null) {
                         final Intent bcastIntent = new Intent();
                         bcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -153,13 +152,12 @@ public class Audio87919_PlaylistManager extends IntentService {
                         !"".equals(fileName)
                                 && intent.getBooleanExtra(EXTRA_SAVE_AFTER, false);
 
-                // A cancelled expand still falls through to the checks below. Unless the expander
-                // is cancelled, playlist is null there, so a second ERROR broadcast follows with
-                // ERROR_EXPANDING.
+                // A cancelled expand reports CANCELLED_EXPANDING once and returns.
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.getId());
                     playlist = null;
+                    return;
                 } else {
                     if (playlist != null) {
                         final Resources resources = getResources();
@@ -279,6 +277,8 @@ public class Audio87919_PlaylistManager extends IntentService {
                         playlist = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // Only the status is set here. The caller broadcasts NOT_LOADED carrying it.
