@@ -107,7 +107,7 @@ public class Audio87920_PlaylistManager extends IntentService {
                     broadcastError(fileName, null);
                 } else {
                     // A null playlist carries whatever status loadPlaylist left: STALE, NOT_FOUND,
-                    // ERROR_LOADING, or still LOADING when storage was cancelled or failed after
+                    // ERROR_LOADING, or still LOADING when storage was cancelled after
                     // open.
                     if (playlist != null) {
                         final Intent bcastIntent = new Intent();
@@ -153,13 +153,12 @@ public class Audio87920_PlaylistManager extends IntentService {
                         !"".equals(fileName)
                                 && intent.getBooleanExtra(EXTRA_SAVE_AFTER, false);
 
-                // A cancelled expand still falls through to the checks below. Unless the expander
-                // is cancelled, playlist is null there, so a second ERROR broadcast follows with
-                // ERROR_EXPANDING.
+                // A cancelled expand returns after its CANCELLED_EXPANDING broadcast.
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.getId());
                     playlist = null;
+                    return;
                 } else {
                     if (playlist != null) {
                         final Resources resources = getResources();
@@ -279,6 +278,8 @@ public class Audio87920_PlaylistManager extends IntentService {
                         playlist = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (storage.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // Only the status is set here. The caller broadcasts NOT_LOADED carrying it.
