@@ -205,7 +205,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 			title = "";
 		}
 
-		return getString(R.string.listening_to, title);
+		return title.length() > 0 ? getString(R.string.listening_to, title) : title;
 	}
 
 	/**
@@ -1780,8 +1780,9 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 
 								String fullPath = path;
 
-								// The playlist must be set here. Folder "f" and path "p" give the
-								// asset path "f/p".
+								// The folder comes from the playlist; with no playlist yet the open
+								// fails as any other. Folder "f" and path "p" give the asset path "f/p".
+								if (playlist == null) throw new IOException("No playlist");
 								String folder = playlist.getFolder();
 								if (folder != null && !"".equals(folder)) fullPath = folder + "/" + path;
 
@@ -2061,7 +2062,7 @@ public class Audio87922 extends SherlockListActivity implements View.OnClickList
 			infoTask = null;
 		}
 
-		if (bound)
+		if (bound || bindRequested)
 		{
 			// Both flags are cleared so the next onStart binds again.
 			unbindService(serviceConnection);
