@@ -131,8 +131,8 @@ public class Audio87922_PlaylistManager extends IntentService {
 				// age.
 				long now = System.currentTimeMillis();
 	   			playlistStorage.load(this, filename);
-				// On a cancelled or failed load the status stays as the caller left it (LOADING),
-				// and null is returned.
+				// On a cancelled load the status stays as the caller left it (LOADING), on a failed
+				// one it becomes ERROR_LOADING, and null is returned.
 				if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
 					long fileAge = now - playlistStorage.timestamp;
 					// A modification time in the future (negative age) also counts as stale.
@@ -144,6 +144,8 @@ public class Audio87922_PlaylistManager extends IntentService {
 	    				playlist = playlistStorage.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (!playlistStorage.isCancelled()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 	   		} catch (FileNotFoundException e) {
 				// This is not an error; the file may not exist yet
@@ -221,8 +223,7 @@ public class Audio87922_PlaylistManager extends IntentService {
                        		newIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     		newIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     		// The status tells receivers why nothing loaded: STALE, NOT_FOUND,
-                    		// ERROR_LOADING, or still LOADING if storage failed without an
-                    		// exception.
+                    		// or ERROR_LOADING.
                     		newIntent.putExtra(EXTRA_STATUS, status.name());
                     		newIntent.putExtra(EXTRA_FILENAME, filename);
                     		sendBroadcast(newIntent);
@@ -271,6 +272,7 @@ public class Audio87922_PlaylistManager extends IntentService {
 	    				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	    				broadcastError(null, pl.getId());
 		    			pl = null;
+		    			return;
 		    		} else {
 			    		if (pl != null) {
 			        		Resources res = getResources();
