@@ -147,8 +147,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      * URI is used.
      */
     private String describeItem(AudioItem item) {
-        // A null item, or one with neither title nor URI, still passes an empty string into the
-        // listening_to format.
+        // A null item, or one with neither title nor URI, gives an empty string.
         String trackInfo = "";
         if (item != null) {
             String trackTitle = item.getTitle();
@@ -199,7 +198,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        return this.getString(R.string.listening_to, trackInfo);
+        return trackInfo.length() > 0 ? this.getString(R.string.listening_to, trackInfo) : trackInfo;
     }
 
     /**
@@ -1782,7 +1781,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
 
                         try {
                             String path = info.getUri();
-                            String folder = this.playlist.getFolder();
+                            String folder = this.playlist != null ? this.playlist.getFolder() : null;
                             // The playlist folder is prefixed; for example, folder "f" and URI
                             // "t.mp3" open "f/t.mp3".
                             if (folder != null && !"".equals(folder)) {
@@ -1998,8 +1997,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             this.playlistLoadTask = null;
         }
 
-        // Unbinding happens only once the connection is established.
-        if (this.serviceConnected) {
+        // Unbinding happens once the connection is established or while a bind is pending.
+        if (this.serviceConnected || this.serviceBinding) {
             this.unbindService(this.playerConnection);
             this.serviceConnected = false;
             this.serviceBinding = false;
