@@ -162,7 +162,7 @@ public class Audio87926 extends SherlockListActivity
      * Builds the share or now-playing line for one item. For example, title "T", artist "A" and
      * year "Y" give "T (A, Y)". The URI is appended after a space when hasShareableUri() is true. An
      * item without a title falls back to its URI alone. A null item, or one with neither title nor
-     * URI, formats listening_to with "".
+     * URI, gives "".
      */
     private String buildNowPlayingText(AudioItem item) {
         String s = "";
@@ -211,7 +211,7 @@ public class Audio87926 extends SherlockListActivity
                 }
             }
         }
-        return this.getString(R.string.listening_to, new Object[]{s});
+        return s.length() > 0 ? this.getString(R.string.listening_to, new Object[]{s}) : s;
     }
 
     /**
@@ -1652,7 +1652,7 @@ public class Audio87926 extends SherlockListActivity
                             final String uri = pendingTrackItem.getUri();
                             // Requires playlist to be set. A non-empty folder is prefixed, so
                             // folder "audio" with URI "x.mp3" opens "audio/x.mp3".
-                            final String folder = this.playlist.getFolder();
+                            final String folder = this.playlist != null ? this.playlist.getFolder() : null;
                             final String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
                             metadataLoadTask.execute(new AssetFileDescriptor[] { this.getAssets().openFd(path) });
                         }
@@ -1878,7 +1878,7 @@ public class Audio87926 extends SherlockListActivity
             this.playlistTask.cancel(true);
             this.playlistTask = null;
         }
-        if (this.serviceBound) {
+        if (this.serviceBound || this.serviceBindRequested) {
             this.unbindService(this.playlistServiceConnection);
             this.serviceBound = false;
             this.serviceBindRequested = false;
