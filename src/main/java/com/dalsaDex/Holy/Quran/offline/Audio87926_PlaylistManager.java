@@ -268,8 +268,7 @@ public class Audio87926_PlaylistManager extends IntentService {
                             broadcastIntent.setAction(ACTION_BROADCAST_PLAYLIST_NOT_LOADED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-                            // Carries whatever loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING,
-                            // or LOADING if the store reported failure without throwing.
+                            // Carries whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
                             broadcastIntent.putExtra(managerExtraStatus, status.name());
                             broadcastIntent.putExtra(managerExtraFilename, filename);
                             sendBroadcast(broadcastIntent);
@@ -315,6 +314,7 @@ public class Audio87926_PlaylistManager extends IntentService {
                     if (cancelled) {
                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                        broadcastError(null, p.getId());
+                       return;
                     }
                     else if (null != p) {
                         Resources res = getResources();
@@ -459,6 +459,8 @@ public class Audio87926_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.FRESH);
 
                     }
+                } else if (!fileStore.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
 
             } catch (FileNotFoundException e) {
