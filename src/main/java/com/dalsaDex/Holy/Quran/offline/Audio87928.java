@@ -1319,7 +1319,7 @@ public class Audio87928 extends SherlockListActivity implements View.OnClickList
 						try {
 							AssetManager assetManager = this.getAssets();
 							String url = audioItem.getUri();
-							String localAudioFolder = playlist.getFolder();
+							String localAudioFolder = (playlist != null ? playlist.getFolder() : null);
 
 							if (localAudioFolder != null && !"".equals(localAudioFolder)) {
 								url = localAudioFolder + "/" + url;
@@ -1717,7 +1717,7 @@ public class Audio87928 extends SherlockListActivity implements View.OnClickList
 			refreshTask = null;
 		}
 
-		if (audioServiceBound) {
+		if (audioServiceBound || serviceBindRequested) {
 			unbindService(playbackConnection);
 			audioServiceBound = false;
 			// Both flags are reset so the next onStart binds again.
@@ -1782,7 +1782,7 @@ public class Audio87928 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Builds "title (artist, album, year)", leaving out empty parts, and appends the URL for
 	 * streams. Without a title only the URL is used. For example, title "T", album "B", year "Y"
-	 * gives "T (B, Y)". The result always goes through listening_to.
+	 * gives "T (B, Y)". A non-empty result goes through listening_to; otherwise "" is returned.
 	 */
 	private String buildListeningTitle(AudioItem audioItem) {
 		String listeningToTitle = "";
@@ -1844,7 +1844,9 @@ public class Audio87928 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		listeningToTitle = getString(R.string.listening_to, listeningToTitle);
+		if (listeningToTitle.length() > 0) {
+			listeningToTitle = getString(R.string.listening_to, listeningToTitle);
+		}
 		return listeningToTitle;
 	}
 
