@@ -143,8 +143,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Builds the "listening to" text for an item. An untitled item shows its URI alone. A titled
 	 * item gets its non-empty album, artist and year in that order, e.g. "Title (Album, Artist,
-	 * 2001)". A remote item also gets its URI after a space. A null item still yields the format
-	 * string, filled with empty text.
+	 * 2001)". A remote item also gets its URI after a space. A null item yields empty text.
 	 */
 	private String describeItem(AudioItem item)
 	{
@@ -213,7 +212,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		
-		return getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, nowPlayingText);
+		return nowPlayingText.length() > 0 ? getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, nowPlayingText) : nowPlayingText;
 	}
 	
 	/**
@@ -2086,7 +2085,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 						try
 						{
 							String uri = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							
 							// With folder "audio" and uri "t1.mp3" the asset opened is
 							// "audio/t1.mp3"; an empty folder leaves the uri as is.
@@ -2370,7 +2369,7 @@ public class Audio87929 extends SherlockListActivity implements View.OnClickList
 			prepareTask = null;
 		}
 		
-		if (serviceConnected)
+		if (serviceConnected || serviceStarted)
 		{
 			unbindService(serviceConnection);
 			serviceConnected = false;
