@@ -157,8 +157,11 @@ public class Audio87930_PlaylistManager extends IntentService {
                  * Stop if loading was cancelled or failed.
                  */
                 if (playlistStore.isCancelled() || playlistStore.isFailed()) {
-                    // Status is left untouched here, so it still reads LOADING and the caller
-                    // decides what to report.
+                    // A failed load reads ERROR_LOADING; a cancellation is left to the caller
+                    // to report.
+                    if (playlistStore.isFailed()) {
+                        this.setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return null;
                 }
                 /* how much time has elapsed */
@@ -373,6 +376,7 @@ public class Audio87930_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.getId());
+                        return;
                     } else if (currentPlaylist != null) {
                         final Resources resources = this.getResources();
                         if (resources != null) {
