@@ -142,8 +142,8 @@ public class Audio87914 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Builds "title (album, artist, year)" and leaves out empty parts and the brackets when all
 	 * three are empty. For example, title "A", no album, artist "B" and year "2000" give "A (B,
-	 * 2000)". Web items get their URI appended after a space. The result always goes through the
-	 * listening_to format.
+	 * 2000)". Web items get their URI appended after a space. A non-empty result goes through the
+	 * listening_to format; an empty one is returned as is.
 	 */
 	private String describeTrack(AudioItem audioItem) {
 		String title = "";
@@ -206,7 +206,7 @@ public class Audio87914 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		return getString(R.string.listening_to, title);
+		return title.length() > 0 ? getString(R.string.listening_to, title) : title;
 	}
 
 	@Override
@@ -1143,7 +1143,7 @@ public class Audio87914 extends SherlockListActivity implements View.OnClickList
 
 						try {
 							String path = audioItem.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							// Asset paths are relative to the playlist folder; for example, folder
 							// "a" and URI "b.mp3" open "a/b.mp3".
 							if ((folder != null) && (!"".equals(folder))) {
@@ -1377,9 +1377,9 @@ public class Audio87914 extends SherlockListActivity implements View.OnClickList
 			cacheSyncTask = null;
 		}
 
-		// The service is unbound only if it connected; bindRequested is reset so the next onStart
-		// binds again.
-		if (serviceBound) {
+		// The service is unbound if it connected or a bind is pending; bindRequested is reset so
+		// the next onStart binds again.
+		if (serviceBound || bindRequested) {
 			unbindService(serviceConnection);
 			serviceBound = false;
 			bindRequested = false;
