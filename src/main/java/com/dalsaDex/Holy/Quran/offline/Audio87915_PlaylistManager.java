@@ -72,7 +72,7 @@ public class Audio87915_PlaylistManager extends IntentService
 
 	/**
 	 * Returns a playlist only when the file loads and is fresh; every other outcome returns null
-	 * with status STALE, NOT_FOUND, ERROR_LOADING or still LOADING. The new store goes into
+	 * with status STALE, NOT_FOUND, ERROR_LOADING or, when cancelled, still LOADING. The new store goes into
 	 * this.cache so onStartCommand and onDestroy can cancel it.
 	 */
 	private Playlist loadPlaylist(String filename, long maxage)
@@ -88,8 +88,8 @@ public class Audio87915_PlaylistManager extends IntentService
 			{
 				now = System.currentTimeMillis();
 				this.cache.load(this, filename);
-				// If the store reports cancelled or failed without throwing, playlist stays null
-				// and status stays LOADING.
+				// If the store reports cancelled without throwing, playlist stays null and status
+				// stays LOADING; if it reports failed, status becomes ERROR_LOADING.
 				if (!(this.cache.isCancelled() || this.cache.isFailed()))
 				{
 					// Example: with the default maxage of 86,400,000 and a timestamp 90,000,000 ms
@@ -110,6 +110,8 @@ public class Audio87915_PlaylistManager extends IntentService
 						this.updateStatus(PlaylistStatus.FRESH);
 					}
 				}
+				else if (!this.cache.isCancelled())
+					this.updateStatus(PlaylistStatus.ERROR_LOADING);
 			}
 			catch (FileNotFoundException e)
 			{
@@ -325,7 +327,7 @@ public class Audio87915_PlaylistManager extends IntentService
 				Intent notification = new Intent();
 				notification.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 				notification.addCategory(Intent.CATEGORY_DEFAULT);
-				// Carries why nothing loaded: STALE, NOT_FOUND, ERROR_LOADING or still LOADING.
+				// Carries why nothing loaded: STALE, NOT_FOUND or ERROR_LOADING.
 				notification.putExtra(EXTRA_STATUS, this.status.name());
 				notification.putExtra(EXTRA_FILENAME, filename);
 				this.sendBroadcast(notification);
@@ -362,6 +364,7 @@ public class Audio87915_PlaylistManager extends IntentService
 				{
 					this.updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					this.broadcastError(null, playlist.getId());
+					return;
 				}
 				else if (playlist != null)
 				{
