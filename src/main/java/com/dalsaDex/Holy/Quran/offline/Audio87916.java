@@ -163,7 +163,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             }
         }
         
-        return getString(R.string.listening_to, caption);
+        return caption.length() > 0 ? getString(R.string.listening_to, caption) : caption;
     }
 
     private void assignSound(final int trackIndex, final int ringtoneType) {
@@ -1983,7 +1983,7 @@ public class Audio87916 extends SherlockListActivity implements View.OnClickList
             pendingTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(serviceConnection);
             serviceBound = false;
             bindRequested = false;
