@@ -122,8 +122,8 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
     /**
      * Builds the share text for one item. With a title it gives e.g. "Title (Artist, Album)",
      * dropping absent parts and their commas, then adds the URI if the item shows it. Without a
-     * title it uses the bare URI. The result is always wrapped in the listening_to string, so it
-     * is never empty even for a null item.
+     * title it uses the bare URI. A non-empty result is wrapped in the listening_to string; for a
+     * null item it is empty.
      */
     private String describeItem(AudioItem audioItem) {
         String s = "";
@@ -180,7 +180,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 }
             }
         }
-        return getString(R.string.listening_to, new Object[]{s});
+        return s.length() > 0 ? getString(R.string.listening_to, new Object[]{s}) : s;
     }
 
     /**
@@ -1560,7 +1560,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                             infoTask = metadataloadtask;
                             try {
                                 String s = audioitem.getUri();
-                                String s1 = playlist.getFolder();
+                                String s1 = playlist != null ? playlist.getFolder() : null;
                                 String s2;
                                 // Assets live under the playlist folder when one is set, e.g.
                                 // folder "audio" and URI "a.mp3" open "audio/a.mp3"; with a null
@@ -1898,7 +1898,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             loadTask.cancel(true);
             loadTask = null;
         }
-        if (bound) {
+        if (bound || bindRequested) {
             unbindService(audioServiceConnection);
             bound = false;
             bindRequested = false;
