@@ -343,9 +343,9 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        // A null item also arrives here with an empty label. The result always goes through the
-        // listening_to format string.
-        return getString(R.string.listening_to, label);
+        // A null item also arrives here with an empty label, which is returned as is; any other
+        // label goes through the listening_to format string.
+        return label.length() > 0 ? getString(R.string.listening_to, label) : label;
     }
 
     /**
@@ -2401,7 +2401,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                         try
                         {
                             String fileName = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             String assetPath = fileName;
                             // Example: folder F and file N open "F/N". A null or empty folder
                             // opens N alone.
@@ -2728,9 +2728,9 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             trackInfoTask = null;
         }
 
-        // Unbinds only when serviceConnected is true. Both flags are then reset, so the next
-        // onStart binds again.
-        if (serviceConnected)
+        // Unbinds when serviceConnected or a bind is pending. Both flags are then reset, so the
+        // next onStart binds again.
+        if (serviceConnected || serviceBindRequested)
         {
             unbindService(audioServiceConnection);
             serviceConnected = false;
