@@ -265,8 +265,7 @@ public class Audio87923_PlaylistManager extends IntentService {
 					}
 				} else {
 					// The status extra tells why nothing was loaded: STALE, NOT_FOUND,
-					// ERROR_LOADING, or still LOADING when the storage reported failure without
-					// throwing.
+					// or ERROR_LOADING.
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -304,6 +303,7 @@ public class Audio87923_PlaylistManager extends IntentService {
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             broadcastError(null, playlist.getId());
                             playlist = null;
+                            return;
                         } else
                         // no error -so far - so expand the passed in playlist
 						if (playlist != null) {
@@ -377,7 +377,7 @@ public class Audio87923_PlaylistManager extends IntentService {
 
 	/**
 	 * Returns a playlist only when it is fresh; otherwise null, with status STALE, NOT_FOUND or
-	 * ERROR_LOADING, or left unchanged when the storage reports cancel or failure.
+	 * ERROR_LOADING, or left unchanged when the storage reports a cancel.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeInMillisecs) {
         Playlist playlist = null;
@@ -391,8 +391,11 @@ public class Audio87923_PlaylistManager extends IntentService {
                 playlistFile.load(this, filename);
 
 				// see if cancelled really quickly
-				if (playlistFile.isCancelled()||playlistFile.isFailed())
+				if (playlistFile.isCancelled()||playlistFile.isFailed()) {
+					if (playlistFile.isFailed())
+						setStatus(PlaylistStatus.ERROR_LOADING);
 					return playlist;
+				}
 
 				// a max age of 0 or less disables the age check
 				long ageOfPlaylist = currentDate - playlistFile.timestamp;
