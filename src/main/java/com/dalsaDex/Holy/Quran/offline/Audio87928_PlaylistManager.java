@@ -113,8 +113,7 @@ public class Audio87928_PlaylistManager extends IntentService {
 
     /**
      * Returns a playlist only when it is fresh. Otherwise it returns null with status NOT_FOUND,
-     * STALE or ERROR_LOADING, or with status still LOADING if the store reports cancelled or
-     * failed.
+     * STALE or ERROR_LOADING, or with status still LOADING if the store reports cancelled.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         Playlist result = null;
@@ -132,7 +131,7 @@ public class Audio87928_PlaylistManager extends IntentService {
                         result = this.store.getPlaylist(this);
                         setStatus(FRESH);
                     } else setStatus(STALE);
-                }
+                } else if (!this.store.isCancelled()) setStatus(ERROR_LOADING);
             }
             catch (FileNotFoundException e) { setStatus(NOT_FOUND); }
             catch (IOException e) { e.printStackTrace(); setStatus(ERROR_LOADING); }
@@ -292,6 +291,7 @@ public class Audio87928_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(CANCELLED_EXPANDING);
                         broadcastError((String) null, init.getId());
+                        return;
                     } else if (init != null) {
                         Resources res = this.getResources();
                         if (res != null) {
