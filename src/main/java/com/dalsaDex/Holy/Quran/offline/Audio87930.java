@@ -472,7 +472,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
             preloadTask = null;
         }
         // Clearing both flags lets the next onStart bind again.
-        if (isServiceBound) {
+        if (isServiceBound || serviceBindRequested) {
             unbindService(audioServiceConnection);
             isServiceBound = false;
             serviceBindRequested = false;
@@ -1040,7 +1040,7 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
                             String filePath = gettingTrackInfoItem.getUri();
                             // A null or empty folder leaves the URI as is. Folder "audio" and URI
                             // "a.mp3" give "audio/a.mp3".
-                            String assetFolder = playlist.getFolder(); // can be null
+                            String assetFolder = playlist != null ? playlist.getFolder() : null; // can be null
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 filePath = assetFolder + "/" + filePath;
                             }
@@ -2168,9 +2168,8 @@ public class Audio87930 extends SherlockListActivity implements View.OnClickList
         } else {
             nowPlayingText = "";
         }
-        // The result is always wrapped in the listening_to string, even when the inner text is
-        // empty.
-        return this.getString(R.string.listening_to, nowPlayingText);
+        // A non-empty text is wrapped in the listening_to string; an empty one is returned as is.
+        return nowPlayingText.length() > 0 ? this.getString(R.string.listening_to, nowPlayingText) : nowPlayingText;
     }
 
     /**
