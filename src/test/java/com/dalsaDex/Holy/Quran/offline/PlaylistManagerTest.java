@@ -148,46 +148,76 @@ public class PlaylistManagerTest {
     }
 
     @Test
-    public void loadOfAnUnreadableFileIsNotLoaded() throws Exception {
-        try (OutputStream out = app.openFileOutput("Audio87907_playlist.json", Context.MODE_PRIVATE)) {
-            out.write("{\"timestamp\": 1".getBytes("UTF-8"));
+    public void everyManagerReportsAnUnreadableFileAsErrorLoading() throws Exception {
+        for (int n = 87906; n <= 87930; n++) {
+            String file = "Audio" + n + "_playlist.json";
+            try (OutputStream out = app.openFileOutput(file, Context.MODE_PRIVATE)) {
+                out.write("{\"timestamp\": 1".getBytes("UTF-8"));
+            }
+
+            handle(Class.forName(PREFIX + "Audio" + n + "_PlaylistManager"), intent(n, "LOAD")
+                    .putExtra(EXTRA + "FILENAME", file)
+                    .putExtra(EXTRA + "MAX_AGE_MILLISECS", 0L));
+
+            assertEquals("Audio" + n, "PLAYLIST_NOT_LOADED", last(n, 0));
+            assertEquals("Audio" + n, "ERROR_LOADING", lastIntent().getStringExtra(EXTRA + "STATUS"));
         }
-
-        handle(Audio87907_PlaylistManager.class, intent(87907, "LOAD")
-                .putExtra(EXTRA + "FILENAME", "Audio87907_playlist.json")
-                .putExtra(EXTRA + "MAX_AGE_MILLISECS", 0L));
-
-        assertEquals("PLAYLIST_NOT_LOADED", last(87907, 0));
     }
 
     @Test
-    public void cancelDuringExpandReportsCancelledExpanding() throws Exception {
-        CountDownLatch requested = new CountDownLatch(1);
-        CountDownLatch release = new CountDownLatch(1);
-        serve(200, FEED, requested, release);
-        tracks(new String[] {feedAddress()}, new String[] {"podcast"});
-        final IntentService service = start(Audio87907_PlaylistManager.class);
-        Audio87907_PlaylistManager.setCurrentPlaylist(skeleton(87907, PlayOrder.SEQUENTIAL));
-        final Intent expand = expandIntent(87907, "Audio87907_playlist.json");
-        Thread worker = new Thread() {
-            @Override
-            public void run() {
-                try {
-                    onHandleIntent(service, expand);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
+    public void everyManagerReportsACancelDuringExpandOnce() throws Exception {
+        for (int n = 87906; n <= 87930; n++) {
+            CountDownLatch requested = new CountDownLatch(1);
+            CountDownLatch release = new CountDownLatch(1);
+            serve(200, FEED, requested, release);
+            tracks(new String[] {feedAddress()}, new String[] {"podcast"});
+            @SuppressWarnings("unchecked")
+            final IntentService service = start((Class<? extends IntentService>)
+                    Class.forName(PREFIX + "Audio" + n + "_PlaylistManager"));
+            setPlaylist(service.getClass(), skeleton(n, PlayOrder.SEQUENTIAL));
+            final Intent expand = expandIntent(n, "Audio" + n + "_playlist.json");
+            Thread worker = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        onHandleIntent(service, expand);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
                 }
-            }
-        };
-        worker.start();
-        assertTrue(requested.await(10, TimeUnit.SECONDS));
+            };
+            int before = broadcasts().size();
+            worker.start();
+            assertTrue(requested.await(10, TimeUnit.SECONDS));
 
-        service.onStartCommand(intent(87907, "CANCEL"), 0, 2);
-        worker.join(10000);
-        release.countDown();
+            service.onStartCommand(intent(n, "CANCEL"), 0, 2);
+            worker.join(10000);
+            release.countDown();
+            server.stop(0);
 
-        assertEquals("ERROR", last(87907, 0));
-        assertEquals("CANCELLED_EXPANDING", lastIntent().getStringExtra(EXTRA + "STATUS"));
+            assertEquals("Audio" + n, before + 1, broadcasts().size());
+            assertEquals("Audio" + n, "ERROR", last(n, 0));
+            assertEquals("CANCELLED_EXPANDING", lastIntent().getStringExtra(EXTRA + "STATUS"));
+        }
+    }
+
+    @Test
+    public void everyManagerReportsACancelBeforeExpandOnce() throws Exception {
+        tracks(new String[] {"a.mp3"}, new String[] {"asset"});
+        for (int n = 87906; n <= 87930; n++) {
+            @SuppressWarnings("unchecked")
+            IntentService service = start((Class<? extends IntentService>)
+                    Class.forName(PREFIX + "Audio" + n + "_PlaylistManager"));
+            setPlaylist(service.getClass(), skeleton(n, PlayOrder.SEQUENTIAL));
+            service.onStartCommand(intent(n, "CANCEL"), 0, 1);
+            int before = broadcasts().size();
+
+            onHandleIntent(service, expandIntent(n, "Audio" + n + "_playlist.json"));
+
+            assertEquals("Audio" + n, before + 1, broadcasts().size());
+            assertEquals("Audio" + n, "ERROR", last(n, 0));
+            assertEquals("CANCELLED_EXPANDING", lastIntent().getStringExtra(EXTRA + "STATUS"));
+        }
     }
 
     private Playlist expand(int n) throws Exception {
