@@ -32,7 +32,7 @@ public class Audio87925$AudioServiceReceiver extends BroadcastReceiver
 							this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
 						}
 						this.activity.updatePlayPauseButtons(true);
-						this.activity.startProgressTimer();
+						this.activity.stopTimeBlink();
 						if (this.activity.seekBar != null) {
 							this.activity.seekBar.setProgress(0);
 						}
@@ -42,7 +42,7 @@ public class Audio87925$AudioServiceReceiver extends BroadcastReceiver
 					case Stopped: {
 						this.activity.resetSeekBar();
 						this.activity.updatePlayPauseButtons(false);
-						this.activity.startProgressTimer();
+						this.activity.stopTimeBlink();
 						// The title is blanked on stop, unless it already shows the no_track text.
 						if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
 							this.activity.setTrackTitle("");
@@ -52,12 +52,12 @@ public class Audio87925$AudioServiceReceiver extends BroadcastReceiver
 					case Playing: {
 						this.activity.updateSeekBar();
 						this.activity.updatePlayPauseButtons(true);
-						this.activity.startProgressTimer();
+						this.activity.stopTimeBlink();
 						break;
 					}
 					case Paused: {
 						this.activity.updatePlayPauseButtons(false);
-						this.activity.stopProgressTimer();
+						this.activity.startTimeBlink();
 						break;
 					}
 					default: {

@@ -154,7 +154,7 @@ public class Audio87925 extends SherlockListActivity
         lastRotation = -1;
         playlistServiceConnection = new PlaybackServiceConnection6(this);
         audioServiceConnection = new CacheServiceConnection11(this);
-        playbackProgressTimer = new ProgressHelper(new BlinkTask2(this));
+        progressHelper = new ProgressHelper(new BlinkTask2(this));
         seekBarUpdater = new ProgressUpdater4(this);
     }
 
@@ -696,16 +696,16 @@ public class Audio87925 extends SherlockListActivity
     /**
      * Does nothing until timeCurrentView has been looked up, which setCurrentTimeText does.
      */
-    void startProgressTimer() {
-        if (this.playbackProgressTimer != null && this.timeCurrentView != null) {
-            this.playbackProgressTimer.stopBlinking();
+    void stopTimeBlink() {
+        if (this.progressHelper != null && this.timeCurrentView != null) {
+            this.progressHelper.stopBlinking();
             this.timeCurrentView.setVisibility(0);
         }
     }
 
-    void stopProgressTimer() {
-        if (this.playbackProgressTimer != null) {
-            this.playbackProgressTimer.startBlinking();
+    void startTimeBlink() {
+        if (this.progressHelper != null) {
+            this.progressHelper.startBlinking();
         }
     }
 
@@ -1942,7 +1942,7 @@ public class Audio87925 extends SherlockListActivity
     /** The service was paused when this screen bound to it: show it as the receiver does. */
     static void access$6400(final Audio87925 activity) {
         activity.updatePlayPauseButtons(false);
-        activity.stopProgressTimer();
+        activity.startTimeBlink();
     }
 
     /** Restores the current track saved by savePlaybackPosition. */
@@ -1986,6 +1986,6 @@ public class Audio87925 extends SherlockListActivity
     /**
      * Both are assigned in the constructor.
      */
-    ProgressHelper playbackProgressTimer;
+    ProgressHelper progressHelper;
     Runnable seekBarUpdater;
 }

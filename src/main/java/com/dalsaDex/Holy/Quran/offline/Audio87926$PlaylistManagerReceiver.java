@@ -48,7 +48,7 @@ public class Audio87926$PlaylistManagerReceiver extends BroadcastReceiver
 				}
 				this.activity.updateSeekBar();
 				if (this.activity.audioService != null && this.activity.isPlayingPlaylist() && this.activity.audioService.getState() == PlayerState.Paused) {
-					this.activity.stopProgressTimer();
+					this.activity.startTimeBlink();
 				}
 			}
 		}

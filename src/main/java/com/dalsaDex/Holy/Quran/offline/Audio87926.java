@@ -154,7 +154,7 @@ public class Audio87926 extends SherlockListActivity
         lastRotation = -1;
         playlistServiceConnection = new PlaybackServiceConnection22(this);
         audioServiceConnection = new CacheServiceConnection23(this);
-        playbackProgressTimer = new ProgressHelper(new BlinkTask22(this));
+        progressHelper = new ProgressHelper(new BlinkTask22(this));
         seekBarUpdater = new ProgressUpdater22(this);
     }
 
@@ -696,16 +696,16 @@ public class Audio87926 extends SherlockListActivity
     /**
      * Does nothing until timeCurrentView has been looked up, which setCurrentTimeText does.
      */
-    void startProgressTimer() {
-        if (this.playbackProgressTimer != null && this.timeCurrentView != null) {
-            this.playbackProgressTimer.stopBlinking();
+    void stopTimeBlink() {
+        if (this.progressHelper != null && this.timeCurrentView != null) {
+            this.progressHelper.stopBlinking();
             this.timeCurrentView.setVisibility(0);
         }
     }
 
-    void stopProgressTimer() {
-        if (this.playbackProgressTimer != null) {
-            this.playbackProgressTimer.startBlinking();
+    void startTimeBlink() {
+        if (this.progressHelper != null) {
+            this.progressHelper.startBlinking();
         }
     }
 
@@ -1938,7 +1938,7 @@ public class Audio87926 extends SherlockListActivity
     /** The service was paused when this screen bound to it: show it as the receiver does. */
     static void access$6400(final Audio87926 activity) {
         activity.updatePlayPauseButtons(false);
-        activity.stopProgressTimer();
+        activity.startTimeBlink();
     }
 
     /** Restores the current track saved by savePlaybackPosition. */
@@ -1982,6 +1982,6 @@ public class Audio87926 extends SherlockListActivity
     /**
      * Both are assigned in the constructor.
      */
-    ProgressHelper playbackProgressTimer;
+    ProgressHelper progressHelper;
     Runnable seekBarUpdater;
 }
