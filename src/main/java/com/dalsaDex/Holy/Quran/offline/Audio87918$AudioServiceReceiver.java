@@ -3,6 +3,7 @@ package com.dalsaDex.Holy.Quran.offline;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
@@ -45,7 +46,7 @@ public class Audio87918$AudioServiceReceiver extends BroadcastReceiver {
                     this.audio.updatePlayPauseButtons(false);
                     if (this.audio.progressHelper != null && this.audio.currentTimeView != null) {
                         this.audio.progressHelper.stopBlinking();
-                        this.audio.currentTimeView.setVisibility(0);
+                        this.audio.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     if (this.audio.statusText != null && !this.audio.statusText.equals(this.audio.getString(R.string.no_track))) {
                         this.audio.setTrackTitle("");
@@ -59,7 +60,7 @@ public class Audio87918$AudioServiceReceiver extends BroadcastReceiver {
                     this.audio.updatePlayPauseButtons(true);
                     if (this.audio.progressHelper != null && this.audio.currentTimeView != null) {
                         this.audio.progressHelper.stopBlinking();
-                        this.audio.currentTimeView.setVisibility(0);
+                        this.audio.currentTimeView.setVisibility(View.VISIBLE);
                         break;
                     }
                     break;
@@ -83,7 +84,7 @@ public class Audio87918$AudioServiceReceiver extends BroadcastReceiver {
                     this.audio.updatePlayPauseButtons(true);
                     if (this.audio.progressHelper != null && this.audio.currentTimeView != null) {
                         this.audio.progressHelper.stopBlinking();
-                        this.audio.currentTimeView.setVisibility(0);
+                        this.audio.currentTimeView.setVisibility(View.VISIBLE);
                     }
                     if (this.audio.seekBar != null) {
                         this.audio.seekBar.setProgress(0);

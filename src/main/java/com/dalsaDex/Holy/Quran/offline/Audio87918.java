@@ -3,11 +3,14 @@ package com.dalsaDex.Holy.Quran.offline;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -212,7 +215,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         // Checked first because every refusal message below needs the sound type name, and nothing
         // is attempted without mounted external storage.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
-            Toast.makeText(this, this.getString(com.dalsaDex.Holy.Quran.offline.R.string.unable_to_set_no_external_storage, this.getSoundTypeName(soundType)), 1).show();
+            Toast.makeText(this, this.getString(com.dalsaDex.Holy.Quran.offline.R.string.unable_to_set_no_external_storage, this.getSoundTypeName(soundType)), Toast.LENGTH_LONG).show();
             return;
         }
         if (this.playlist != null) {
@@ -223,10 +226,10 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             if (item != null) {
                 // Live streams have no file to install, so they are refused for every sound type.
                 if (item.getType().isLiveStream()) {
-                    Toast.makeText(this, this.getString(com.dalsaDex.Holy.Quran.offline.R.string.unable_to_set_live_stream, this.getSoundTypeName(soundType)), 1).show();
+                    Toast.makeText(this, this.getString(com.dalsaDex.Holy.Quran.offline.R.string.unable_to_set_live_stream, this.getSoundTypeName(soundType)), Toast.LENGTH_LONG).show();
                 }
-                else if (!this.isPhoneIdle() && soundType == 1) {
-                    Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                else if (!this.isPhoneIdle() && soundType == RingtoneManager.TYPE_RINGTONE) {
+                    Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                 }
                 else {
                     final Intent intent = new Intent(this, SetRingtoneService.class);
@@ -237,11 +240,11 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else {
-                Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_could_not_get_selected_item, 1).show();
+                Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             }
         }
         else {
-            Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -273,7 +276,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             else {
                 this.setListAdapter(new PlaylistAdapter(this, this.playlist, com.dalsaDex.Holy.Quran.offline.R.layout.audio_list_row_audio87918));
             }
-            final SharedPreferences preferences = this.getPreferences(0);
+            final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
             if (preferences != null) {
                 // Restores both the first visible row and its pixel offset, so the list lands
                 // where saveListPosition left it rather than only on the right row.
@@ -351,7 +354,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         this.updateShuffleIndicator(shuffle);
         // This preference file and key are what getShuffleMode and expandPlaylist read back. A
         // rename here must be matched there.
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -400,7 +403,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             this.playlist.setRepeatMode(repeatMode);
         }
         this.updateRepeatIndicator(repeatMode);
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -420,7 +423,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
     private void showToast(final String text) {
         if (text != null && text.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (this.toast != null) {
                 this.toast.setText(text);
@@ -430,7 +433,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Exactly one of play/pause is visible (0 is VISIBLE, 8 is GONE). Pause shows only when
+     * Exactly one of play/pause is visible. Pause shows only when
      * playing is true and the service is on this playlist, so another screen's playback still
      * shows play here.
      */
@@ -441,10 +444,10 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         }
         if (this.playButton != null) {
             if (showPause) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             }
             else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
         if (this.pauseButton == null) {
@@ -452,10 +455,10 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         }
         if (this.pauseButton != null) {
             if (showPause) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             }
             else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
     }
@@ -560,7 +563,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             // is refreshed now.
             if (!this.serviceBound) {
                 this.bindRequested = true;
-                this.bindService(intent, this.audioConnection, 1);
+                this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
             }
             else {
                 this.updateSeekBar();
@@ -584,15 +587,15 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
     private String getSoundTypeName(final int type) {
         final String string;
         switch (type) {
-            case 1: {
+            case RingtoneManager.TYPE_RINGTONE: {
                 string = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.ringtone);
                 break;
             }
-            case 2: {
+            case RingtoneManager.TYPE_NOTIFICATION: {
                 string = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.notification_sound);
                 break;
             }
-            case 4: {
+            case RingtoneManager.TYPE_ALARM: {
                 string = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.alarm_sound);
                 break;
             }
@@ -649,7 +652,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         else {
             // Without a playlist to expand, the list is rebound to whatever this.playlist already
             // holds.
-            Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             this.bindListAdapter(this.getListView());
         }
     }
@@ -661,7 +664,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
      */
     final RepeatMode getRepeatMode() {
         RepeatMode repeatMode = null;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             repeatMode = RepeatMode.valueOf(sharedPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -684,7 +687,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
      */
     final PlayOrder getShuffleMode() {
         PlayOrder playOrder = null;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             playOrder = PlayOrder.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
@@ -711,7 +714,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         final int firstVisiblePosition = this.getListView().getFirstVisiblePosition();
         final View childAt = this.getListView().getChildAt(0);
         final int top = (childAt == null) ? 0 : childAt.getTop();
-        final SharedPreferences preferences = this.getPreferences(0);
+        final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             final SharedPreferences.Editor edit = preferences.edit();
             if (edit != null) {
@@ -735,12 +738,12 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Returns true when there is no TelephonyManager or the phone type is not 0 (PHONE_TYPE_NONE).
+     * Returns true when there is no TelephonyManager or the phone type is not PHONE_TYPE_NONE.
      * It does not inspect call state.
      */
     private boolean isPhoneIdle() {
-        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
-        return telephonyManager == null || telephonyManager.getPhoneType() != 0;
+        final TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
@@ -925,7 +928,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                     }
                 }
                 else {
-                    Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             }
             else if (id == com.dalsaDex.Holy.Quran.offline.R.id.next) {
@@ -940,7 +943,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                     }
                 }
                 else {
-                    Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             }
             else if (id == com.dalsaDex.Holy.Quran.offline.R.id.indicator_shuffle_box) {
@@ -989,19 +992,19 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             switch (menuItem.getGroupId()) {
                 case 1: {
                     if (this.ringtoneEnabled) {
-                        this.setAsSound(index, 1);
+                        this.setAsSound(index, RingtoneManager.TYPE_RINGTONE);
                     }
                     break;
                 }
                 case 2: {
                     if (this.notificationEnabled) {
-                        this.setAsSound(index, 2);
+                        this.setAsSound(index, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     break;
                 }
                 case 3: {
                     if (this.alarmEnabled) {
-                        this.setAsSound(index, 4);
+                        this.setAsSound(index, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 }
@@ -1020,12 +1023,12 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                                 intent.putExtra("android.intent.extra.TEXT", txt);
                             }
                             else {
-                                Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 intent = null;
                             }
                         }
                         else {
-                            Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                             intent = null;
                         }
                         if (intent != null) {
@@ -1204,12 +1207,11 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         final ViewStub viewStub = (ViewStub)this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(com.dalsaDex.Holy.Quran.offline.R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep their own root id instead of taking
-            // the stub's.
-            viewStub.setInflatedId(-1);
+            // The inflated controls keep their own root id instead of taking the stub's.
+            viewStub.setInflatedId(View.NO_ID);
             final View inflate = viewStub.inflate();
             if (inflate == null) {
-                viewStub.setVisibility(8);
+                viewStub.setVisibility(View.GONE);
             }
             else {
                 final TextView textView = (TextView)inflate.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.track_title);
@@ -1326,11 +1328,11 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 this.showRefreshProgress();
             }
         }
-        // Volume keys adjust stream 3, AudioManager.STREAM_MUSIC, while this screen is in front.
-        this.setVolumeControlStream(3);
+        // Volume keys adjust the music stream while this screen is in front.
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityLifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.contentLayout));
         ActivityHelper2.init(this);
-        final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.lastRotation = defaultDisplay.getRotation();
         }
@@ -1517,7 +1519,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 if (this.playlist != null) {
                     final AudioService audioService = this.audioService;
                 }
-                Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.no_current_track, 1).show();
+                Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.no_current_track, Toast.LENGTH_LONG).show();
                 break;
             }
             case com.dalsaDex.Holy.Quran.offline.R.id.share: {
@@ -1576,25 +1578,25 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 final TextView textView2 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.artist_text);
                 if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                     if (viewById != null) {
-                        viewById.setVisibility(0);
+                        viewById.setVisibility(View.VISIBLE);
                     }
                     if (viewById2 != null) {
-                        viewById2.setVisibility(0);
+                        viewById2.setVisibility(View.VISIBLE);
                     }
                     if (textView2 != null) {
                         textView2.setText(this.trackInfoArtist);
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
                     if (viewById != null) {
-                        viewById.setVisibility(8);
+                        viewById.setVisibility(View.GONE);
                     }
                     if (viewById2 != null) {
-                        viewById2.setVisibility(8);
+                        viewById2.setVisibility(View.GONE);
                     }
                     if (textView2 != null) {
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                     }
                 }
                 final View viewById3 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.album_heading);
@@ -1602,25 +1604,25 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 final TextView textView3 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.album_text);
                 if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                     if (viewById3 != null) {
-                        viewById3.setVisibility(0);
+                        viewById3.setVisibility(View.VISIBLE);
                     }
                     if (viewById4 != null) {
-                        viewById4.setVisibility(0);
+                        viewById4.setVisibility(View.VISIBLE);
                     }
                     if (textView3 != null) {
                         textView3.setText(this.trackInfoAlbum);
-                        textView3.setVisibility(0);
+                        textView3.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
                     if (viewById3 != null) {
-                        viewById3.setVisibility(8);
+                        viewById3.setVisibility(View.GONE);
                     }
                     if (viewById4 != null) {
-                        viewById4.setVisibility(8);
+                        viewById4.setVisibility(View.GONE);
                     }
                     if (textView3 != null) {
-                        textView3.setVisibility(8);
+                        textView3.setVisibility(View.GONE);
                     }
                 }
                 final View viewById5 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.year_heading);
@@ -1628,25 +1630,25 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 final TextView textView4 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.year_text);
                 if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                     if (viewById5 != null) {
-                        viewById5.setVisibility(0);
+                        viewById5.setVisibility(View.VISIBLE);
                     }
                     if (viewById6 != null) {
-                        viewById6.setVisibility(0);
+                        viewById6.setVisibility(View.VISIBLE);
                     }
                     if (textView4 != null) {
                         textView4.setText(this.trackInfoYear);
-                        textView4.setVisibility(0);
+                        textView4.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
                     if (viewById5 != null) {
-                        viewById5.setVisibility(8);
+                        viewById5.setVisibility(View.GONE);
                     }
                     if (viewById6 != null) {
-                        viewById6.setVisibility(8);
+                        viewById6.setVisibility(View.GONE);
                     }
                     if (textView4 != null) {
-                        textView4.setVisibility(8);
+                        textView4.setVisibility(View.GONE);
                     }
                 }
                 final View viewById7 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.shoutcast_heading);
@@ -1654,25 +1656,25 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 final TextView textView5 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.shoutcast_text);
                 if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                     if (viewById7 != null) {
-                        viewById7.setVisibility(0);
+                        viewById7.setVisibility(View.VISIBLE);
                     }
                     if (viewById8 != null) {
-                        viewById8.setVisibility(0);
+                        viewById8.setVisibility(View.VISIBLE);
                     }
                     if (textView5 != null) {
                         textView5.setText(this.trackInfoShoutcast);
-                        textView5.setVisibility(0);
+                        textView5.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
                     if (viewById7 != null) {
-                        viewById7.setVisibility(8);
+                        viewById7.setVisibility(View.GONE);
                     }
                     if (viewById8 != null) {
-                        viewById8.setVisibility(8);
+                        viewById8.setVisibility(View.GONE);
                     }
                     if (textView5 != null) {
-                        textView5.setVisibility(8);
+                        textView5.setVisibility(View.GONE);
                     }
                 }
                 final View viewById9 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.description_heading);
@@ -1680,14 +1682,14 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 final TextView textView6 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.description_text);
                 if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                     if (viewById9 != null) {
-                        viewById9.setVisibility(0);
+                        viewById9.setVisibility(View.VISIBLE);
                     }
                     if (viewById10 != null) {
-                        viewById10.setVisibility(0);
+                        viewById10.setVisibility(View.VISIBLE);
                     }
                     if (textView6 != null) {
                         textView6.setText(this.trackInfoDescription);
-                        textView6.setVisibility(0);
+                        textView6.setVisibility(View.VISIBLE);
                         final ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.scrollview);
                         if (scrollView != null) {
                             // Posted so scrolling happens after the dialog lays out the new text.
@@ -1697,13 +1699,13 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 }
                 else {
                     if (viewById9 != null) {
-                        viewById9.setVisibility(8);
+                        viewById9.setVisibility(View.GONE);
                     }
                     if (viewById10 != null) {
-                        viewById10.setVisibility(8);
+                        viewById10.setVisibility(View.GONE);
                     }
                     if (textView6 != null) {
-                        textView6.setVisibility(8);
+                        textView6.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1894,9 +1896,9 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             this.bindRequested = true;
             final Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
-            this.bindService(intent, this.audioConnection, 1);
+            this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
         }
-        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
         if (this.audioServiceReceiver == null) {
             final IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED");
             intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED");
