@@ -1719,7 +1719,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                     this.pendingInfoItem = pendingInfoItem;
                     final LiveStreamTask liveStreamTask = new LiveStreamTask(new MetadataLoadedSecondaryCallback(this, pendingInfoItem));
                     this.infoLoader = liveStreamTask;
-                    liveStreamTask.execute(new String[] { pendingInfoItem.getUri() });
+                    liveStreamTask.execute(pendingInfoItem.getUri());
                 }
                 else {
                     this.pendingInfoItem = pendingInfoItem;
@@ -1750,7 +1750,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                     }
                     final StreamInfoLoader infoLoader = new StreamInfoLoader(infoDialogCallback);
                     this.infoLoader = infoLoader;
-                    infoLoader.execute(new String[] { pendingInfoItem.getUri() });
+                    infoLoader.execute(pendingInfoItem.getUri());
                 }
             }
             else if (this.handler != null) {
