@@ -26,10 +26,10 @@ public class Audio87918$AudioServiceReceiver extends BroadcastReceiver {
             return;
         }
         if ("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED".equals(action)) {
-            final String stringExtra = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.STATE");
+            final String state = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.STATE");
             intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             // valueOf throws on a missing or unknown state name.
-            switch (PlayerState.valueOf(stringExtra)) {
+            switch (PlayerState.valueOf(state)) {
                 default: {
                     break;
                 }
@@ -104,9 +104,9 @@ public class Audio87918$AudioServiceReceiver extends BroadcastReceiver {
         else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
             if (this.audio.seekBar != null) {
                 // A missing position extra counts as 0.
-                final int intExtra = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);
-                this.audio.seekBar.setProgress(intExtra);
-                this.audio.setCurrentTime(TimeFormatter.format(intExtra));
+                final int position = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);
+                this.audio.seekBar.setProgress(position);
+                this.audio.setCurrentTime(TimeFormatter.format(position));
             }
             else {
                 final Audio87918 audio87918 = this.audio;
@@ -114,26 +114,26 @@ public class Audio87918$AudioServiceReceiver extends BroadcastReceiver {
         }
         else if ("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             final Audio87918 audio87918 = this.audio;
-            String stringExtra = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.NOW_PLAYING_TEXT");
+            String nowPlayingText = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.NOW_PLAYING_TEXT");
             // Empty text is shown as the no_track placeholder. While stopped, other text is
             // replaced by "" unless the title already shows the placeholder.
-            if (stringExtra == null || stringExtra.length() == 0) {
-                stringExtra = this.audio.getString(R.string.no_track);
+            if (nowPlayingText == null || nowPlayingText.length() == 0) {
+                nowPlayingText = this.audio.getString(R.string.no_track);
             }
             else if (this.audio.audioService != null && this.audio.audioService.getState() == PlayerState.Stopped) {
-                final String name = this.audio.getString(R.string.no_track);
-                if (this.audio.statusText != null && !this.audio.statusText.equals(name)) {
-                    stringExtra = "";
+                final String noTrack = this.audio.getString(R.string.no_track);
+                if (this.audio.statusText != null && !this.audio.statusText.equals(noTrack)) {
+                    nowPlayingText = "";
                 }
             }
-            this.audio.setTrackTitle(stringExtra);
+            this.audio.setTrackTitle(nowPlayingText);
         }
         else if (!"com.dalsaDex.Holy.Quran.offline.broadcast.TRACK_CHANGED".equals(action)) {
             if ("com.dalsaDex.Holy.Quran.offline.broadcast.ERROR".equals(action)) {
-                final String stringExtra2 = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.ERROR_MESSAGE");
-                if (stringExtra2 != null) {
+                final String errorMessage = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.ERROR_MESSAGE");
+                if (errorMessage != null) {
                     // Errors are shown in the title line; a null message changes nothing.
-                    this.audio.setTrackTitle(stringExtra2);
+                    this.audio.setTrackTitle(errorMessage);
                 }
             }
         }

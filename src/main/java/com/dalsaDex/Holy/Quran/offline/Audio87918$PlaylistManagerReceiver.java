@@ -106,62 +106,62 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
         }
         else if ("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             // Same hand-over as PLAYLIST_LOADED, but without saving or restoring the blink.
-            boolean shouldApply2;
+            boolean shouldApply;
             if (this.audio.audioService == null) {
-                shouldApply2 = false;
+                shouldApply = false;
             }
             else {
-                final Playlist servicePlaylist2 = this.audio.audioService.getPlaylist();
-                shouldApply2 = (servicePlaylist2 == null || servicePlaylist2.matches(this.audio.playlist));
+                final Playlist servicePlaylist = this.audio.audioService.getPlaylist();
+                shouldApply = (servicePlaylist == null || servicePlaylist.matches(this.audio.playlist));
             }
-            final RepeatMode repeatMode2 = this.audio.getRepeatMode();
-            final PlayOrder shuffleMode2 = this.audio.getShuffleMode();
-            final Playlist currentPlaylist2 = Audio87918_PlaylistManager.getCurrentPlaylist();
-            if (currentPlaylist2 != null) {
-                (this.audio.playlist = currentPlaylist2).setRepeatMode(repeatMode2);
-                this.audio.playlist.setPlayOrder(shuffleMode2);
-                if (this.audio.audioService != null && currentPlaylist2 != null) {
-                    final Playlist activePlaylist2 = this.audio.audioService.getPlaylist();
-                    if (activePlaylist2 != null) {
+            final RepeatMode repeatMode = this.audio.getRepeatMode();
+            final PlayOrder shuffleMode = this.audio.getShuffleMode();
+            final Playlist currentPlaylist = Audio87918_PlaylistManager.getCurrentPlaylist();
+            if (currentPlaylist != null) {
+                (this.audio.playlist = currentPlaylist).setRepeatMode(repeatMode);
+                this.audio.playlist.setPlayOrder(shuffleMode);
+                if (this.audio.audioService != null && currentPlaylist != null) {
+                    final Playlist activePlaylist = this.audio.audioService.getPlaylist();
+                    if (activePlaylist != null) {
                         Playlist.checkState();
-                        if (!activePlaylist2.equals(this.audio.playlist)) {
-                            if (activePlaylist2.matches(currentPlaylist2)) {
-                                int index = activePlaylist2.getCurrentIndex();
-                                if (index == -1 || !AudioItem.isSame(activePlaylist2.getItem(index), this.audio.audioService.getCurrentItem())) {
-                                    final AudioItem currentItem2 = this.audio.audioService.getCurrentItem();
-                                    if (currentItem2 != null) {
-                                        index = currentPlaylist2.indexOf(currentItem2);
+                        if (!activePlaylist.equals(this.audio.playlist)) {
+                            if (activePlaylist.matches(currentPlaylist)) {
+                                int index = activePlaylist.getCurrentIndex();
+                                if (index == -1 || !AudioItem.isSame(activePlaylist.getItem(index), this.audio.audioService.getCurrentItem())) {
+                                    final AudioItem currentItem = this.audio.audioService.getCurrentItem();
+                                    if (currentItem != null) {
+                                        index = currentPlaylist.indexOf(currentItem);
                                         if (index == -1) {
-                                            index = currentPlaylist2.indexOfUri(currentItem2.getUri());
+                                            index = currentPlaylist.indexOfUri(currentItem.getUri());
                                         }
                                     }
                                     else {
                                         index = -1;
                                     }
                                 }
-                                if (currentPlaylist2.isValidIndex(index)) {
-                                    currentPlaylist2.setCurrentIndex(index);
+                                if (currentPlaylist.isValidIndex(index)) {
+                                    currentPlaylist.setCurrentIndex(index);
                                 }
-                                currentPlaylist2.setPlayerState(this.audio.audioService.getState());
-                                this.audio.audioService.setPlaylist(currentPlaylist2);
+                                currentPlaylist.setPlayerState(this.audio.audioService.getState());
+                                this.audio.audioService.setPlaylist(currentPlaylist);
                                 this.audio.audioService.refresh();
                             }
                         }
                         else {
-                            currentPlaylist2.setPlayerState(this.audio.audioService.getState());
-                            this.audio.audioService.setPlaylist(currentPlaylist2);
+                            currentPlaylist.setPlayerState(this.audio.audioService.getState());
+                            this.audio.audioService.setPlaylist(currentPlaylist);
                             this.audio.audioService.refresh();
                         }
                     }
                     else {
-                        this.audio.audioService.setPlaylist(currentPlaylist2);
+                        this.audio.audioService.setPlaylist(currentPlaylist);
                         this.audio.audioService.refresh();
                     }
                 }
                 this.audio.bindListAdapter(this.audio.getListView());
                 this.audio.updateShuffleIndicator(this.audio.getShuffleMode());
                 this.audio.updateRepeatIndicator(this.audio.getRepeatMode());
-                if (shouldApply2) {
+                if (shouldApply) {
                     this.audio.audioService.setPlaylist(this.audio.playlist);
                     this.audio.audioService.refresh();
                 }
@@ -172,11 +172,11 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
         }
         else if (!"com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
             if ("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.ERROR".equals(action)) {
-                final String stringExtra = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.STATUS");
-                if (stringExtra != null) {
+                final String status = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.STATUS");
+                if (status != null) {
                     // Only ERROR_EXPANDING has a reaction, hiding the spinner. valueOf throws on
                     // an unknown status name.
-                    switch (PlaylistStatus.valueOf(stringExtra)) {
+                    switch (PlaylistStatus.valueOf(status)) {
                         case ERROR_EXPANDING: {
                             this.audio.hideRefreshProgress();
                             break;

@@ -322,7 +322,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
      * Applies the order to both the screen's playlist and the service's playlist, saves it under
      * PLAYLIST_MODE for getShuffleMode, and shows s as a toast only when it is non-empty.
      */
-    private void setShuffleMode(final PlayOrder shuffle, final String s) {
+    private void setShuffleMode(final PlayOrder shuffle, final String message) {
         if (this.playlist != null) {
             this.playlist.setPlayOrder(shuffle);
             if (shuffle == PlayOrder.SHUFFLE) {
@@ -362,8 +362,8 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 edit.commit();
             }
         }
-        if (s != null && s.length() > 0) {
-            this.showToast(s);
+        if (message != null && message.length() > 0) {
+            this.showToast(message);
         }
     }
 
@@ -395,7 +395,7 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
      * Same pattern as setShuffleMode: updates service and playlist, redraws the indicator,
      * persists REPEAT_MODE for getRepeatMode, and toasts only a non-empty message.
      */
-    private void setRepeatMode(final RepeatMode repeatMode, final String s) {
+    private void setRepeatMode(final RepeatMode repeatMode, final String message) {
         if (this.audioService != null) {
             this.audioService.setRepeatMode(repeatMode);
         }
@@ -411,8 +411,8 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 edit.commit();
             }
         }
-        if (s != null && s.length() > 0) {
-            this.showToast(s);
+        if (message != null && message.length() > 0) {
+            this.showToast(message);
         }
     }
 
@@ -585,25 +585,25 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
      * IllegalArgumentException.
      */
     private String getSoundTypeName(final int type) {
-        final String string;
+        final String name;
         switch (type) {
             case RingtoneManager.TYPE_RINGTONE: {
-                string = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.ringtone);
+                name = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.ringtone);
                 break;
             }
             case RingtoneManager.TYPE_NOTIFICATION: {
-                string = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.notification_sound);
+                name = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.notification_sound);
                 break;
             }
             case RingtoneManager.TYPE_ALARM: {
-                string = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.alarm_sound);
+                name = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.alarm_sound);
                 break;
             }
             default: {
                 throw new IllegalArgumentException("Invalid type: " + type);
             }
         }
-        return string;
+        return name;
     }
 
     void setCurrentTime(final String text) {
@@ -712,8 +712,8 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
      */
     private void saveListPosition() {
         final int firstVisiblePosition = this.getListView().getFirstVisiblePosition();
-        final View childAt = this.getListView().getChildAt(0);
-        final int top = (childAt == null) ? 0 : childAt.getTop();
+        final View firstChild = this.getListView().getChildAt(0);
+        final int top = (firstChild == null) ? 0 : firstChild.getTop();
         final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             final SharedPreferences.Editor edit = preferences.edit();
@@ -756,8 +756,8 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         if (this.audioService != null && this.audioService.hasTrack()) {
             final String nowPlaying = this.audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0) {
-                final String string = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.no_track);
-                if (!nowPlaying.equals(string)) {
+                final String noTrack = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.no_track);
+                if (!nowPlaying.equals(noTrack)) {
                     txt = this.getString(com.dalsaDex.Holy.Quran.offline.R.string.listening_to, nowPlaying);
                 }
             }
@@ -937,9 +937,9 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 }
                 else if (this.playlist != null) {
                     this.playlist.advance(AdvanceMode.MANUAL);
-                    final BaseAdapter baseAdapter2 = (BaseAdapter)this.getListAdapter();
-                    if (baseAdapter2 != null) {
-                        baseAdapter2.notifyDataSetChanged();
+                    final BaseAdapter baseAdapter = (BaseAdapter)this.getListAdapter();
+                    if (baseAdapter != null) {
+                        baseAdapter.notifyDataSetChanged();
                     }
                 }
                 else {
@@ -1061,10 +1061,10 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                                 this.audioCacheService.downloadAudio(downloadItem.getUri(), false, true);
                                 break;
                             }
-                            final Intent intent4 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                            intent4.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", downloadItem.getUri());
-                            intent4.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
-                            this.startService(intent4);
+                            final Intent downloadIntent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+                            downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", downloadItem.getUri());
+                            downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
+                            this.startService(downloadIntent);
                         }
                     }
                     break;
@@ -1077,10 +1077,10 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                                 this.audioCacheService.downloadAudio(downloadItem.getUri(), false, false);
                                 break;
                             }
-                            final Intent intent3 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                            intent3.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", downloadItem.getUri());
-                            intent3.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
-                            this.startService(intent3);
+                            final Intent downloadIntent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+                            downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", downloadItem.getUri());
+                            downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
+                            this.startService(downloadIntent);
                         }
                     }
                     break;
@@ -1177,9 +1177,9 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                                 this.audioCacheService.deleteItem(deleteItem.getUri());
                                 break;
                             }
-                            final Intent intent2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-                            intent2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", deleteItem.getUri());
-                            this.startService(intent2);
+                            final Intent deleteIntent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
+                            deleteIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", deleteItem.getUri());
+                            this.startService(deleteIntent);
                         }
                     }
                     break;
@@ -1209,16 +1209,16 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             viewStub.setLayoutResource(com.dalsaDex.Holy.Quran.offline.R.layout.music_controls);
             // The inflated controls keep their own root id instead of taking the stub's.
             viewStub.setInflatedId(View.NO_ID);
-            final View inflate = viewStub.inflate();
-            if (inflate == null) {
+            final View controls = viewStub.inflate();
+            if (controls == null) {
                 viewStub.setVisibility(View.GONE);
             }
             else {
-                final TextView textView = (TextView)inflate.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.track_title);
-                if (textView != null) {
+                final TextView titleView = (TextView)controls.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.track_title);
+                if (titleView != null) {
                     try {
                         // If the color string is rejected, the title keeps its layout color.
-                        textView.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(ColorParser.parse("#bebebe"));
                     }
                     catch (IllegalArgumentException ex) {}
                 }
@@ -1236,21 +1236,21 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         if (this.pauseButton != null) {
             this.pauseButton.setOnClickListener(this);
         }
-        final ImageButton imageButton = (ImageButton)this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.prev);
-        if (imageButton != null) {
-            imageButton.setOnClickListener(this);
+        final ImageButton prevButton = (ImageButton)this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.prev);
+        if (prevButton != null) {
+            prevButton.setOnClickListener(this);
         }
-        final ImageButton imageButton2 = (ImageButton)this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.next);
-        if (imageButton2 != null) {
-            imageButton2.setOnClickListener(this);
+        final ImageButton nextButton = (ImageButton)this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.next);
+        if (nextButton != null) {
+            nextButton.setOnClickListener(this);
         }
-        final View viewById = this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.indicator_shuffle_box);
-        if (viewById != null) {
-            viewById.setOnClickListener(this);
+        final View shuffleBox = this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.indicator_shuffle_box);
+        if (shuffleBox != null) {
+            shuffleBox.setOnClickListener(this);
         }
-        final View viewById2 = this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.indicator_repeat_box);
-        if (viewById2 != null) {
-            viewById2.setOnClickListener(this);
+        final View repeatBox = this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.indicator_repeat_box);
+        if (repeatBox != null) {
+            repeatBox.setOnClickListener(this);
         }
         // -1 is the unset marker from the constructor, replaced here by the default theme style.
         if (this.themeStyle == -1) {
@@ -1263,9 +1263,9 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         }
         final ListView listView = this.getListView();
         this.registerForContextMenu(listView);
-        final View viewById3 = this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.background_frosting);
-        if (viewById3 != null) {
-            viewById3.setBackgroundColor(2134061875);
+        final View frosting = this.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.background_frosting);
+        if (frosting != null) {
+            frosting.setBackgroundColor(2134061875);
         }
         // Local flag: true when a track info dialog was showing or its lookup was still pending at
         // save time. Either case asks for a fresh load below.
@@ -1564,132 +1564,132 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         super.onPrepareDialog(id, dialog);
         if (id == 2) {
             if (this.showingTrackInfo && this.trackInfoView != null) {
-                final TextView textView = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.title_text);
-                if (textView != null) {
+                final TextView titleText = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.title_text);
+                if (titleText != null) {
                     if (this.trackInfoTitle != null && this.trackInfoTitle.length() > 0) {
-                        textView.setText(this.trackInfoTitle);
+                        titleText.setText(this.trackInfoTitle);
                     }
                     else {
-                        textView.setText(this.getString(com.dalsaDex.Holy.Quran.offline.R.string.track_has_no_title));
+                        titleText.setText(this.getString(com.dalsaDex.Holy.Quran.offline.R.string.track_has_no_title));
                     }
                 }
-                final View viewById = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.artist_heading);
-                final View viewById2 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.artist_line);
-                final TextView textView2 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.artist_text);
+                final View artistHeading = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.artist_heading);
+                final View artistLine = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.artist_line);
+                final TextView artistText = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.artist_text);
                 if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
-                    if (viewById != null) {
-                        viewById.setVisibility(View.VISIBLE);
+                    if (artistHeading != null) {
+                        artistHeading.setVisibility(View.VISIBLE);
                     }
-                    if (viewById2 != null) {
-                        viewById2.setVisibility(View.VISIBLE);
+                    if (artistLine != null) {
+                        artistLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(this.trackInfoArtist);
-                        textView2.setVisibility(View.VISIBLE);
+                    if (artistText != null) {
+                        artistText.setText(this.trackInfoArtist);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
-                    if (viewById != null) {
-                        viewById.setVisibility(View.GONE);
+                    if (artistHeading != null) {
+                        artistHeading.setVisibility(View.GONE);
                     }
-                    if (viewById2 != null) {
-                        viewById2.setVisibility(View.GONE);
+                    if (artistLine != null) {
+                        artistLine.setVisibility(View.GONE);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(View.GONE);
+                    if (artistText != null) {
+                        artistText.setVisibility(View.GONE);
                     }
                 }
-                final View viewById3 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.album_heading);
-                final View viewById4 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.album_line);
-                final TextView textView3 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.album_text);
+                final View albumHeading = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.album_heading);
+                final View albumLine = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.album_line);
+                final TextView albumText = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.album_text);
                 if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
-                    if (viewById3 != null) {
-                        viewById3.setVisibility(View.VISIBLE);
+                    if (albumHeading != null) {
+                        albumHeading.setVisibility(View.VISIBLE);
                     }
-                    if (viewById4 != null) {
-                        viewById4.setVisibility(View.VISIBLE);
+                    if (albumLine != null) {
+                        albumLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView3 != null) {
-                        textView3.setText(this.trackInfoAlbum);
-                        textView3.setVisibility(View.VISIBLE);
+                    if (albumText != null) {
+                        albumText.setText(this.trackInfoAlbum);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
-                    if (viewById3 != null) {
-                        viewById3.setVisibility(View.GONE);
+                    if (albumHeading != null) {
+                        albumHeading.setVisibility(View.GONE);
                     }
-                    if (viewById4 != null) {
-                        viewById4.setVisibility(View.GONE);
+                    if (albumLine != null) {
+                        albumLine.setVisibility(View.GONE);
                     }
-                    if (textView3 != null) {
-                        textView3.setVisibility(View.GONE);
+                    if (albumText != null) {
+                        albumText.setVisibility(View.GONE);
                     }
                 }
-                final View viewById5 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.year_heading);
-                final View viewById6 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.year_line);
-                final TextView textView4 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.year_text);
+                final View yearHeading = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.year_heading);
+                final View yearLine = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.year_line);
+                final TextView yearText = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.year_text);
                 if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
-                    if (viewById5 != null) {
-                        viewById5.setVisibility(View.VISIBLE);
+                    if (yearHeading != null) {
+                        yearHeading.setVisibility(View.VISIBLE);
                     }
-                    if (viewById6 != null) {
-                        viewById6.setVisibility(View.VISIBLE);
+                    if (yearLine != null) {
+                        yearLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView4 != null) {
-                        textView4.setText(this.trackInfoYear);
-                        textView4.setVisibility(View.VISIBLE);
+                    if (yearText != null) {
+                        yearText.setText(this.trackInfoYear);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
-                    if (viewById5 != null) {
-                        viewById5.setVisibility(View.GONE);
+                    if (yearHeading != null) {
+                        yearHeading.setVisibility(View.GONE);
                     }
-                    if (viewById6 != null) {
-                        viewById6.setVisibility(View.GONE);
+                    if (yearLine != null) {
+                        yearLine.setVisibility(View.GONE);
                     }
-                    if (textView4 != null) {
-                        textView4.setVisibility(View.GONE);
+                    if (yearText != null) {
+                        yearText.setVisibility(View.GONE);
                     }
                 }
-                final View viewById7 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.shoutcast_heading);
-                final View viewById8 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.shoutcast_line);
-                final TextView textView5 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.shoutcast_text);
+                final View shoutcastHeading = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.shoutcast_heading);
+                final View shoutcastLine = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.shoutcast_line);
+                final TextView shoutcastText = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.shoutcast_text);
                 if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
-                    if (viewById7 != null) {
-                        viewById7.setVisibility(View.VISIBLE);
+                    if (shoutcastHeading != null) {
+                        shoutcastHeading.setVisibility(View.VISIBLE);
                     }
-                    if (viewById8 != null) {
-                        viewById8.setVisibility(View.VISIBLE);
+                    if (shoutcastLine != null) {
+                        shoutcastLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView5 != null) {
-                        textView5.setText(this.trackInfoShoutcast);
-                        textView5.setVisibility(View.VISIBLE);
+                    if (shoutcastText != null) {
+                        shoutcastText.setText(this.trackInfoShoutcast);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
-                    if (viewById7 != null) {
-                        viewById7.setVisibility(View.GONE);
+                    if (shoutcastHeading != null) {
+                        shoutcastHeading.setVisibility(View.GONE);
                     }
-                    if (viewById8 != null) {
-                        viewById8.setVisibility(View.GONE);
+                    if (shoutcastLine != null) {
+                        shoutcastLine.setVisibility(View.GONE);
                     }
-                    if (textView5 != null) {
-                        textView5.setVisibility(View.GONE);
+                    if (shoutcastText != null) {
+                        shoutcastText.setVisibility(View.GONE);
                     }
                 }
-                final View viewById9 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.description_heading);
-                final View viewById10 = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.description_line);
-                final TextView textView6 = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.description_text);
+                final View descriptionHeading = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.description_heading);
+                final View descriptionLine = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.description_line);
+                final TextView descriptionText = (TextView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.description_text);
                 if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
-                    if (viewById9 != null) {
-                        viewById9.setVisibility(View.VISIBLE);
+                    if (descriptionHeading != null) {
+                        descriptionHeading.setVisibility(View.VISIBLE);
                     }
-                    if (viewById10 != null) {
-                        viewById10.setVisibility(View.VISIBLE);
+                    if (descriptionLine != null) {
+                        descriptionLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView6 != null) {
-                        textView6.setText(this.trackInfoDescription);
-                        textView6.setVisibility(View.VISIBLE);
+                    if (descriptionText != null) {
+                        descriptionText.setText(this.trackInfoDescription);
+                        descriptionText.setVisibility(View.VISIBLE);
                         final ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.scrollview);
                         if (scrollView != null) {
                             // Posted so scrolling happens after the dialog lays out the new text.
@@ -1698,14 +1698,14 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                     }
                 }
                 else {
-                    if (viewById9 != null) {
-                        viewById9.setVisibility(View.GONE);
+                    if (descriptionHeading != null) {
+                        descriptionHeading.setVisibility(View.GONE);
                     }
-                    if (viewById10 != null) {
-                        viewById10.setVisibility(View.GONE);
+                    if (descriptionLine != null) {
+                        descriptionLine.setVisibility(View.GONE);
                     }
-                    if (textView6 != null) {
-                        textView6.setVisibility(View.GONE);
+                    if (descriptionText != null) {
+                        descriptionText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1738,8 +1738,8 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                             metadataLoadTask.execute(new AssetFileDescriptor[] { this.getAssets().openFd(assetPath) });
                             return;
                         }
-                        catch (IOException ex2) {
-                            ex2.printStackTrace();
+                        catch (IOException ex) {
+                            ex.printStackTrace();
                             this.infoLoader = null;
                             this.pendingInfoItem = null;
                             if (this.handler != null) {
@@ -1765,20 +1765,20 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        final MenuItem item = menu.findItem(com.dalsaDex.Holy.Quran.offline.R.id.shuffle_mode);
-        if (item != null) {
-            final SubMenu subMenu = item.getSubMenu();
-            if (subMenu != null) {
-                final MenuItem item2 = subMenu.findItem((this.getShuffleMode() == PlayOrder.SEQUENTIAL) ? com.dalsaDex.Holy.Quran.offline.R.id.shuffle_mode_off : com.dalsaDex.Holy.Quran.offline.R.id.shuffle_mode_on);
-                if (item2 != null) {
-                    item2.setChecked(true);
+        final MenuItem shuffleItem = menu.findItem(com.dalsaDex.Holy.Quran.offline.R.id.shuffle_mode);
+        if (shuffleItem != null) {
+            final SubMenu shuffleMenu = shuffleItem.getSubMenu();
+            if (shuffleMenu != null) {
+                final MenuItem shuffleChoice = shuffleMenu.findItem((this.getShuffleMode() == PlayOrder.SEQUENTIAL) ? com.dalsaDex.Holy.Quran.offline.R.id.shuffle_mode_off : com.dalsaDex.Holy.Quran.offline.R.id.shuffle_mode_on);
+                if (shuffleChoice != null) {
+                    shuffleChoice.setChecked(true);
                 }
             }
         }
-        final MenuItem item3 = menu.findItem(com.dalsaDex.Holy.Quran.offline.R.id.repeat_mode);
-        if (item3 != null) {
-            final SubMenu subMenu2 = item3.getSubMenu();
-            if (subMenu2 != null) {
+        final MenuItem repeatItem = menu.findItem(com.dalsaDex.Holy.Quran.offline.R.id.repeat_mode);
+        if (repeatItem != null) {
+            final SubMenu repeatMenu = repeatItem.getSubMenu();
+            if (repeatMenu != null) {
                 final RepeatMode repeatMode = this.getRepeatMode();
                 int itemId;
                 switch (repeatMode) {
@@ -1795,9 +1795,9 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                         itemId = com.dalsaDex.Holy.Quran.offline.R.id.repeat_mode_off;
                         break;
                 }
-                final MenuItem item4 = subMenu2.findItem(itemId);
-                if (item4 != null) {
-                    item4.setChecked(true);
+                final MenuItem repeatChoice = repeatMenu.findItem(itemId);
+                if (repeatChoice != null) {
+                    repeatChoice.setChecked(true);
                 }
             }
         }
@@ -1863,9 +1863,9 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
         }
         bundle.putBoolean("ShowingTrackInfo", this.showingTrackInfo);
         if (this.showingTrackInfo && this.trackInfoView != null) {
-            final View viewById = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.scrollview);
-            if (viewById != null) {
-                this.trackInfoScrollY = viewById.getScrollY();
+            final View scrollView = this.trackInfoView.findViewById(com.dalsaDex.Holy.Quran.offline.R.id.scrollview);
+            if (scrollView != null) {
+                this.trackInfoScrollY = scrollView.getScrollY();
                 bundle.putInt("TrackInfoScrollY", this.trackInfoScrollY);
             }
         }
@@ -1912,24 +1912,24 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
             }
         }
         if (this.ringtoneReceiver == null) {
-            final IntentFilter intentFilter2 = new IntentFilter("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET");
-            intentFilter2.addAction("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR");
-            intentFilter2.addCategory("android.intent.category.DEFAULT");
+            final IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
             this.ringtoneReceiver = new Audio87918$SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
-                this.registerReceiver(this.ringtoneReceiver, intentFilter2);
+                this.registerReceiver(this.ringtoneReceiver, intentFilter);
             }
         }
         if (this.playlistReceiver == null) {
-            final IntentFilter intentFilter4 = new IntentFilter("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            intentFilter4.addAction("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            intentFilter4.addAction("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            intentFilter4.addAction("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            intentFilter4.addAction("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.ERROR");
-            intentFilter4.addCategory("android.intent.category.DEFAULT");
+            final IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
             this.playlistReceiver = new Audio87918$PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
-                this.registerReceiver(this.playlistReceiver, intentFilter4);
+                this.registerReceiver(this.playlistReceiver, intentFilter);
             }
         }
         // Syncs the seek bar and buttons with whatever state was already known when the screen
