@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -202,19 +203,19 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Labels for the RingtoneManager types used here: 1 is TYPE_RINGTONE, 2 is TYPE_NOTIFICATION
-     * and 4 is TYPE_ALARM. Any other value throws IllegalArgumentException.
+     * Labels for the RingtoneManager types TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. Any
+     * other value throws IllegalArgumentException.
      */
     private String ringtoneTypeName(int ringtoneType) {
         String name = "";
         switch(ringtoneType) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 name = this.getString(R.string.ringtone);
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 name = this.getString(R.string.notification_sound);
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 name = this.getString(R.string.alarm_sound);
                 break;
             default:
@@ -243,9 +244,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
 
                 if (item != null) {
                     if (item.getType().isLiveStream()) {
-                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.ringtoneTypeName(ringtoneType)}), 1).show();
+                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.ringtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
                     } else if (!this.isPhoneIdle() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
-                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.AUDIO_ITEM", item);
@@ -254,13 +255,13 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         this.startService(intent);
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.ringtoneTypeName(ringtoneType)}), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.ringtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -292,7 +293,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
 
             // Restores the scroll position written by savePosition (row index plus pixel offset,
             // both defaulting to 0). It uses getListView(), not the parameter.
-            SharedPreferences preferences = this.getPreferences(0);
+            SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
             if (preferences != null) {
                 int listIndex = preferences.getInt("listIndex", 0);
                 int top = preferences.getInt("listTop", 0);
@@ -364,7 +365,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         this.updateShuffleIcon(mode);
         // Stored under PLAYLIST_MODE in the shared "AudioActivity" file that getPlaylistMode
         // reads. commit() writes synchronously.
-        SharedPreferences preferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -414,7 +415,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         }
 
         this.updateRepeatIcon(mode);
-        SharedPreferences preferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -436,7 +437,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     private void showToast(String message) {
         if (message != null && message.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
 
             if (this.toast != null) {
@@ -449,7 +450,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
 
     void updatePlayPauseButtons(boolean isPlaying) {
         // Pause is shown only when playback is active and the service is playing this activity's
-        // playlist; otherwise Play is shown. Visibility 8 is GONE and 0 is VISIBLE.
+        // playlist; otherwise Play is shown.
         boolean showPause = isPlaying && this.isPlaylistPlaying();
         if (this.playButton == null) {
             this.playButton = (ImageButton)this.findViewById(R.id.play);
@@ -457,9 +458,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
 
         if (this.playButton != null) {
             if (showPause) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -469,9 +470,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
 
         if (this.pauseButton != null) {
             if (showPause) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
 
@@ -575,9 +576,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             this.trackTitleView = null;
             if (!this.serviceConnected) {
                 this.serviceBinding = true;
-                // Flag 1 is BIND_AUTO_CREATE. serviceBinding stops onStart from binding a second
-                // time while this bind is pending.
-                this.bindService(intent, this.playerConnection, 1);
+                // serviceBinding stops onStart from binding a second time while this bind is
+                // pending.
+                this.bindService(intent, this.playerConnection, Context.BIND_AUTO_CREATE);
             } else {
                 this.updateSeekBar();
             }
@@ -689,7 +690,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             this.showProgressAction();
         } else {
             // If building fails, the adapter is rebound to whatever playlist is already held.
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             this.updateListAdapter(this.getListView());
         }
 
@@ -702,7 +703,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      */
     final RepeatMode getRepeatMode() {
         RepeatMode result = null;
-        SharedPreferences preferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
             result = RepeatMode.valueOf(preferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -726,7 +727,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      */
     final PlayOrder getPlaylistMode() {
         PlayOrder result = null;
-        SharedPreferences preferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
             result = PlayOrder.valueOf(preferences.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
@@ -746,14 +747,14 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Saves the first visible row and its top offset for setSelectionFromTop. For example, row 12
-     * scrolled 30 px up stores listIndex 12 and listTop -30. getPreferences(0) is private to this
+     * scrolled 30 px up stores listIndex 12 and listTop -30. getPreferences is private to this
      * activity.
      */
     private void savePosition() {
         int index = this.getListView().getFirstVisiblePosition();
         View v = this.getListView().getChildAt(0);
         int top = v == null?0:v.getTop();
-        SharedPreferences preferences = this.getPreferences(0);
+        SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -780,15 +781,15 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     void resumeTimeDisplay() {
         if (this.playerStateListener != null && this.timeCurrentView != null) {
             this.playerStateListener.stopBlinking();
-            this.timeCurrentView.setVisibility(0);
+            this.timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
 
     private boolean isPhoneIdle() {
-        TelephonyManager tm = (TelephonyManager)this.getSystemService("phone");
-        // 0 is TelephonyManager.PHONE_TYPE_NONE. The check is false only on devices reporting no
-        // phone radio, where setting a ringtone is refused and its menu entry hidden.
-        return tm == null || tm.getPhoneType() != 0;
+        TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
+        // The check is false only on devices reporting no phone radio, where setting a ringtone is
+        // refused and its menu entry hidden.
+        return tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
@@ -983,7 +984,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (v.getId() == R.id.next) {
                 if (this.isPlaylistPlaying()) {
@@ -995,7 +996,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (v.getId() == R.id.indicator_shuffle_box) {
                 PlayOrder shuffle = this.getPlaylistMode();
@@ -1049,8 +1050,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 3:
                     if (this.alarmEnabled) {
-                        // 4 is RingtoneManager.TYPE_ALARM.
-                        this.setRingtone(index, 4);
+                        this.setRingtone(index, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 case 4:
@@ -1068,10 +1068,10 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", msg);
                             } else {
-                                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         }
 
                         if (intent != null) {
@@ -1233,11 +1233,11 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         ViewStub shareMessage = (ViewStub)this.findViewById(R.id.music_controls);
         if (shareMessage != null) {
             shareMessage.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated layout keeps its own id.
-            shareMessage.setInflatedId(-1);
+            // The inflated layout keeps its own id.
+            shareMessage.setInflatedId(View.NO_ID);
             View intent = shareMessage.inflate();
             if (intent == null) {
-                shareMessage.setVisibility(8);
+                shareMessage.setVisibility(View.GONE);
             } else {
                 TextView color = (TextView)intent.findViewById(R.id.track_title);
                 if (color != null) {
@@ -1366,12 +1366,11 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys control playback volume on this
-        // screen.
-        this.setVolumeControlStream(3);
+        // The volume keys control playback volume on this screen.
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityLifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
         ActivityHelper2.init(this);
-        Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             this.initialRotation = display.getRotation();
         }
@@ -1565,7 +1564,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     AudioService service = this.audioService;
                 }
 
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 recognizedItem = true;
         }
 
@@ -1594,7 +1593,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         super.onPrepareDialog(id, dialog);
         if (id == 2) {
             // Each field follows one rule: non-empty text shows its heading, divider and value,
-            // and empty text hides all three (8 is GONE).
+            // and empty text hides all three.
             if (this.showingTrackInfo && this.trackInfoView != null) {
                 TextView scrollView = (TextView)this.trackInfoView.findViewById(R.id.title_text);
                 if (scrollView != null) {
@@ -1610,28 +1609,28 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 TextView artistText = (TextView)this.trackInfoView.findViewById(R.id.artist_text);
                 if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(0);
+                        artistHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (artistLine != null) {
-                        artistLine.setVisibility(0);
+                        artistLine.setVisibility(View.VISIBLE);
                     }
 
                     if (artistText != null) {
                         artistText.setText(this.trackInfoArtist);
-                        artistText.setVisibility(0);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(8);
+                        artistHeading.setVisibility(View.GONE);
                     }
 
                     if (artistLine != null) {
-                        artistLine.setVisibility(8);
+                        artistLine.setVisibility(View.GONE);
                     }
 
                     if (artistText != null) {
-                        artistText.setVisibility(8);
+                        artistText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1640,28 +1639,28 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 TextView albumText = (TextView)this.trackInfoView.findViewById(R.id.album_text);
                 if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(0);
+                        albumHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (albumLine != null) {
-                        albumLine.setVisibility(0);
+                        albumLine.setVisibility(View.VISIBLE);
                     }
 
                     if (albumText != null) {
                         albumText.setText(this.trackInfoAlbum);
-                        albumText.setVisibility(0);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(8);
+                        albumHeading.setVisibility(View.GONE);
                     }
 
                     if (albumLine != null) {
-                        albumLine.setVisibility(8);
+                        albumLine.setVisibility(View.GONE);
                     }
 
                     if (albumText != null) {
-                        albumText.setVisibility(8);
+                        albumText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1670,28 +1669,28 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 TextView yearText = (TextView)this.trackInfoView.findViewById(R.id.year_text);
                 if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(0);
+                        yearHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (yearLine != null) {
-                        yearLine.setVisibility(0);
+                        yearLine.setVisibility(View.VISIBLE);
                     }
 
                     if (yearText != null) {
                         yearText.setText(this.trackInfoYear);
-                        yearText.setVisibility(0);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(8);
+                        yearHeading.setVisibility(View.GONE);
                     }
 
                     if (yearLine != null) {
-                        yearLine.setVisibility(8);
+                        yearLine.setVisibility(View.GONE);
                     }
 
                     if (yearText != null) {
-                        yearText.setVisibility(8);
+                        yearText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1700,28 +1699,28 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 TextView shoutcastText = (TextView)this.trackInfoView.findViewById(R.id.shoutcast_text);
                 if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(0);
+                        shoutcastHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(0);
+                        shoutcastLine.setVisibility(View.VISIBLE);
                     }
 
                     if (shoutcastText != null) {
                         shoutcastText.setText(this.trackInfoShoutcast);
-                        shoutcastText.setVisibility(0);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(8);
+                        shoutcastHeading.setVisibility(View.GONE);
                     }
 
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(8);
+                        shoutcastLine.setVisibility(View.GONE);
                     }
 
                     if (shoutcastText != null) {
-                        shoutcastText.setVisibility(8);
+                        shoutcastText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1730,16 +1729,16 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 TextView descriptionText = (TextView)this.trackInfoView.findViewById(R.id.description_text);
                 if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(0);
+                        descriptionHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(0);
+                        descriptionLine.setVisibility(View.VISIBLE);
                     }
 
                     if (descriptionText != null) {
                         descriptionText.setText(this.trackInfoDescription);
-                        descriptionText.setVisibility(0);
+                        descriptionText.setVisibility(View.VISIBLE);
                         ScrollView infoScroll = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                         if (infoScroll != null) {
                             // Posted so the scroll to the top runs after layout has measured the
@@ -1749,15 +1748,15 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     }
                 } else {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(8);
+                        descriptionHeading.setVisibility(View.GONE);
                     }
 
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(8);
+                        descriptionLine.setVisibility(View.GONE);
                     }
 
                     if (descriptionText != null) {
-                        descriptionText.setVisibility(8);
+                        descriptionText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1940,9 +1939,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             this.serviceBinding = true;
             Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.audio.action.START", (Uri)null, this, AudioService.class);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
-            this.bindService(intent, this.playerConnection, 1);
+            this.bindService(intent, this.playerConnection, Context.BIND_AUTO_CREATE);
         }
-        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
 
         // Each receiver is registered only when its field is null. onStop unregisters and nulls
         // all three, which keeps registrations paired.
