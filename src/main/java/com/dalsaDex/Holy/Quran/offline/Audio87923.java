@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -244,7 +243,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
 
                 if (item != null) {
                     if (item.getType().isLiveStream()) {
-                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.ringtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.ringtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else if (!this.isPhoneIdle() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
@@ -261,7 +260,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.ringtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.ringtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -272,7 +271,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      * arrives as a PLAYLIST_LOADED or PLAYLIST_NOT_LOADED broadcast.
      */
     private void loadPlaylist(long maxReloadAge) {
-        Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.action.LOAD", (Uri)null, this, Audio87923_PlaylistManager.class);
+        Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.action.LOAD", null, this, Audio87923_PlaylistManager.class);
         intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILENAME", "Audio87923_playlist.json");
         intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.MAX_AGE_MILLISECS", maxReloadAge);
         this.startService(intent);
@@ -569,7 +568,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             this.audioService.refresh();
             // Auto-advance is switched off before the play intent is sent.
             this.audioService.setAutoPlay(false);
-            Intent intent = new Intent(this.audioService.getPlayAction(), (Uri)null, this, this.audioService.getClass());
+            Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", index);
             this.startService(intent);
             // Clearing the cached title view makes updateSeekBar fetch the now-playing text again.
@@ -596,7 +595,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 Playlist.checkState();
                 // If the service is playing some other list that does not match the loaded one, it
                 // keeps its own list and nothing is changed.
-                if (!current.equals((Object)this.playlist)) {
+                if (!current.equals(this.playlist)) {
                     if (!current.matches(loaded)) {
                         return;
                     }
@@ -673,7 +672,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      * PLAYLIST_EXPANDED or ERROR_EXPANDING broadcast arrives.
      */
     final void expandPlaylist() {
-        Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.action.EXPAND", (Uri)null, this.getApplicationContext(), Audio87923_PlaylistManager.class);
+        Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio87923_PlaylistManager.class);
         PlaylistBuilder builder = new PlaylistBuilder(this);
         Playlist pl = builder.setName("Audio87923/playlist_515653_530702_87923").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (pl != null) {
@@ -802,7 +801,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         if (this.audioService != null && this.audioService.hasTrack()) {
             String shareTitle = this.audioService.getNowPlayingText();
             if (shareTitle != null && shareTitle.length() > 0 && !shareTitle.equals(this.getString(R.string.no_track))) {
-                msg = this.getString(R.string.listening_to, new Object[]{shareTitle});
+                msg = this.getString(R.string.listening_to, shareTitle);
             }
 
             AudioItem item = this.audioService.getCurrentItem();
@@ -819,7 +818,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         }
 
         if (msg.length() == 0) {
-            msg = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.contextMenuOffset)});
+            msg = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
@@ -857,7 +856,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
 
     final void hideProgressAction() {
         if (this.refreshMenuItem != null) {
-            this.refreshMenuItem.setActionView((View)null);
+            this.refreshMenuItem.setActionView(null);
         }
 
         // Clearing the flag keeps a later menu creation from bringing the spinner back.
@@ -922,7 +921,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      * Uses the same static hand-off and file name as loadPlaylist and expandPlaylist.
      */
     final void savePlaylist() {
-        Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.action.SAVE", (Uri)null, this, Audio87923_PlaylistManager.class);
+        Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.action.SAVE", null, this, Audio87923_PlaylistManager.class);
         intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILENAME", "Audio87923_playlist.json");
         Audio87923_PlaylistManager.setPlaylist(this.playlist);
         this.startService(intent);
@@ -956,7 +955,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
                     this.audioService.refresh();
-                    Intent audioIntent = new Intent(this.audioService.getPlayAction(), (Uri)null, this, this.audioService.getClass());
+                    Intent audioIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     // Without a playlist, index 0 is sent. Player type 0 matches the value sent at
                     // bind time in onStart.
                     int index = this.playlist != null?this.playlist.getCurrentIndex():0;
@@ -966,17 +965,17 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (v.getId() == R.id.pause) {
                 if (this.audioService != null) {
-                    this.startService(new Intent(this.audioService.getPauseAction(), (Uri)null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                 }
             } else if (v.getId() == R.id.stop) {
                 if (this.audioService != null) {
-                    this.startService(new Intent(this.audioService.getStopAction(), (Uri)null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                 }
             } else if (v.getId() == R.id.prev) {
                 // When the service owns this playlist, prev/next go to the service. Otherwise only
                 // the local selection moves and the list is redrawn; nothing starts playing.
                 if (this.isPlaylistPlaying()) {
-                    this.startService(new Intent(this.audioService.getPrevAction(), (Uri)null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
                     this.playlist.previous();
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
@@ -988,7 +987,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (v.getId() == R.id.next) {
                 if (this.isPlaylistPlaying()) {
-                    this.startService(new Intent(this.audioService.getNextAction(), (Uri)null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
                     this.playlist.advance(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
@@ -1061,7 +1060,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                             if (shareMsg != null) {
                                 String msg = this.describeItem(shareMsg);
                                 if (msg.length() == 0) {
-                                    msg = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.contextMenuOffset)});
+                                    msg = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
                                 }
 
                                 intent = new Intent("android.intent.action.SEND");
@@ -1108,7 +1107,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                             if (this.cacheService != null) {
                                 this.cacheService.downloadAudio(intent2.getUri(), false, true);
                             } else {
-                                Intent shareMsg2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", (Uri)null, this.getApplicationContext(), AudioCacheService.class);
+                                Intent shareMsg2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                                 shareMsg2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", intent2.getUri());
                                 shareMsg2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
                                 this.startService(shareMsg2);
@@ -1124,7 +1123,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                             if (this.cacheService != null) {
                                 this.cacheService.downloadAudio(intent1.getUri(), false, false);
                             } else {
-                                Intent shareMsg1 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", (Uri)null, this.getApplicationContext(), AudioCacheService.class);
+                                Intent shareMsg1 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                                 shareMsg1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", intent1.getUri());
                                 shareMsg1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
                                 this.startService(shareMsg1);
@@ -1157,7 +1156,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         if (intent3) {
                             this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
-                            this.startService(new Intent(this.audioService.getPauseAction(), (Uri)null, this, this.audioService.getClass()));
+                            this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                         }
                     }
                     break;
@@ -1167,7 +1166,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         if (intent2) {
                             this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
-                            this.startService(new Intent(this.audioService.getStopAction(), (Uri)null, this, this.audioService.getClass()));
+                            this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                         }
                     }
                     break;
@@ -1209,7 +1208,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                             if (this.cacheService != null) {
                                 this.cacheService.deleteItem(intent.getUri());
                             } else {
-                                Intent shareMsg = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", (Uri)null, this.getApplicationContext(), AudioCacheService.class);
+                                Intent shareMsg = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
                                 shareMsg.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", intent.getUri());
                                 this.startService(shareMsg);
                             }
@@ -1287,7 +1286,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         }
 
         if (this.contextMenuOffset == -1) {
-            this.contextMenuOffset = ActivityHelper.getThemeStyle((Context)this);
+            this.contextMenuOffset = ActivityHelper.getThemeStyle(this);
         }
 
         ActionBar actionBar = this.getSupportActionBar();
@@ -1517,7 +1516,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         switch(item.getItemId()) {
             case R.id.stop:
                 if (this.audioService != null) {
-                    this.startService(new Intent(this.audioService.getStopAction(), (Uri)null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                 }
 
                 recognizedItem = true;
@@ -1534,28 +1533,28 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 recognizedItem = true;
                 break;
             case R.id.shuffle_mode_on:
-                this.setShuffleMode(PlayOrder.SHUFFLE, (String)null);
+                this.setShuffleMode(PlayOrder.SHUFFLE, null);
                 break;
             case R.id.shuffle_mode_off:
-                this.setShuffleMode(PlayOrder.SEQUENTIAL, (String)null);
+                this.setShuffleMode(PlayOrder.SEQUENTIAL, null);
                 break;
             case R.id.repeat_mode_off:
                 // Repeat items count as handled only when a playlist exists; otherwise they fall
                 // through to the helper and super.
                 if (this.playlist != null) {
-                    this.setRepeatMode(RepeatMode.OFF, (String)null);
+                    this.setRepeatMode(RepeatMode.OFF, null);
                     recognizedItem = true;
                 }
                 break;
             case R.id.repeat_mode_single:
                 if (this.playlist != null) {
-                    this.setRepeatMode(RepeatMode.ONE_TRACK, (String)null);
+                    this.setRepeatMode(RepeatMode.ONE_TRACK, null);
                     recognizedItem = true;
                 }
                 break;
             case R.id.repeat_mode_all:
                 if (this.playlist != null) {
-                    this.setRepeatMode(RepeatMode.ALL_TRACKS, (String)null);
+                    this.setRepeatMode(RepeatMode.ALL_TRACKS, null);
                     recognizedItem = true;
                 }
                 break;
@@ -1770,7 +1769,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     PlaylistCallback metaLoader = new PlaylistCallback(this, info);
                     LiveStreamTask liveTask = new LiveStreamTask(metaLoader);
                     this.infoTask = liveTask;
-                    liveTask.execute(new String[]{info.getUri()});
+                    liveTask.execute(info.getUri());
                 } else {
                     this.pendingInfoItem = info;
                     InfoCallback infoCallback = new InfoCallback(this, info);
@@ -1804,7 +1803,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     } else {
                         StreamInfoLoader streamTask = new StreamInfoLoader(infoCallback);
                         this.infoTask = streamTask;
-                        streamTask.execute(new String[]{info.getUri()});
+                        streamTask.execute(info.getUri());
                     }
                 }
             } else if (this.handler != null) {
@@ -1937,7 +1936,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         // repeated.
         if (!this.serviceConnected && !this.serviceBinding) {
             this.serviceBinding = true;
-            Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.audio.action.START", (Uri)null, this, AudioService.class);
+            Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
             this.bindService(intent, this.playerConnection, Context.BIND_AUTO_CREATE);
         }
