@@ -20,21 +20,21 @@ public class Audio87923$PlaylistManagerReceiver extends BroadcastReceiver {
         if("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Computed before the playlist field is replaced, against the old list. When true, the
             // service is switched to the new list after the adapter updates.
-            boolean repeatMode = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+            boolean shouldApply = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
             // The stored modes override whatever the loaded file carried.
-            RepeatMode playOrder = this.activity.getRepeatMode();
-            PlayOrder pos = this.activity.getPlaylistMode();
-            Playlist pl = Audio87923_PlaylistManager.getPlaylist();
-            if(pl != null) {
-                this.activity.playlist = pl;
-                this.activity.playlist.setRepeatMode(playOrder);
-                this.activity.playlist.setPlayOrder(pos);
+            RepeatMode repeatMode = this.activity.getRepeatMode();
+            PlayOrder playOrder = this.activity.getPlaylistMode();
+            Playlist loaded = Audio87923_PlaylistManager.getPlaylist();
+            if(loaded != null) {
+                this.activity.playlist = loaded;
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(playOrder);
                 this.activity.applyLoadedPlaylist(this.activity.playlist);
                 this.activity.updateListAdapter(this.activity.getListView());
                 this.activity.updateModeIcons();
                 // The loaded list is saved straight back through the manager.
                 this.activity.savePlaylist();
-                if(repeatMode) {
+                if(shouldApply) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();
                 }
@@ -50,18 +50,18 @@ public class Audio87923$PlaylistManagerReceiver extends BroadcastReceiver {
             // No saved playlist to load, so it is rebuilt and expanded from the resources.
             this.activity.expandPlaylist();
         } else if("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            boolean repeatMode1 = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
-            RepeatMode playOrder1 = this.activity.getRepeatMode();
-            PlayOrder pos1 = this.activity.getPlaylistMode();
-            Playlist pl1 = Audio87923_PlaylistManager.getPlaylist();
-            if(pl1 != null) {
-                this.activity.playlist = pl1;
-                this.activity.playlist.setRepeatMode(playOrder1);
-                this.activity.playlist.setPlayOrder(pos1);
+            boolean shouldApply = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+            RepeatMode repeatMode = this.activity.getRepeatMode();
+            PlayOrder playOrder = this.activity.getPlaylistMode();
+            Playlist expanded = Audio87923_PlaylistManager.getPlaylist();
+            if(expanded != null) {
+                this.activity.playlist = expanded;
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(playOrder);
                 this.activity.applyLoadedPlaylist(this.activity.playlist);
                 this.activity.updateListAdapter(this.activity.getListView());
                 this.activity.updateModeIcons();
-                if(repeatMode1) {
+                if(shouldApply) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();
                 }

@@ -674,11 +674,11 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     final void expandPlaylist() {
         Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio87923_PlaylistManager.class);
         PlaylistBuilder builder = new PlaylistBuilder(this);
-        Playlist pl = builder.setName("Audio87923/playlist_515653_530702_87923").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
-        if (pl != null) {
+        Playlist built = builder.setName("Audio87923/playlist_515653_530702_87923").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+        if (built != null) {
             // The playlist travels through the manager's static setter before the intent starts;
             // the intent itself carries only resource ids and options.
-            Audio87923_PlaylistManager.setPlaylist(pl);
+            Audio87923_PlaylistManager.setPlaylist(built);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILES_RES_ID", R.array.Audio87923_track_files);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio87923_track_titles);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio87923_track_descriptions);
@@ -751,8 +751,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      */
     private void savePosition() {
         int index = this.getListView().getFirstVisiblePosition();
-        View v = this.getListView().getChildAt(0);
-        int top = v == null?0:v.getTop();
+        View firstChild = this.getListView().getChildAt(0);
+        int top = firstChild == null?0:firstChild.getTop();
         SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
@@ -1056,9 +1056,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     if (this.shareEnabled) {
                         Intent intent = null;
                         if (this.playlist != null) {
-                            AudioItem shareMsg = this.playlist.getItem(index);
-                            if (shareMsg != null) {
-                                String msg = this.describeItem(shareMsg);
+                            AudioItem sharedItem = this.playlist.getItem(index);
+                            if (sharedItem != null) {
+                                String msg = this.describeItem(sharedItem);
                                 if (msg.length() == 0) {
                                     msg = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
                                 }
@@ -1082,10 +1082,10 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 // pendingInfoItem.
                 case 6:
                     if (this.playlist != null) {
-                        AudioItem item1 = this.playlist.getItem(index);
-                        if (item1 != null) {
-                            item1.getType().isLiveStream();
-                            this.pendingInfoItem = item1;
+                        AudioItem infoItem = this.playlist.getItem(index);
+                        if (infoItem != null) {
+                            infoItem.getType().isLiveStream();
+                            this.pendingInfoItem = infoItem;
                             this.showDialog(3);
                         }
                     }
@@ -1102,15 +1102,15 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 // intent. Autoplay is true here, and the direct call's last argument mirrors it.
                 case 11:
                     if (this.playlist != null) {
-                        AudioItem intent2 = this.playlist.getItem(index);
-                        if (intent2 != null && intent2.isCacheable() && !intent2.getType().isLiveStream()) {
+                        AudioItem downloadItem = this.playlist.getItem(index);
+                        if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getType().isLiveStream()) {
                             if (this.cacheService != null) {
-                                this.cacheService.downloadAudio(intent2.getUri(), false, true);
+                                this.cacheService.downloadAudio(downloadItem.getUri(), false, true);
                             } else {
-                                Intent shareMsg2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                                shareMsg2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", intent2.getUri());
-                                shareMsg2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
-                                this.startService(shareMsg2);
+                                Intent downloadIntent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+                                downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", downloadItem.getUri());
+                                downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
+                                this.startService(downloadIntent);
                             }
                         }
                     }
@@ -1118,15 +1118,15 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 // Same as group 11, but without autoplay.
                 case 12:
                     if (this.playlist != null) {
-                        AudioItem intent1 = this.playlist.getItem(index);
-                        if (intent1 != null && intent1.isCacheable() && !intent1.getType().isLiveStream()) {
+                        AudioItem downloadItem = this.playlist.getItem(index);
+                        if (downloadItem != null && downloadItem.isCacheable() && !downloadItem.getType().isLiveStream()) {
                             if (this.cacheService != null) {
-                                this.cacheService.downloadAudio(intent1.getUri(), false, false);
+                                this.cacheService.downloadAudio(downloadItem.getUri(), false, false);
                             } else {
-                                Intent shareMsg1 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                                shareMsg1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", intent1.getUri());
-                                shareMsg1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
-                                this.startService(shareMsg1);
+                                Intent downloadIntent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+                                downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", downloadItem.getUri());
+                                downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
+                                this.startService(downloadIntent);
                             }
                         }
                     }
@@ -1135,9 +1135,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     // Cancelling works only while the cache service is bound; otherwise nothing
                     // happens.
                     if (this.playlist != null && this.cacheService != null) {
-                        AudioItem intent4 = this.playlist.getItem(index);
-                        if (intent4 != null) {
-                            this.cacheService.cancelDownload(intent4.getUri());
+                        AudioItem cancelItem = this.playlist.getItem(index);
+                        if (cancelItem != null) {
+                            this.cacheService.cancelDownload(cancelItem.getUri());
                         }
                     }
                     break;
@@ -1152,8 +1152,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     if (this.audioService != null && this.playlist != null) {
                         // Pause and stop act only when the row is the current track of the
                         // playlist the service is playing.
-                        boolean intent3 = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
-                        if (intent3) {
+                        boolean isCurrent = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
+                        if (isCurrent) {
                             this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
                             this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
@@ -1162,8 +1162,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 17:
                     if (this.audioService != null && this.playlist != null) {
-                        boolean intent2 = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
-                        if (intent2) {
+                        boolean isCurrent = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
+                        if (isCurrent) {
                             this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
                             this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -1176,8 +1176,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 case 18:
                     if (this.audioService != null && this.playlist != null) {
                         boolean changed = false;
-                        boolean intent1 = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
-                        if (intent1) {
+                        boolean isCurrent = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
+                        if (isCurrent) {
                             this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
                             this.audioService.seekTo(0);
@@ -1192,9 +1192,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         }
 
                         if (changed) {
-                            BaseAdapter intent5 = (BaseAdapter)this.getListAdapter();
-                            if (intent5 != null) {
-                                intent5.notifyDataSetChanged();
+                            BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -1203,14 +1203,14 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 // a DELETE intent.
                 case 19:
                     if (this.playlist != null) {
-                        AudioItem intent = this.playlist.getItem(index);
-                        if (intent != null) {
+                        AudioItem deleteItem = this.playlist.getItem(index);
+                        if (deleteItem != null) {
                             if (this.cacheService != null) {
-                                this.cacheService.deleteItem(intent.getUri());
+                                this.cacheService.deleteItem(deleteItem.getUri());
                             } else {
-                                Intent shareMsg = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-                                shareMsg.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", intent.getUri());
-                                this.startService(shareMsg);
+                                Intent deleteIntent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
+                                deleteIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", deleteItem.getUri());
+                                this.startService(deleteIntent);
                             }
                         }
                     }
@@ -1229,19 +1229,19 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.audio_list);
-        ViewStub shareMessage = (ViewStub)this.findViewById(R.id.music_controls);
-        if (shareMessage != null) {
-            shareMessage.setLayoutResource(R.layout.music_controls);
+        ViewStub controlsStub = (ViewStub)this.findViewById(R.id.music_controls);
+        if (controlsStub != null) {
+            controlsStub.setLayoutResource(R.layout.music_controls);
             // The inflated layout keeps its own id.
-            shareMessage.setInflatedId(View.NO_ID);
-            View intent = shareMessage.inflate();
-            if (intent == null) {
-                shareMessage.setVisibility(View.GONE);
+            controlsStub.setInflatedId(View.NO_ID);
+            View controls = controlsStub.inflate();
+            if (controls == null) {
+                controlsStub.setVisibility(View.GONE);
             } else {
-                TextView color = (TextView)intent.findViewById(R.id.track_title);
-                if (color != null) {
+                TextView titleView = (TextView)controls.findViewById(R.id.track_title);
+                if (titleView != null) {
                     try {
-                        color.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException ignored) {
                         // keep the default text color
                     }
@@ -1265,9 +1265,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             this.pauseButton.setOnClickListener(this);
         }
 
-        ImageButton view = (ImageButton)this.findViewById(R.id.prev);
-        if (view != null) {
-            view.setOnClickListener(this);
+        ImageButton prevButton = (ImageButton)this.findViewById(R.id.prev);
+        if (prevButton != null) {
+            prevButton.setOnClickListener(this);
         }
 
         ImageButton nextButton = (ImageButton)this.findViewById(R.id.next);
@@ -1295,8 +1295,8 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             ActivityHelper.applyTheme(this, actionBar, this.contextMenuOffset);
         }
 
-        ListView intent1 = this.getListView();
-        this.registerForContextMenu(intent1);
+        ListView listView = this.getListView();
+        this.registerForContextMenu(listView);
         View frosting = this.findViewById(R.id.background_frosting);
         if (frosting != null) {
             frosting.setBackgroundColor(2134061875);
@@ -1353,7 +1353,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 // arrays, so the adapter can be set at once.
                 PlaylistBuilder builder = new PlaylistBuilder(this);
                 this.playlist = builder.setName("Audio87923/playlist_515653_530702_87923").setTracks(this, R.array.Audio87923_track_files, R.array.Audio87923_track_titles, R.array.Audio87923_track_descriptions, R.array.Audio87923_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
-                this.updateListAdapter(intent1);
+                this.updateListAdapter(listView);
             }
         } else {
             if (savedInstanceState == null) {
@@ -1382,33 +1382,33 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      */
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        AdapterView.AdapterContextMenuInfo song = (AdapterView.AdapterContextMenuInfo)menuInfo;
-        int index = song.position + this.listOffset;
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
+        int index = info.position + this.listOffset;
         if (this.playlist != null && this.playlist.isValidIndex(index)) {
             AudioItem item = this.playlist.getItem(index);
             if (item != null) {
                 menu.setHeaderTitle(item.getTitle());
                 // The track-info entry is added only when an item exists.
-                menu.add(6, song.position, 0, R.string.audio_context_menu_track_info);
+                menu.add(6, info.position, 0, R.string.audio_context_menu_track_info);
             } else {
                 menu.setHeaderTitle(R.string.audio_context_menu_title);
             }
 
             // The ringtone entry also needs the phone check that setRingtone applies.
             if (this.ringtoneEnabled && this.isPhoneIdle()) {
-                menu.add(1, song.position, 0, R.string.audio_context_menu_ringtone);
+                menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
             }
 
             if (this.notificationEnabled) {
-                menu.add(2, song.position, 0, R.string.audio_context_menu_notification_sound);
+                menu.add(2, info.position, 0, R.string.audio_context_menu_notification_sound);
             }
 
             if (this.alarmEnabled) {
-                menu.add(3, song.position, 0, R.string.audio_context_menu_alarm_sound);
+                menu.add(3, info.position, 0, R.string.audio_context_menu_alarm_sound);
             }
 
             if (this.shareEnabled) {
-                menu.add(4, song.position, 0, R.string.audio_context_menu_share);
+                menu.add(4, info.position, 0, R.string.audio_context_menu_share);
             }
         }
 
@@ -1436,11 +1436,11 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new InfoOkListener(this)).setOnCancelListener(new InfoCancelListener(this)).create();
                 break;
             case 3:
-                ProgressDialog d = new ProgressDialog(this);
-                d.setMessage(this.getString(R.string.getting_track_info));
-                d.setIndeterminate(true);
-                d.setOnCancelListener(new ProgressCancelListener(this));
-                dialog = d;
+                ProgressDialog progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage(this.getString(R.string.getting_track_info));
+                progressDialog.setIndeterminate(true);
+                progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+                dialog = progressDialog;
         }
 
         return dialog;
@@ -1594,12 +1594,12 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             // Each field follows one rule: non-empty text shows its heading, divider and value,
             // and empty text hides all three.
             if (this.showingTrackInfo && this.trackInfoView != null) {
-                TextView scrollView = (TextView)this.trackInfoView.findViewById(R.id.title_text);
-                if (scrollView != null) {
+                TextView titleText = (TextView)this.trackInfoView.findViewById(R.id.title_text);
+                if (titleText != null) {
                     if (this.trackInfoTitle != null && this.trackInfoTitle.length() > 0) {
-                        scrollView.setText(this.trackInfoTitle);
+                        titleText.setText(this.trackInfoTitle);
                     } else {
-                        scrollView.setText(this.getString(R.string.track_has_no_title));
+                        titleText.setText(this.getString(R.string.track_has_no_title));
                     }
                 }
 
@@ -1831,9 +1831,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         if (repeatModeItem != null) {
             SubMenu repeatSubMenu = repeatModeItem.getSubMenu();
             if (repeatSubMenu != null) {
-                RepeatMode item = this.getRepeatMode();
+                RepeatMode repeatMode = this.getRepeatMode();
                 int itemId = 0;
-                switch(item) {
+                switch(repeatMode) {
                     case OFF:
                         itemId = R.id.repeat_mode_off;
                         break;
@@ -1847,9 +1847,9 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                         itemId = R.id.repeat_mode_off;
                 }
 
-                MenuItem item1 = repeatSubMenu.findItem(itemId);
-                if (item1 != null) {
-                    item1.setChecked(true);
+                MenuItem repeatChoice = repeatSubMenu.findItem(itemId);
+                if (repeatChoice != null) {
+                    repeatChoice.setChecked(true);
                 }
             }
         }
@@ -1958,25 +1958,25 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         }
 
         if (this.ringtoneReceiver == null) {
-            IntentFilter filter1 = new IntentFilter("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET");
-            filter1.addAction("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR");
-            filter1.addCategory("android.intent.category.DEFAULT");
+            IntentFilter filter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET");
+            filter.addAction("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
             this.ringtoneReceiver = new Audio87923$SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
-                this.registerReceiver(this.ringtoneReceiver, filter1);
+                this.registerReceiver(this.ringtoneReceiver, filter);
             }
         }
 
         if (this.playlistReceiver == null) {
-            IntentFilter filter2 = new IntentFilter("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            filter2.addAction("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            filter2.addAction("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            filter2.addAction("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            filter2.addAction("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.ERROR");
-            filter2.addCategory("android.intent.category.DEFAULT");
+            IntentFilter filter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            filter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            filter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            filter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            filter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87923.PlaylistManager.broadcast.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
             this.playlistReceiver = new Audio87923$PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
-                this.registerReceiver(this.playlistReceiver, filter2);
+                this.registerReceiver(this.playlistReceiver, filter);
             }
         }
 
