@@ -3,11 +3,14 @@ package com.dalsaDex.Holy.Quran.offline;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -229,9 +232,9 @@ public class Audio87926 extends SherlockListActivity
                 if (item != null) {
                     // A live stream has no finite file that could be installed as a sound.
                     if (item.getType().isLiveStream()) {
-                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getRingtoneTypeName(ringtoneType)}), 1).show();
-                    } else if (!this.hasPhoneService() && ringtoneType == 1) {
-                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
+                    } else if (!this.hasPhoneService() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
                         final Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.AUDIO_ITEM", item);
@@ -240,13 +243,13 @@ public class Audio87926 extends SherlockListActivity
                         this.startService(intent);
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getRingtoneTypeName(ringtoneType)}), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -277,7 +280,7 @@ public class Audio87926 extends SherlockListActivity
                     playlistAdapter.setPlaylist(this.playlist);
                 }
             }
-            final SharedPreferences preferences = this.getPreferences(0);
+            final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
             if (preferences != null) {
                 this.getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
             }
@@ -344,7 +347,7 @@ public class Audio87926 extends SherlockListActivity
         this.updatePlaylistModeIndicator(playOrder);
         // Stored in the shared AudioActivity preferences file, which getPlaylistMode reads.
         // commit() writes synchronously before the toast appears.
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -393,7 +396,7 @@ public class Audio87926 extends SherlockListActivity
             this.playlist.setRepeatMode(repeatMode);
         }
         this.updateRepeatModeIndicator(repeatMode);
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -413,7 +416,7 @@ public class Audio87926 extends SherlockListActivity
     private void showToast(final String text) {
         if (text != null && text.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (this.toast != null) {
                 this.toast.setText(text);
@@ -424,8 +427,8 @@ public class Audio87926 extends SherlockListActivity
 
     /**
      * Pause is shown only while playing and while the service is playing this screen's list.
-     * Otherwise play is shown. Visibility 8 is GONE and 0 is VISIBLE. The buttons are looked up
-     * lazily because onCreate may not have found them.
+     * Otherwise play is shown. The buttons are looked up lazily because onCreate may not have
+     * found them.
      */
     void updatePlayPauseButtons(final boolean playing) {
         final boolean showPause = playing && this.isPlayingPlaylist();
@@ -434,9 +437,9 @@ public class Audio87926 extends SherlockListActivity
         }
         if (this.playButton != null) {
             if (showPause) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
         if (this.pauseButton == null) {
@@ -444,9 +447,9 @@ public class Audio87926 extends SherlockListActivity
         }
         if (this.pauseButton != null) {
             if (showPause) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
     }
@@ -485,7 +488,7 @@ public class Audio87926 extends SherlockListActivity
             // refreshed directly.
             if (!this.serviceBound) {
                 this.serviceBindRequested = true;
-                this.bindService(intent, this.playlistServiceConnection, 1);
+                this.bindService(intent, this.playlistServiceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 this.updateSeekBar();
             }
@@ -548,13 +551,13 @@ public class Audio87926 extends SherlockListActivity
      */
     private String getRingtoneTypeName(final int type) {
         switch (type) {
-            case 1: {
+            case RingtoneManager.TYPE_RINGTONE: {
                 return this.getString(R.string.ringtone);
             }
-            case 2: {
+            case RingtoneManager.TYPE_NOTIFICATION: {
                 return this.getString(R.string.notification_sound);
             }
-            case 4: {
+            case RingtoneManager.TYPE_ALARM: {
                 return this.getString(R.string.alarm_sound);
             }
             default: {
@@ -606,7 +609,7 @@ public class Audio87926 extends SherlockListActivity
             this.startService(intent);
             this.showRefreshProgress();
         } else {
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             this.refreshListAdapter(this.getListView());
         }
     }
@@ -618,7 +621,7 @@ public class Audio87926 extends SherlockListActivity
      */
     final RepeatMode getRepeatMode() {
         RepeatMode repeatMode = null;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             repeatMode = RepeatMode.valueOf(sharedPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -639,7 +642,7 @@ public class Audio87926 extends SherlockListActivity
      */
     final PlayOrder getPlaylistMode() {
         PlayOrder playOrder = null;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             playOrder = PlayOrder.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
@@ -670,7 +673,7 @@ public class Audio87926 extends SherlockListActivity
         } else {
             top = 0;
         }
-        final SharedPreferences preferences = this.getPreferences(0);
+        final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             final SharedPreferences.Editor edit = preferences.edit();
             if (edit != null) {
@@ -699,7 +702,7 @@ public class Audio87926 extends SherlockListActivity
     void stopTimeBlink() {
         if (this.progressHelper != null && this.timeCurrentView != null) {
             this.progressHelper.stopBlinking();
-            this.timeCurrentView.setVisibility(0);
+            this.timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -710,12 +713,12 @@ public class Audio87926 extends SherlockListActivity
     }
 
     /**
-     * A missing TelephonyManager is treated as having phone service. Only phone type 0
-     * (TelephonyManager.PHONE_TYPE_NONE) counts as no radio.
+     * A missing TelephonyManager is treated as having phone service. Only PHONE_TYPE_NONE counts
+     * as no radio.
      */
     private boolean hasPhoneService() {
-        final TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService("phone");
-        return telephonyManager == null || telephonyManager.getPhoneType() != 0;
+        final TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
@@ -893,7 +896,7 @@ public class Audio87926 extends SherlockListActivity
                         baseAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
                 if (this.isPlayingPlaylist()) {
@@ -905,7 +908,7 @@ public class Audio87926 extends SherlockListActivity
                         baseAdapter2.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
                 // Any order other than SEQUENTIAL switches back to SEQUENTIAL.
@@ -1009,20 +1012,20 @@ public class Audio87926 extends SherlockListActivity
             }
             case 1: {
                 if (this.ringtoneMenuEnabled) {
-                    this.setAsRingtone(index, 1);
+                    this.setAsRingtone(index, RingtoneManager.TYPE_RINGTONE);
                 }
                 break;
             }
             case 2: {
                 if (this.notificationMenuEnabled) {
-                    this.setAsRingtone(index, 2);
+                    this.setAsRingtone(index, RingtoneManager.TYPE_NOTIFICATION);
                 }
                 break;
             }
             // Menu group 3 maps to ringtone type 4.
             case 3: {
                 if (this.alarmMenuEnabled) {
-                    this.setAsRingtone(index, 4);
+                    this.setAsRingtone(index, RingtoneManager.TYPE_ALARM);
                 }
                 break;
             }
@@ -1044,10 +1047,10 @@ public class Audio87926 extends SherlockListActivity
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra("android.intent.extra.TEXT", s);
                     } else {
-                        Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                        Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
                 if (shareIntent != null) {
                     this.startActivity(shareIntent);
@@ -1139,12 +1142,12 @@ public class Audio87926 extends SherlockListActivity
         final ViewStub viewStub = (ViewStub) this.findViewById(R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the id from their own layout.
-            viewStub.setInflatedId(-1);
+            // The inflated controls keep the id from their own layout.
+            viewStub.setInflatedId(View.NO_ID);
             final View inflate = viewStub.inflate();
             // When the controls cannot be inflated, the stub is hidden instead.
             if (inflate == null) {
-                viewStub.setVisibility(8);
+                viewStub.setVisibility(View.GONE);
             } else {
                 final TextView textView = (TextView) inflate.findViewById(R.id.track_title);
                 if (textView != null) {
@@ -1250,12 +1253,11 @@ public class Audio87926 extends SherlockListActivity
                 this.showRefreshProgress();
             }
         }
-        // Stream 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust playback
-        // volume on this screen.
-        this.setVolumeControlStream(3);
+        // The hardware volume keys adjust playback volume on this screen.
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityLifecycleHelper.onCreate(this, (LinearLayout) this.findViewById(R.id.contentLayout));
         ActivityHelper2.init(this);
-        final Display defaultDisplay = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
+        final Display defaultDisplay = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.lastRotation = defaultDisplay.getRotation();
         }
@@ -1460,7 +1462,7 @@ public class Audio87926 extends SherlockListActivity
                 if (this.playlist != null) {
                     final AudioService audioService = this.audioService;
                 }
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
             }
@@ -1504,24 +1506,24 @@ public class Audio87926 extends SherlockListActivity
                 final TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
                 if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(0);
+                        artistHeading.setVisibility(View.VISIBLE);
                     }
                     if (artistLine != null) {
-                        artistLine.setVisibility(0);
+                        artistLine.setVisibility(View.VISIBLE);
                     }
                     if (artistText != null) {
                         artistText.setText(this.trackInfoArtist);
-                        artistText.setVisibility(0);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(8);
+                        artistHeading.setVisibility(View.GONE);
                     }
                     if (artistLine != null) {
-                        artistLine.setVisibility(8);
+                        artistLine.setVisibility(View.GONE);
                     }
                     if (artistText != null) {
-                        artistText.setVisibility(8);
+                        artistText.setVisibility(View.GONE);
                     }
                 }
                 final View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
@@ -1529,24 +1531,24 @@ public class Audio87926 extends SherlockListActivity
                 final TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
                 if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(0);
+                        albumHeading.setVisibility(View.VISIBLE);
                     }
                     if (albumLine != null) {
-                        albumLine.setVisibility(0);
+                        albumLine.setVisibility(View.VISIBLE);
                     }
                     if (albumText != null) {
                         albumText.setText(this.trackInfoAlbum);
-                        albumText.setVisibility(0);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(8);
+                        albumHeading.setVisibility(View.GONE);
                     }
                     if (albumLine != null) {
-                        albumLine.setVisibility(8);
+                        albumLine.setVisibility(View.GONE);
                     }
                     if (albumText != null) {
-                        albumText.setVisibility(8);
+                        albumText.setVisibility(View.GONE);
                     }
                 }
                 final View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
@@ -1554,24 +1556,24 @@ public class Audio87926 extends SherlockListActivity
                 final TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
                 if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(0);
+                        yearHeading.setVisibility(View.VISIBLE);
                     }
                     if (yearLine != null) {
-                        yearLine.setVisibility(0);
+                        yearLine.setVisibility(View.VISIBLE);
                     }
                     if (yearText != null) {
                         yearText.setText(this.trackInfoYear);
-                        yearText.setVisibility(0);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(8);
+                        yearHeading.setVisibility(View.GONE);
                     }
                     if (yearLine != null) {
-                        yearLine.setVisibility(8);
+                        yearLine.setVisibility(View.GONE);
                     }
                     if (yearText != null) {
-                        yearText.setVisibility(8);
+                        yearText.setVisibility(View.GONE);
                     }
                 }
                 final View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
@@ -1579,24 +1581,24 @@ public class Audio87926 extends SherlockListActivity
                 final TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
                 if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(0);
+                        shoutcastHeading.setVisibility(View.VISIBLE);
                     }
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(0);
+                        shoutcastLine.setVisibility(View.VISIBLE);
                     }
                     if (shoutcastText != null) {
                         shoutcastText.setText(this.trackInfoShoutcast);
-                        shoutcastText.setVisibility(0);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(8);
+                        shoutcastHeading.setVisibility(View.GONE);
                     }
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(8);
+                        shoutcastLine.setVisibility(View.GONE);
                     }
                     if (shoutcastText != null) {
-                        shoutcastText.setVisibility(8);
+                        shoutcastText.setVisibility(View.GONE);
                     }
                 }
                 final View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
@@ -1604,14 +1606,14 @@ public class Audio87926 extends SherlockListActivity
                 final TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
                 if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(0);
+                        descriptionHeading.setVisibility(View.VISIBLE);
                     }
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(0);
+                        descriptionLine.setVisibility(View.VISIBLE);
                     }
                     if (descriptionText != null) {
                         descriptionText.setText(this.trackInfoDescription);
-                        descriptionText.setVisibility(0);
+                        descriptionText.setVisibility(View.VISIBLE);
                         final ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
                             // Posted so the saved scroll offset is applied after the description
@@ -1621,13 +1623,13 @@ public class Audio87926 extends SherlockListActivity
                     }
                 } else {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(8);
+                        descriptionHeading.setVisibility(View.GONE);
                     }
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(8);
+                        descriptionLine.setVisibility(View.GONE);
                     }
                     if (descriptionText != null) {
-                        descriptionText.setVisibility(8);
+                        descriptionText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1809,18 +1811,17 @@ public class Audio87926 extends SherlockListActivity
         ActivityLifecycleHelper.onStart(this);
         ActivityHelper.updateActionBar(this.getSupportActionBar(), this.contextMenuOffset);
         this.playerType = PodcastPreferences.getPlayerType(this);
-        // Binds with the START action and PLAYER_TYPE 0. Flag 1 is Context.BIND_AUTO_CREATE, so
-        // binding creates the service if needed.
+        // Binds with the START action and PLAYER_TYPE 0. Binding creates the service if needed.
         if (!this.serviceBound && !this.serviceBindRequested) {
             this.serviceBindRequested = true;
             final Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
-            this.bindService(intent, this.playlistServiceConnection, 1);
+            this.bindService(intent, this.playlistServiceConnection, Context.BIND_AUTO_CREATE);
         }
         // The cache service is bound beside it, so the context menu's cache actions and the cache
         // sync reach it directly.
         if (!this.cacheServiceBound) {
-            this.cacheServiceBound = this.bindService(new Intent(this, AudioCacheService.class), this.audioServiceConnection, 1);
+            this.cacheServiceBound = this.bindService(new Intent(this, AudioCacheService.class), this.audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         // Receivers registered here are unregistered in onStop, so service and manager updates
         // reach this screen only while it is started.
@@ -1943,7 +1944,7 @@ public class Audio87926 extends SherlockListActivity
 
     /** Restores the current track saved by savePlaybackPosition. */
     static void access$7200(final Audio87926 activity) {
-        final int index = activity.getPreferences(0).getInt("currentTrack", -1);
+        final int index = activity.getPreferences(Context.MODE_PRIVATE).getInt("currentTrack", -1);
         if (activity.playlist != null && activity.playlist.isValidIndex(index)) {
             activity.playlist.setCurrentIndex(index);
         }
