@@ -214,7 +214,7 @@ public class Audio87925 extends SherlockListActivity
                 }
             }
         }
-        return s.length() > 0 ? this.getString(R.string.listening_to, new Object[]{s}) : s;
+        return s.length() > 0 ? this.getString(R.string.listening_to, s) : s;
     }
 
     /**
@@ -232,7 +232,7 @@ public class Audio87925 extends SherlockListActivity
                 if (item != null) {
                     // A live stream has no finite file that could be installed as a sound.
                     if (item.getType().isLiveStream()) {
-                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else if (!this.hasPhoneService() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
@@ -249,7 +249,7 @@ public class Audio87925 extends SherlockListActivity
                 Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -731,7 +731,7 @@ public class Audio87925 extends SherlockListActivity
         if (this.audioService != null && this.audioService.hasTrack()) {
             final String nowPlaying = this.audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(this.getString(R.string.no_track))) {
-                text = this.getString(R.string.listening_to, new Object[]{nowPlaying});
+                text = this.getString(R.string.listening_to, nowPlaying);
             }
             final AudioItem currentItem = this.audioService.getCurrentItem();
             if (currentItem != null && currentItem.hasShareableUri()) {
@@ -744,7 +744,7 @@ public class Audio87925 extends SherlockListActivity
             text = this.buildNowPlayingText(this.playlist.getCurrentItem());
         }
         if (text.length() == 0) {
-            text = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.contextMenuOffset)});
+            text = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
         }
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -780,7 +780,7 @@ public class Audio87925 extends SherlockListActivity
      */
     final void hideRefreshProgress() {
         if (this.refreshMenuItem != null) {
-            this.refreshMenuItem.setActionView((View) null);
+            this.refreshMenuItem.setActionView(null);
         }
         this.refreshInProgress = false;
     }
@@ -1041,7 +1041,7 @@ public class Audio87925 extends SherlockListActivity
                         // buildNowPlayingText formats a resource string, so this fallback applies
                         // only if that formatting yields an empty string.
                         if (s.length() == 0) {
-                            s = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.contextMenuOffset)});
+                            s = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
                         }
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("text/plain");
@@ -1643,7 +1643,7 @@ public class Audio87925 extends SherlockListActivity
                     final MetadataCallback2 liveCallback = new MetadataCallback2(this, pendingTrackItem);
                     final LiveStreamTask liveStreamTask = new LiveStreamTask(liveCallback);
                     this.infoTask = liveStreamTask;
-                    liveStreamTask.execute(new String[] { pendingTrackItem.getUri() });
+                    liveStreamTask.execute(pendingTrackItem.getUri());
                 } else {
                     this.pendingTrackItem = pendingTrackItem;
                     final TrackInfoCallback5 callback = new TrackInfoCallback5(this, pendingTrackItem);
@@ -1673,7 +1673,7 @@ public class Audio87925 extends SherlockListActivity
                     } else {
                         final StreamInfoLoader streamInfoLoader = new StreamInfoLoader(callback);
                         this.infoTask = streamInfoLoader;
-                        streamInfoLoader.execute(new String[] { pendingTrackItem.getUri() });
+                        streamInfoLoader.execute(pendingTrackItem.getUri());
                     }
                 }
             } else if (this.uiHandler != null) {
