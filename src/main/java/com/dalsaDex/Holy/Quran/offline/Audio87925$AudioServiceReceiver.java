@@ -22,10 +22,10 @@ public class Audio87925$AudioServiceReceiver extends BroadcastReceiver
 		final String action = intent.getAction();
 		if (this.activity.isPlayingPlaylist()) {
 			if ("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED".equals(action)) {
-				final String stringExtra = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.STATE");
+				final String stateName = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.STATE");
 				intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
 				// valueOf throws if the STATE extra is missing or is not a PlayerState name.
-				final PlayerState state = PlayerState.valueOf(stringExtra);
+				final PlayerState state = PlayerState.valueOf(stateName);
 				switch (state) {
 					case Preparing: {
 						if (this.activity.audioService != null) {
@@ -75,28 +75,28 @@ public class Audio87925$AudioServiceReceiver extends BroadcastReceiver
 				if (this.activity.seekBar != null) {
 					// SEEK_POSITION uses the same units as the seek bar maximum set from
 					// getDuration.
-					final int intExtra = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);
-					this.activity.seekBar.setProgress(intExtra);
-					this.activity.setCurrentTimeText(TimeFormatter.format(intExtra));
+					final int position = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);
+					this.activity.seekBar.setProgress(position);
+					this.activity.setCurrentTimeText(TimeFormatter.format(position));
 				}
 			}
 			else if ("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				String stringExtra2 = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.NOW_PLAYING_TEXT");
+				String nowPlaying = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.NOW_PLAYING_TEXT");
 				// Empty text shows no_track. While stopped, any other text is blanked, as in the
 				// Stopped branch above.
-				if (stringExtra2 == null || stringExtra2.length() == 0) {
-					stringExtra2 = this.activity.getString(R.string.no_track);
+				if (nowPlaying == null || nowPlaying.length() == 0) {
+					nowPlaying = this.activity.getString(R.string.no_track);
 				}
 				else if (this.activity.audioService != null && this.activity.audioService.getState() == PlayerState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
-					stringExtra2 = "";
+					nowPlaying = "";
 				}
-				this.activity.setTrackTitle(stringExtra2);
+				this.activity.setTrackTitle(nowPlaying);
 			}
 			else if (!"com.dalsaDex.Holy.Quran.offline.broadcast.TRACK_CHANGED".equals(action)) {
 				if ("com.dalsaDex.Holy.Quran.offline.broadcast.ERROR".equals(action)) {
-					final String stringExtra3 = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.ERROR_MESSAGE");
-					if (stringExtra3 != null) {
-						this.activity.setTrackTitle(stringExtra3);
+					final String errorText = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.ERROR_MESSAGE");
+					if (errorText != null) {
+						this.activity.setTrackTitle(errorText);
 					}
 				}
 			}

@@ -80,9 +80,9 @@ public class Audio87925$PlaylistManagerReceiver extends BroadcastReceiver
 			this.activity.hideRefreshProgress();
 		}
 		else if (!"com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && "com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.ERROR".equals(action)) {
-			final String stringExtra = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.STATUS");
-			if (stringExtra != null) {
-				final PlaylistStatus status = PlaylistStatus.valueOf(stringExtra);
+			final String statusName = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.STATUS");
+			if (statusName != null) {
+				final PlaylistStatus status = PlaylistStatus.valueOf(statusName);
 				switch (status) {
 					case ERROR_EXPANDING: {
 						this.activity.hideRefreshProgress();

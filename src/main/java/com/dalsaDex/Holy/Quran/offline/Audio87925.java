@@ -168,11 +168,11 @@ public class Audio87925 extends SherlockListActivity
      * URI, gives "".
      */
     private String buildNowPlayingText(AudioItem item) {
-        String s = "";
+        String text = "";
         if (item != null) {
             final String title = item.getTitle();
             if (title != null && title.length() > 0) {
-                s = title;
+                text = title;
                 final String artist = item.getArtist();
                 final String album = item.getAlbum();
                 final String year = item.getYear();
@@ -180,41 +180,41 @@ public class Audio87925 extends SherlockListActivity
                 final boolean hasAlbum = album != null && album.length() > 0;
                 final boolean hasYear = year != null && year.length() > 0;
                 if ((hasArtist || hasAlbum) || hasYear) {
-                    s += " (";
+                    text += " (";
                     if (hasArtist) {
-                        s += artist;
+                        text += artist;
                         if (hasAlbum) {
-                            s = s + ", " + album;
+                            text = text + ", " + album;
                         }
                         if (hasYear) {
-                            s = s + ", " + year;
+                            text = text + ", " + year;
                         }
                     } else if (hasAlbum) {
-                        s += album;
+                        text += album;
                         if (hasYear) {
-                            s = s + ", " + year;
+                            text = text + ", " + year;
                         }
                     } else if (hasYear) {
-                        s += year;
+                        text += year;
                     }
-                    s += ")";
+                    text += ")";
                 }
-                // Reached only when the title is non-empty, so s is never empty here and the space
-                // is always added.
+                // Reached only when the title is non-empty, so text is never empty here and the
+                // space is always added.
                 if (item.hasShareableUri()) {
-                    if (s.length() > 0) {
-                        s += " ";
+                    if (text.length() > 0) {
+                        text += " ";
                     }
-                    s += item.getUri();
+                    text += item.getUri();
                 }
             } else {
                 final String uri = item.getUri();
                 if (uri != null && uri.length() > 0) {
-                    s = item.getUri();
+                    text = item.getUri();
                 }
             }
         }
-        return s.length() > 0 ? this.getString(R.string.listening_to, s) : s;
+        return text.length() > 0 ? this.getString(R.string.listening_to, text) : text;
     }
 
     /**
@@ -322,10 +322,10 @@ public class Audio87925 extends SherlockListActivity
     }
 
     /**
-     * Applies the order to both the activity's list and the service's list, stores it, and shows s
-     * as a toast when s is non-empty.
+     * Applies the order to both the activity's list and the service's list, stores it, and shows
+     * message as a toast when message is non-empty.
      */
-    private void setPlaylistMode(final PlayOrder playOrder, final String s) {
+    private void setPlaylistMode(final PlayOrder playOrder, final String message) {
         if (this.playlist != null) {
             this.playlist.setPlayOrder(playOrder);
             if (playOrder == PlayOrder.SHUFFLE) {
@@ -355,8 +355,8 @@ public class Audio87925 extends SherlockListActivity
                 edit.commit();
             }
         }
-        if (s != null && s.length() > 0) {
-            this.showToast(s);
+        if (message != null && message.length() > 0) {
+            this.showToast(message);
         }
     }
 
@@ -388,7 +388,7 @@ public class Audio87925 extends SherlockListActivity
      * Pushes the mode to the service and to the list, updates the icon and stores it in the same
      * preferences file that getRepeatMode reads.
      */
-    private void setRepeatMode(final RepeatMode repeatMode, final String s) {
+    private void setRepeatMode(final RepeatMode repeatMode, final String message) {
         if (this.audioService != null) {
             this.audioService.setRepeatMode(repeatMode);
         }
@@ -404,8 +404,8 @@ public class Audio87925 extends SherlockListActivity
                 edit.commit();
             }
         }
-        if (s != null && s.length() > 0) {
-            this.showToast(s);
+        if (message != null && message.length() > 0) {
+            this.showToast(message);
         }
     }
 
@@ -566,12 +566,12 @@ public class Audio87925 extends SherlockListActivity
         }
     }
 
-    void setCurrentTimeText(final String s) {
+    void setCurrentTimeText(final String text) {
         if (this.timeCurrentView == null) {
             this.timeCurrentView = (TextView) this.findViewById(R.id.time_current);
         }
         if (this.timeCurrentView != null) {
-            this.timeCurrentView.setText(s);
+            this.timeCurrentView.setText(text);
         }
     }
 
@@ -903,9 +903,9 @@ public class Audio87925 extends SherlockListActivity
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
                     this.playlist.advance(AdvanceMode.MANUAL);
-                    final BaseAdapter baseAdapter2 = (BaseAdapter) this.getListAdapter();
-                    if (baseAdapter2 != null) {
-                        baseAdapter2.notifyDataSetChanged();
+                    final BaseAdapter baseAdapter = (BaseAdapter) this.getListAdapter();
+                    if (baseAdapter != null) {
+                        baseAdapter.notifyDataSetChanged();
                     }
                 } else {
                     Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
@@ -1037,15 +1037,15 @@ public class Audio87925 extends SherlockListActivity
                 if (this.playlist != null) {
                     final AudioItem item = this.playlist.getItem(index);
                     if (item != null) {
-                        String s = this.buildNowPlayingText(item);
+                        String text = this.buildNowPlayingText(item);
                         // buildNowPlayingText formats a resource string, so this fallback applies
                         // only if that formatting yields an empty string.
-                        if (s.length() == 0) {
-                            s = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
+                        if (text.length() == 0) {
+                            text = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
                         }
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("text/plain");
-                        shareIntent.putExtra("android.intent.extra.TEXT", s);
+                        shareIntent.putExtra("android.intent.extra.TEXT", text);
                     } else {
                         Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                     }
@@ -1096,10 +1096,10 @@ public class Audio87925 extends SherlockListActivity
                             this.audioCacheService.downloadAudio(item.getUri(), false, false);
                             break;
                         }
-                        final Intent intent2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                        intent2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", item.getUri());
-                        intent2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
-                        this.startService(intent2);
+                        final Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+                        intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", item.getUri());
+                        intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
+                        this.startService(intent);
                     }
                 }
                 break;
@@ -1112,9 +1112,9 @@ public class Audio87925 extends SherlockListActivity
                             this.audioCacheService.deleteItem(item.getUri());
                             break;
                         }
-                        final Intent intent3 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-                        intent3.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", item.getUri());
-                        this.startService(intent3);
+                        final Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
+                        intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", item.getUri());
+                        this.startService(intent);
                     }
                 }
                 break;
@@ -1144,16 +1144,16 @@ public class Audio87925 extends SherlockListActivity
             viewStub.setLayoutResource(R.layout.music_controls);
             // The inflated controls keep the id from their own layout.
             viewStub.setInflatedId(View.NO_ID);
-            final View inflate = viewStub.inflate();
+            final View controls = viewStub.inflate();
             // When the controls cannot be inflated, the stub is hidden instead.
-            if (inflate == null) {
+            if (controls == null) {
                 viewStub.setVisibility(View.GONE);
             } else {
-                final TextView textView = (TextView) inflate.findViewById(R.id.track_title);
-                if (textView != null) {
+                final TextView titleView = (TextView) controls.findViewById(R.id.track_title);
+                if (titleView != null) {
                     try {
                         // If the colour does not parse, the title keeps its layout colour.
-                        textView.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException ex) {}
                 }
             }
@@ -1689,25 +1689,25 @@ public class Audio87925 extends SherlockListActivity
      */
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        final MenuItem item = menu.findItem(R.id.shuffle_mode);
-        if (item != null) {
-            final SubMenu subMenu = item.getSubMenu();
-            if (subMenu != null) {
-                MenuItem item2;
+        final MenuItem shuffleItem = menu.findItem(R.id.shuffle_mode);
+        if (shuffleItem != null) {
+            final SubMenu shuffleMenu = shuffleItem.getSubMenu();
+            if (shuffleMenu != null) {
+                MenuItem shuffleChoice;
                 if (this.getPlaylistMode() == PlayOrder.SEQUENTIAL) {
-                    item2 = subMenu.findItem(R.id.shuffle_mode_off);
+                    shuffleChoice = shuffleMenu.findItem(R.id.shuffle_mode_off);
                 } else {
-                    item2 = subMenu.findItem(R.id.shuffle_mode_on);
+                    shuffleChoice = shuffleMenu.findItem(R.id.shuffle_mode_on);
                 }
-                if (item2 != null) {
-                    item2.setChecked(true);
+                if (shuffleChoice != null) {
+                    shuffleChoice.setChecked(true);
                 }
             }
         }
-        final MenuItem item3 = menu.findItem(R.id.repeat_mode);
-        if (item3 != null) {
-            final SubMenu subMenu2 = item3.getSubMenu();
-            if (subMenu2 != null) {
+        final MenuItem repeatItem = menu.findItem(R.id.repeat_mode);
+        if (repeatItem != null) {
+            final SubMenu repeatMenu = repeatItem.getSubMenu();
+            if (repeatMenu != null) {
                 final RepeatMode repeatMode = this.getRepeatMode();
                 int itemId;
                 switch (repeatMode) {
@@ -1728,9 +1728,9 @@ public class Audio87925 extends SherlockListActivity
                         break;
                     }
                 }
-                final MenuItem item4 = subMenu2.findItem(itemId);
-                if (item4 != null) {
-                    item4.setChecked(true);
+                final MenuItem repeatChoice = repeatMenu.findItem(itemId);
+                if (repeatChoice != null) {
+                    repeatChoice.setChecked(true);
                 }
             }
         }
@@ -1842,24 +1842,24 @@ public class Audio87925 extends SherlockListActivity
             }
         }
         if (this.setRingtoneReceiver == null) {
-            final IntentFilter intentFilter2 = new IntentFilter("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET");
-            intentFilter2.addAction("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR");
-            intentFilter2.addCategory("android.intent.category.DEFAULT");
+            final IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
             this.setRingtoneReceiver = new Audio87925$SetRingtoneReceiver(this);
             if (this.setRingtoneReceiver != null) {
-                this.registerReceiver(this.setRingtoneReceiver, intentFilter2);
+                this.registerReceiver(this.setRingtoneReceiver, intentFilter);
             }
         }
         if (this.playlistManagerReceiver == null) {
-            final IntentFilter intentFilter3 = new IntentFilter("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            intentFilter3.addAction("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            intentFilter3.addAction("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            intentFilter3.addAction("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            intentFilter3.addAction("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.ERROR");
-            intentFilter3.addCategory("android.intent.category.DEFAULT");
+            final IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            intentFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87925.PlaylistManager.broadcast.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
             this.playlistManagerReceiver = new Audio87925$PlaylistManagerReceiver(this);
             if (this.playlistManagerReceiver != null) {
-                this.registerReceiver(this.playlistManagerReceiver, intentFilter3);
+                this.registerReceiver(this.playlistManagerReceiver, intentFilter);
             }
         }
         // Brings the controls up to date with whatever the service did while the screen was
