@@ -12,6 +12,5 @@ public class Audio87918$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        final Audio87918 audio87918 = this.audio;
     }
 }

@@ -55,7 +55,6 @@ public class Audio87918$AudioServiceReceiver extends BroadcastReceiver {
                     break;
                 }
                 case Playing: {
-                    final Audio87918 audio87918 = this.audio;
                     this.audio.updateSeekBar();
                     this.audio.updatePlayPauseButtons(true);
                     if (this.audio.progressHelper != null && this.audio.currentTimeView != null) {
@@ -108,12 +107,8 @@ public class Audio87918$AudioServiceReceiver extends BroadcastReceiver {
                 this.audio.seekBar.setProgress(position);
                 this.audio.setCurrentTime(TimeFormatter.format(position));
             }
-            else {
-                final Audio87918 audio87918 = this.audio;
-            }
         }
         else if ("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-            final Audio87918 audio87918 = this.audio;
             String nowPlayingText = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.NOW_PLAYING_TEXT");
             // Empty text is shown as the no_track placeholder. While stopped, other text is
             // replaced by "" unless the title already shows the placeholder.

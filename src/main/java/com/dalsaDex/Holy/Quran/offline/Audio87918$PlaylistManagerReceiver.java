@@ -89,15 +89,12 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.audio.audioService.setPlaylist(this.audio.playlist);
                     this.audio.audioService.refresh();
                 }
-                final Audio87918 audio87918 = this.audio;
                 this.audio.updateSeekBar();
-                final Audio87918 audio87919 = this.audio;
                 // A paused service playing this playlist gets the blinking time restored after the
                 // reload.
                 if (this.audio.audioService != null && this.audio.isPlayingPlaylist() && this.audio.audioService.getState() == PlayerState.Paused && this.audio.progressHelper != null) {
                     this.audio.progressHelper.startBlinking();
                 }
-                final Audio87918 audio87920 = this.audio;
             }
         }
         else if ("com.dalsaDex.Holy.Quran.offline.Audio87918.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -165,7 +162,6 @@ public class Audio87918$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.audio.audioService.setPlaylist(this.audio.playlist);
                     this.audio.audioService.refresh();
                 }
-                final Audio87918 audio87921 = this.audio;
             }
             // The spinner is hidden even when the manager has no playlist to hand over.
             this.audio.hideRefreshProgress();

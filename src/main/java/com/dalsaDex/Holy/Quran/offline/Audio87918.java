@@ -1444,7 +1444,6 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService audioService = this.audioService;
         if (this.infoLoader != null) {
             this.infoLoader.cancel(true);
             this.infoLoader = null;
@@ -1516,9 +1515,6 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                 break;
             }
             case com.dalsaDex.Holy.Quran.offline.R.id.goto_current_track: {
-                if (this.playlist != null) {
-                    final AudioService audioService = this.audioService;
-                }
                 Toast.makeText(this, com.dalsaDex.Holy.Quran.offline.R.string.no_current_track, Toast.LENGTH_LONG).show();
                 break;
             }
@@ -1981,7 +1977,6 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService audioService = this.audioService;
     }
 
     static {
