@@ -1482,7 +1482,6 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService temp = this.audioService;
         // The pending info load is cancelled and cleared so no result reaches this destroyed
         // instance.
         if (this.infoTask != null) {
@@ -1559,10 +1558,6 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (this.playlist != null) {
-                    AudioService service = this.audioService;
-                }
-
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 recognizedItem = true;
         }
@@ -2027,7 +2022,6 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
     }
 
     protected void onUserLeaveHint() {
-        AudioService service = this.audioService;
     }
 
 }
