@@ -1043,7 +1043,6 @@ public class Audio87918 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist != null) {
                         final AudioItem infoItem = this.playlist.getItem(index);
                         if (infoItem != null) {
-                            infoItem.getType().isLiveStream();
                             this.pendingInfoItem = infoItem;
                             this.showDialog(3);
                         }
