@@ -1084,7 +1084,6 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist != null) {
                         AudioItem infoItem = this.playlist.getItem(index);
                         if (infoItem != null) {
-                            infoItem.getType().isLiveStream();
                             this.pendingInfoItem = infoItem;
                             this.showDialog(3);
                         }
