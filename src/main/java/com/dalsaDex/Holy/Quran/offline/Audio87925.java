@@ -1062,7 +1062,6 @@ public class Audio87925 extends SherlockListActivity
                 if (this.playlist != null) {
                     final AudioItem item = this.playlist.getItem(index);
                     if (item != null) {
-                        item.getType().isLiveStream();
                         this.pendingTrackItem = item;
                         this.showDialog(3);
                     }
