@@ -126,113 +126,113 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * null item it is empty.
      */
     private String describeItem(AudioItem audioItem) {
-        String s = "";
+        String shareText = "";
         if (audioItem != null) {
-            String s2 = audioItem.getTitle();
+            String title = audioItem.getTitle();
             // An item with no title falls back to its URI; the showsUri suffix is only added on
             // the titled branch.
-            if (s2 == null || s2.length() <= 0) {
-                String s3 = audioItem.getUri();
-                if (s3 != null && s3.length() > 0) {
-                    s = audioItem.getUri();
+            if (title == null || title.length() <= 0) {
+                String uri = audioItem.getUri();
+                if (uri != null && uri.length() > 0) {
+                    shareText = audioItem.getUri();
                 }
             } else {
-                s = s2;
-                String s4 = audioItem.getArtist();
-                String s5 = audioItem.getAlbum();
-                String s6 = audioItem.getYear();
-                boolean flag;
-                if (s4 != null && s4.length() > 0)
-                    flag = true;
+                shareText = title;
+                String artist = audioItem.getArtist();
+                String album = audioItem.getAlbum();
+                String year = audioItem.getYear();
+                boolean hasArtist;
+                if (artist != null && artist.length() > 0)
+                    hasArtist = true;
                 else
-                    flag = false;
-                boolean flag1;
-                if (s5 != null && s5.length() > 0)
-                    flag1 = true;
+                    hasArtist = false;
+                boolean hasAlbum;
+                if (album != null && album.length() > 0)
+                    hasAlbum = true;
                 else
-                    flag1 = false;
-                boolean flag2;
-                if (s6 != null && s6.length() > 0)
-                    flag2 = true;
+                    hasAlbum = false;
+                boolean hasYear;
+                if (year != null && year.length() > 0)
+                    hasYear = true;
                 else
-                    flag2 = false;
-                if (flag || flag1 || flag2) {
-                    s = (new StringBuilder(String.valueOf(s))).append(" (").toString();
-                    if (flag) {
-                        s = (new StringBuilder(String.valueOf(s))).append(s4).toString();
-                        if (flag1)
-                            s = (new StringBuilder(String.valueOf(s))).append(", ").append(s5).toString();
-                        if (flag2)
-                            s = (new StringBuilder(String.valueOf(s))).append(", ").append(s6).toString();
-                    } else if (flag1) {
-                        s = (new StringBuilder(String.valueOf(s))).append(s5).toString();
-                        if (flag2)
-                            s = (new StringBuilder(String.valueOf(s))).append(", ").append(s6).toString();
-                    } else if (flag2) {
-                        s = (new StringBuilder(String.valueOf(s))).append(s6).toString();
+                    hasYear = false;
+                if (hasArtist || hasAlbum || hasYear) {
+                    shareText = (new StringBuilder(String.valueOf(shareText))).append(" (").toString();
+                    if (hasArtist) {
+                        shareText = (new StringBuilder(String.valueOf(shareText))).append(artist).toString();
+                        if (hasAlbum)
+                            shareText = (new StringBuilder(String.valueOf(shareText))).append(", ").append(album).toString();
+                        if (hasYear)
+                            shareText = (new StringBuilder(String.valueOf(shareText))).append(", ").append(year).toString();
+                    } else if (hasAlbum) {
+                        shareText = (new StringBuilder(String.valueOf(shareText))).append(album).toString();
+                        if (hasYear)
+                            shareText = (new StringBuilder(String.valueOf(shareText))).append(", ").append(year).toString();
+                    } else if (hasYear) {
+                        shareText = (new StringBuilder(String.valueOf(shareText))).append(year).toString();
                     }
-                    s = (new StringBuilder(String.valueOf(s))).append(")").toString();
+                    shareText = (new StringBuilder(String.valueOf(shareText))).append(")").toString();
                 }
                 if (audioItem.hasShareableUri()) {
-                    if (s.length() > 0)
-                        s = (new StringBuilder(String.valueOf(s))).append(" ").toString();
-                    s = (new StringBuilder(String.valueOf(s))).append(audioItem.getUri()).toString();
+                    if (shareText.length() > 0)
+                        shareText = (new StringBuilder(String.valueOf(shareText))).append(" ").toString();
+                    shareText = (new StringBuilder(String.valueOf(shareText))).append(audioItem.getUri()).toString();
                 }
             }
         }
-        return s.length() > 0 ? getString(R.string.listening_to, new Object[]{s}) : s;
+        return shareText.length() > 0 ? getString(R.string.listening_to, new Object[]{shareText}) : shareText;
     }
 
     /**
-     * i is the playlist index and j the ringtone type code: 1 ringtone, 2 notification, 4 alarm.
-     * Checks run in order and the first failure shows a toast and stops. Only after all pass is
-     * the work handed to SetRingtoneService.
+     * index is the playlist index and ringtoneType the ringtone type code: 1 ringtone, 2
+     * notification, 4 alarm. Checks run in order and the first failure shows a toast and stops.
+     * Only after all pass is the work handed to SetRingtoneService.
      */
-    private void startSetRingtone(int i, int j) {
+    private void startSetRingtone(int index, int ringtoneType) {
         // Compared with the literal "mounted", which is the value of Environment.MEDIA_MOUNTED.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{getRingtoneTypeName(j)}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
             return;
         }
         if (playlist == null) {
             Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             return;
         }
-        AudioItem audioitem = null;
-        if (playlist.isValidIndex(i))
-            audioitem = playlist.getItem(i);
-        if (audioitem == null) {
+        AudioItem selectedItem = null;
+        if (playlist.isValidIndex(index))
+            selectedItem = playlist.getItem(index);
+        if (selectedItem == null) {
             Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             return;
         }
-        if (audioitem.getType().isLiveStream()) {
-            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getRingtoneTypeName(j)}), Toast.LENGTH_LONG).show();
+        if (selectedItem.getType().isLiveStream()) {
+            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
             return;
         }
         // The phone check applies only to type 1; notification and alarm sounds can be set on
         // devices with no phone radio.
-        if (!isPhoneAvailable() && j == 1) {
+        if (!isPhoneAvailable() && ringtoneType == 1) {
             Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             return;
         } else {
             Intent intent = new Intent(this, SetRingtoneService.class);
-            intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.AUDIO_ITEM", audioitem);
+            intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.AUDIO_ITEM", selectedItem);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-            intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_TYPE", j);
+            intent.putExtra("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
             startService(intent);
             return;
         }
     }
 
     /**
-     * Asks the manager to load the saved playlist file, treating it as stale after l milliseconds.
-     * The reply comes back as a PLAYLIST_LOADED or PLAYLIST_NOT_LOADED broadcast.
+     * Asks the manager to load the saved playlist file, treating it as stale after maxAgeMillis
+     * milliseconds. The reply comes back as a PLAYLIST_LOADED or PLAYLIST_NOT_LOADED broadcast.
      */
-    private void loadPlaylist(long l) {
+    private void loadPlaylist(long maxAgeMillis) {
         Intent intent;
         intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.action.LOAD", null, this, Audio87920_PlaylistManager.class);
         intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILENAME", "Audio87920_playlist.json");
-        intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.MAX_AGE_MILLISECS", l);
+        intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         startService(intent);
     }
 
@@ -241,32 +241,32 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * saved by savePlaybackPosition, and optionally starts track 0. A null list view makes the
      * whole call a no-op.
      */
-    void refreshList(ListView listview) {
-        if (listview != null) {
+    void refreshList(ListView listView) {
+        if (listView != null) {
             if (getListAdapter() == null) {
-                PlaylistAdapter playlistadapter = new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio87920);
-                setListAdapter(playlistadapter);
+                PlaylistAdapter adapter = new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio87920);
+                setListAdapter(adapter);
             } else {
-                PlaylistAdapter playlistadapter1 = (PlaylistAdapter) getListAdapter();
-                if (playlistadapter1 != null)
-                    playlistadapter1.setPlaylist(playlist);
+                PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
+                if (adapter != null)
+                    adapter.setPlaylist(playlist);
             }
-            SharedPreferences sharedpreferences = getPreferences(0);
-            if (sharedpreferences != null) {
+            SharedPreferences prefs = getPreferences(0);
+            if (prefs != null) {
                 // Same keys and same activity-private preferences as savePlaybackPosition; the
                 // defaults put the list at the top.
-                int i = sharedpreferences.getInt("listIndex", 0);
-                int j = sharedpreferences.getInt("listTop", 0);
-                getListView().setSelectionFromTop(i, j);
+                int listIndex = prefs.getInt("listIndex", 0);
+                int listTop = prefs.getInt("listTop", 0);
+                getListView().setSelectionFromTop(listIndex, listTop);
             }
             // One-shot autoplay: the flag is cleared whether or not playback starts. It needs both
             // the playlist and the service to be present, so it waits for a later call if either
             // is missing.
             if (pendingSelectionRestore && playlist != null && audioService != null) {
-                boolean flag = playlist.matches(audioService.getPlaylist());
+                boolean samePlaylist = playlist.matches(audioService.getPlaylist());
                 // Parsed as idle || (finished && !same): an idle service always starts, a finished
                 // one only when it was on another playlist.
-                if (audioService.isStopped() || audioService.isPaused() && !flag)
+                if (audioService.isStopped() || audioService.isPaused() && !samePlaylist)
                     playTrack(0);
                 pendingSelectionRestore = false;
             }
@@ -277,8 +277,8 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * True only when the cache service is bound and a file already exists at the cache path for
      * this URI; a null or empty URI is never cached.
      */
-    boolean isCached(String s) {
-        return audioCacheService != null && s != null && s.length() > 0 && new File(audioCacheService.getFilePath(s)).exists();
+    boolean isCached(String uri) {
+        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     // Steps the service connections and track-info helpers run at fixed points.
@@ -364,11 +364,11 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     // new list, first by identity and then by URI.
                     int index = servicePlaylist.getCurrentIndex();
                     if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
-                        AudioItem audioitem = audioService.getCurrentItem();
-                        if (audioitem != null) {
-                            index = newPlaylist.indexOf(audioitem);
+                        AudioItem currentItem = audioService.getCurrentItem();
+                        if (currentItem != null) {
+                            index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
-                                index = newPlaylist.indexOfUri(audioitem.getUri());
+                                index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             index = -1;
@@ -392,20 +392,20 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
     /**
      * The default branch shows the off icon, so any order other than SHUFFLE reads as shuffle off.
      */
-    private void updateShuffleIndicator(PlayOrder playorder) {
-        ImageView imageview = (ImageView) findViewById(R.id.indicator_shuffle);
-        if (imageview != null) {
-            switch (playorder) {
+    private void updateShuffleIndicator(PlayOrder playOrder) {
+        ImageView indicator = (ImageView) findViewById(R.id.indicator_shuffle);
+        if (indicator != null) {
+            switch (playOrder) {
                 default:
-                    imageview.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
                     break;
 
                 case SEQUENTIAL:
-                    imageview.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
                     break;
 
                 case SHUFFLE:
-                    imageview.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
                     break;
             }
         }
@@ -416,67 +416,67 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * and persists the choice. A null or empty message suppresses the toast, which is how the
      * options-menu callers stay silent.
      */
-    private void setShuffleMode(PlayOrder playorder, String s) {
+    private void setShuffleMode(PlayOrder playOrder, String message) {
         if (playlist != null) {
-            playlist.setPlayOrder(playorder);
-            if (playorder == PlayOrder.SHUFFLE)
+            playlist.setPlayOrder(playOrder);
+            if (playOrder == PlayOrder.SHUFFLE)
                 playlist.shuffle();
         }
-        Playlist playlist1;
+        Playlist servicePlaylist;
         if (audioService != null)
-            playlist1 = audioService.getPlaylist();
+            servicePlaylist = audioService.getPlaylist();
         else
-            playlist1 = null;
-        if (playlist1 != null) {
-            playlist1.setPlayOrder(playorder);
+            servicePlaylist = null;
+        if (servicePlaylist != null) {
+            servicePlaylist.setPlayOrder(playOrder);
             // The service copy is reshuffled only if it does not already share its order with the
             // activity's freshly shuffled list, so both are not shuffled independently into
             // different orders.
-            if (playorder == PlayOrder.SHUFFLE) {
-                boolean flag;
+            if (playOrder == PlayOrder.SHUFFLE) {
+                boolean reshuffle;
                 if (playlist != null)
-                    flag = !playlist1.hasSameOrder(playlist);
+                    reshuffle = !servicePlaylist.hasSameOrder(playlist);
                 else
-                    flag = true;
-                if (flag)
-                    playlist1.shuffle();
+                    reshuffle = true;
+                if (reshuffle)
+                    servicePlaylist.shuffle();
             }
         }
-        updateShuffleIndicator(playorder);
+        updateShuffleIndicator(playOrder);
         // This preferences file is shared across the app, unlike getPreferences(0), which is
         // private to this activity. getPlaylistMode reads the value back from here.
-        SharedPreferences sharedpreferences = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
-        if (sharedpreferences != null) {
-            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        if (prefs != null) {
+            android.content.SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
                 // Stored by enum name; getPlaylistMode parses it with valueOf, so renaming a
                 // PlayOrder constant breaks reading old values.
-                editor.putString("PLAYLIST_MODE", playorder.name());
+                editor.putString("PLAYLIST_MODE", playOrder.name());
                 editor.commit();
             }
         }
-        if (s != null && s.length() > 0)
-            showToast(s);
+        if (message != null && message.length() > 0)
+            showToast(message);
     }
 
-    private void updateRepeatIndicator(RepeatMode repeatmode) {
-        ImageView imageview = (ImageView) findViewById(R.id.indicator_repeat);
-        if (imageview != null)
-            switch (repeatmode) {
+    private void updateRepeatIndicator(RepeatMode repeatMode) {
+        ImageView indicator = (ImageView) findViewById(R.id.indicator_repeat);
+        if (indicator != null)
+            switch (repeatMode) {
                 default:
-                    imageview.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_off));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_off));
                     break;
 
                 case OFF:
-                    imageview.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_off));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_off));
                     break;
 
                 case ONE_TRACK:
-                    imageview.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_one));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_one));
                     break;
 
                 case ALL_TRACKS:
-                    imageview.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_all));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_all));
                     break;
             }
     }
@@ -485,50 +485,50 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * Same pattern as setShuffleMode. The mode is pushed to the service and to the playlist
      * separately because either may be absent.
      */
-    private void setRepeatMode(RepeatMode repeatmode, String s) {
+    private void setRepeatMode(RepeatMode repeatMode, String message) {
         if (audioService != null)
-            audioService.setRepeatMode(repeatmode);
+            audioService.setRepeatMode(repeatMode);
         if (playlist != null)
-            playlist.setRepeatMode(repeatmode);
-        updateRepeatIndicator(repeatmode);
-        SharedPreferences sharedpreferences = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
-        if (sharedpreferences != null) {
-            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+            playlist.setRepeatMode(repeatMode);
+        updateRepeatIndicator(repeatMode);
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        if (prefs != null) {
+            android.content.SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
-                editor.putString("REPEAT_MODE", repeatmode.name());
+                editor.putString("REPEAT_MODE", repeatMode.name());
                 editor.commit();
             }
         }
-        if (s != null && s.length() > 0)
-            showToast(s);
+        if (message != null && message.length() > 0)
+            showToast(message);
     }
 
     /**
      * Reuses one Toast so quick successive messages replace each other rather than queue up.
      */
-    private void showToast(String s) {
-        if (s != null && s.length() > 0) {
+    private void showToast(String message) {
+        if (message != null && message.length() > 0) {
             if (toast == null)
                 toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             if (toast != null) {
-                toast.setText(s);
+                toast.setText(message);
                 toast.show();
             }
         }
     }
 
     /**
-     * Exactly one of play and pause ends up visible. Pause shows only when flag is true and the
+     * Exactly one of play and pause ends up visible. Pause shows only when playing is true and the
      * service is on this playlist; the button views are looked up lazily and cached.
      */
-    void updatePlayPauseButtons(boolean flag) {
-        boolean flag1 = false;
-        if (flag && isPlayingThisPlaylist())
-            flag1 = true;
+    void updatePlayPauseButtons(boolean playing) {
+        boolean showPause = false;
+        if (playing && isPlayingThisPlaylist())
+            showPause = true;
         if (playButton == null)
             playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
-            if (flag1)
+            if (showPause)
                 playButton.setVisibility(View.GONE);
             else
                 playButton.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         if (pauseButton == null)
             pauseButton = (ImageButton) findViewById(R.id.pause);
         if (pauseButton != null) {
-            if (flag1) {
+            if (showPause) {
                 pauseButton.setVisibility(View.VISIBLE);
                 return;
             } else {
@@ -552,17 +552,17 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * Sets the playlist index before starting the service, so the service and the list agree on
      * the current track. The index also travels in the intent extra.
      */
-    void playTrack(int i) {
+    void playTrack(int index) {
         if (playlist != null)
-            playlist.setCurrentIndex(i);
-        // Reads through the adapter, so i must be a valid position in the adapter's playlist.
-        AudioItem audioitem = (AudioItem) getListAdapter().getItem(i);
-        if (audioitem != null && audioService != null) {
+            playlist.setCurrentIndex(index);
+        // Reads through the adapter, so index must be a valid position in the adapter's playlist.
+        AudioItem item = (AudioItem) getListAdapter().getItem(index);
+        if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
             audioService.refresh();
             audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-            intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", i);
+            intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", index);
             startService(intent);
             // Clearing the cached title view makes updateSeekBar reload the now-playing text,
             // since it only sets the title while this field is null.
@@ -578,21 +578,21 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void setTotalTime(String s) {
+    private void setTotalTime(String time) {
         if (timeTotalView == null)
             timeTotalView = (TextView) findViewById(R.id.time_total);
         if (timeTotalView != null)
-            timeTotalView.setText(s);
+            timeTotalView.setText(time);
     }
 
     /**
      * Maps the ringtone type codes 1, 2 and 4 to display names; any other value throws
      * IllegalArgumentException.
      */
-    private String getRingtoneTypeName(int i) {
-        switch (i) {
+    private String getRingtoneTypeName(int ringtoneType) {
+        switch (ringtoneType) {
             default:
-                throw new IllegalArgumentException((new StringBuilder("Invalid type: ")).append(i).toString());
+                throw new IllegalArgumentException((new StringBuilder("Invalid type: ")).append(ringtoneType).toString());
 
             case 1:
                 return getString(R.string.ringtone);
@@ -605,11 +605,11 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void setCurrentTime(String s) {
+    void setCurrentTime(String time) {
         if (timeCurrentView == null)
             timeCurrentView = (TextView) findViewById(R.id.time_current);
         if (timeCurrentView != null)
-            timeCurrentView.setText(s);
+            timeCurrentView.setText(time);
     }
 
     void resetProgress() {
@@ -641,12 +641,12 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         updateRepeatIndicator(getRepeatMode());
     }
 
-    final void setTrackTitle(String s) {
-        statusText = s;
+    final void setTrackTitle(String text) {
+        statusText = text;
         if (trackTitleView == null)
             trackTitleView = (TextView) findViewById(R.id.track_title);
         if (trackTitleView != null)
-            trackTitleView.setText(s);
+            trackTitleView.setText(text);
     }
 
     /**
@@ -657,9 +657,9 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio87920_PlaylistManager.class);
-        Playlist playlist1 = (new PlaylistBuilder(this)).setName("Audio87920/playlist_515653_530702_87920").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
-        if (playlist1 != null) {
-            Audio87920_PlaylistManager.setCurrentPlaylist(playlist1);
+        Playlist newPlaylist = (new PlaylistBuilder(this)).setName("Audio87920/playlist_515653_530702_87920").setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+        if (newPlaylist != null) {
+            Audio87920_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILES_RES_ID", R.array.Audio87920_track_files);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio87920_track_titles);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio87920_track_descriptions);
@@ -680,36 +680,36 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * null.
      */
     final RepeatMode getRepeatMode() {
-        RepeatMode repeatmode = null;
-        SharedPreferences sharedpreferences = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
-        if (sharedpreferences != null)
-            repeatmode = RepeatMode.valueOf(sharedpreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
-        if (repeatmode == null)
+        RepeatMode repeatMode = null;
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        if (prefs != null)
+            repeatMode = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
+        if (repeatMode == null)
             if (playlist != null)
-                repeatmode = playlist.getRepeatMode();
+                repeatMode = playlist.getRepeatMode();
             else if (audioService != null)
-                repeatmode = audioService.getRepeatMode();
+                repeatMode = audioService.getRepeatMode();
             else
-                repeatmode = RepeatMode.OFF;
-        return repeatmode;
+                repeatMode = RepeatMode.OFF;
+        return repeatMode;
     }
 
     /**
      * Same precedence as getRepeatMode, with SEQUENTIAL as the default.
      */
     final PlayOrder getPlaylistMode() {
-        PlayOrder playorder = null;
-        SharedPreferences sharedpreferences = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
-        if (sharedpreferences != null)
-            playorder = PlayOrder.valueOf(sharedpreferences.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
-        if (playorder == null)
+        PlayOrder playOrder = null;
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        if (prefs != null)
+            playOrder = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
+        if (playOrder == null)
             if (playlist != null)
-                playorder = playlist.getPlayOrder();
+                playOrder = playlist.getPlayOrder();
             else if (audioService != null)
-                playorder = audioService.getPlayOrder();
+                playOrder = audioService.getPlayOrder();
             else
-                playorder = PlayOrder.SEQUENTIAL;
-        return playorder;
+                playOrder = PlayOrder.SEQUENTIAL;
+        return playOrder;
     }
 
     /**
@@ -718,19 +718,19 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * activity-private preferences, not the shared file.
      */
     private void savePlaybackPosition() {
-        int i = getListView().getFirstVisiblePosition();
-        View view = getListView().getChildAt(0);
-        int j;
-        if (view == null)
-            j = 0;
+        int listIndex = getListView().getFirstVisiblePosition();
+        View firstRow = getListView().getChildAt(0);
+        int listTop;
+        if (firstRow == null)
+            listTop = 0;
         else
-            j = view.getTop();
-        SharedPreferences sharedpreferences = getPreferences(0);
-        if (sharedpreferences != null) {
-            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+            listTop = firstRow.getTop();
+        SharedPreferences prefs = getPreferences(0);
+        if (prefs != null) {
+            android.content.SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
-                editor.putInt("listIndex", i);
-                editor.putInt("listTop", j);
+                editor.putInt("listIndex", listIndex);
+                editor.putInt("listTop", listTop);
                 // Player state and current track are written only when a playlist exists; the list
                 // position is always written.
                 if (playlist != null) {
@@ -747,14 +747,14 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * playlist. Most UI updates and broadcasts are gated on this.
      */
     final boolean isPlayingThisPlaylist() {
-        boolean flag = false;
+        boolean active = false;
         if (audioService != null && playlist != null) {
-            Playlist playlist1 = audioService.getPlaylist();
-            flag = playlist.matches(playlist1);
+            Playlist servicePlaylist = audioService.getPlaylist();
+            active = playlist.matches(servicePlaylist);
         } else {
-            flag = false;
+            active = false;
         }
-        return flag;
+        return active;
     }
 
     /**
@@ -762,15 +762,15 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * as no phone.
      */
     private boolean isPhoneAvailable() {
-        TelephonyManager telephonymanager = (TelephonyManager) getSystemService("phone");
-        boolean flag;
-        if (telephonymanager == null)
-            flag = true;
-        else if (telephonymanager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE)
-            flag = true;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+        boolean available;
+        if (telephonyManager == null)
+            available = true;
+        else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE)
+            available = true;
         else
-            flag = false;
-        return flag;
+            available = false;
+        return available;
     }
 
     /**
@@ -779,26 +779,26 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * text names the app, so the shared text is never empty.
      */
     private Intent createShareIntent() {
-        String s = "";
+        String shareText = "";
         if (audioService == null || !audioService.hasTrack()) {
             if (playlist != null && playlist.getCurrentIndex() != -1)
-                s = describeItem(playlist.getCurrentItem());
+                shareText = describeItem(playlist.getCurrentItem());
         } else {
-            String s1 = audioService.getNowPlayingText();
-            if (s1 != null && s1.length() > 0 && !s1.equals(getString(R.string.no_track)))
-                s = getString(R.string.listening_to, new Object[]{s1});
-            AudioItem audioitem = audioService.getCurrentItem();
-            if (audioitem != null && audioitem.hasShareableUri()) {
-                if (s.length() > 0)
-                    s = (new StringBuilder(String.valueOf(s))).append(" ").toString();
-                s = (new StringBuilder(String.valueOf(s))).append(audioitem.getUri()).toString();
+            String nowPlaying = audioService.getNowPlayingText();
+            if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track)))
+                shareText = getString(R.string.listening_to, new Object[]{nowPlaying});
+            AudioItem currentItem = audioService.getCurrentItem();
+            if (currentItem != null && currentItem.hasShareableUri()) {
+                if (shareText.length() > 0)
+                    shareText = (new StringBuilder(String.valueOf(shareText))).append(" ").toString();
+                shareText = (new StringBuilder(String.valueOf(shareText))).append(currentItem.getUri()).toString();
             }
         }
-        if (s.length() == 0)
-            s = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, themeId)});
+        if (shareText.length() == 0)
+            shareText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, themeId)});
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", s);
+        intent.putExtra("android.intent.extra.TEXT", shareText);
         return intent;
     }
 
@@ -828,31 +828,31 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
     final void updateSeekBar() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            boolean flag = false;
+            boolean active = false;
             if (audioService != null && isPlayingThisPlaylist())
-                flag = true;
-            if (flag) {
+                active = true;
+            if (active) {
                 seekBar.setEnabled(true);
                 if (audioService.hasTrack()) {
-                    int i = audioService.getDuration();
-                    seekBar.setMax(i);
+                    int duration = audioService.getDuration();
+                    seekBar.setMax(duration);
                     // Fills the title only after playTrack or onStop cleared the cached title
                     // view, so a status text already shown is not overwritten on every refresh.
                     if (trackTitleView == null)
                         setTrackTitle(audioService.getNowPlayingText());
-                    int l = audioService.getPosition();
-                    if (l != -1) {
-                        seekBar.setProgress(l);
-                        String s = TimeFormatter.format(l);
-                        setCurrentTime(s);
+                    int position = audioService.getPosition();
+                    if (position != -1) {
+                        seekBar.setProgress(position);
+                        String positionText = TimeFormatter.format(position);
+                        setCurrentTime(positionText);
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTime("0:00");
                     }
-                    int j = audioService.getDuration();
-                    if (j != -1) {
-                        String s1 = TimeFormatter.format(j);
-                        setTotalTime(s1);
+                    int totalDuration = audioService.getDuration();
+                    if (totalDuration != -1) {
+                        String totalText = TimeFormatter.format(totalDuration);
+                        setTotalTime(totalText);
                     } else {
                         setTotalTime("0:00");
                     }
@@ -864,8 +864,8 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     seekBar.setProgress(0);
                 }
                 // A new listener is attached on every call, replacing the previous one.
-                AltSeekBarListener seekbarlistener = new AltSeekBarListener(this);
-                seekBar.setOnSeekBarChangeListener(seekbarlistener);
+                AltSeekBarListener seekBarListener = new AltSeekBarListener(this);
+                seekBar.setOnSeekBarChangeListener(seekBarListener);
                 updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
@@ -884,8 +884,8 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         startService(intent);
     }
 
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     /**
@@ -898,66 +898,66 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
 
     public void onClick(View view) {
         if (view != null) {
-            int i = view.getId();
+            int viewId = view.getId();
             // Play hands the activity's playlist to the service first, so play always resumes this
             // list. Index 0 is used when there is no playlist.
-            if (i == R.id.play) {
+            if (viewId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
                     audioService.refresh();
-                    Intent intent2 = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-                    int l1;
+                    Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+                    int trackIndex;
                     if (playlist != null)
-                        l1 = playlist.getCurrentIndex();
+                        trackIndex = playlist.getCurrentIndex();
                     else
-                        l1 = 0;
-                    intent2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", l1);
-                    intent2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
-                    startService(intent2);
+                        trackIndex = 0;
+                    playIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.TRACK_INDEX", trackIndex);
+                    playIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
+                    startService(playIntent);
                 }
-            } else if (i == R.id.pause) {
+            } else if (viewId == R.id.pause) {
                 if (audioService != null) {
-                    Intent intent3 = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
-                    startService(intent3);
+                    Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
+                    startService(pauseIntent);
                 }
-            } else if (i == R.id.stop) {
+            } else if (viewId == R.id.stop) {
                 if (audioService != null) {
-                    Intent intent5 = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
-                    startService(intent5);
+                    Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+                    startService(stopIntent);
                 }
-            } else if (i == R.id.prev) {
+            } else if (viewId == R.id.prev) {
                 if (isPlayingThisPlaylist()) {
-                    Intent intent6 = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
-                    startService(intent6);
+                    Intent prevIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+                    startService(prevIntent);
                 } else if (playlist != null) {
                     playlist.previous();
-                    BaseAdapter baseadapter = (BaseAdapter) getListAdapter();
-                    if (baseadapter != null)
-                        baseadapter.notifyDataSetChanged();
+                    BaseAdapter adapter = (BaseAdapter) getListAdapter();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
-            } else if (i == R.id.next) {
+            } else if (viewId == R.id.next) {
                 if (isPlayingThisPlaylist()) {
-                    Intent intent7 = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
-                    startService(intent7);
+                    Intent nextIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+                    startService(nextIntent);
                 } else if (playlist != null) {
                     playlist.advance(AdvanceMode.MANUAL);
-                    BaseAdapter baseadapter1 = (BaseAdapter) getListAdapter();
-                    if (baseadapter1 != null)
-                        baseadapter1.notifyDataSetChanged();
+                    BaseAdapter adapter = (BaseAdapter) getListAdapter();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
-            } else if (i == R.id.indicator_shuffle_box) {
-                PlayOrder playorder = getPlaylistMode();
-                if (playorder == PlayOrder.SEQUENTIAL)
+            } else if (viewId == R.id.indicator_shuffle_box) {
+                PlayOrder playOrder = getPlaylistMode();
+                if (playOrder == PlayOrder.SEQUENTIAL)
                     setShuffleMode(PlayOrder.SHUFFLE, getString(R.string.audio_shuffle_is_on));
                 else
                     setShuffleMode(PlayOrder.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
-            } else if (i == R.id.indicator_repeat_box) {
-                RepeatMode repeatmode = getRepeatMode();
-                switch (repeatmode) {
+            } else if (viewId == R.id.indicator_repeat_box) {
+                RepeatMode repeatMode = getRepeatMode();
+                switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
                         break;
@@ -979,41 +979,41 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * playlist index. onCreateContextMenu must therefore keep storing the unadjusted position. The
      * group id selects the action, and unknown groups go to super.
      */
-    public boolean onContextItemSelected(android.view.MenuItem menuitem) {
-        boolean flag;
-        int i = menuitem.getItemId();
-        if (i != -1) {
-            int j = i + listOffset;
-            int k = menuitem.getGroupId();
-            switch (k) {
+    public boolean onContextItemSelected(android.view.MenuItem item) {
+        boolean handled;
+        int itemId = item.getItemId();
+        if (itemId != -1) {
+            int index = itemId + listOffset;
+            int groupId = item.getGroupId();
+            switch (groupId) {
                 case 1:
                     if (ringtoneEnabled)
-                        startSetRingtone(j, 1);
+                        startSetRingtone(index, 1);
                     break;
 
                 case 2:
                     if (notificationEnabled)
-                        startSetRingtone(j, 2);
+                        startSetRingtone(index, 2);
                     break;
 
                 // Group 3 is the alarm entry, mapped to ringtone type code 4.
                 case 3:
                     if (alarmEnabled)
-                        startSetRingtone(j, 4);
+                        startSetRingtone(index, 4);
                     break;
 
                 case 4:
                     if (shareContextEnabled) {
                         Intent intent = null;
                         if (playlist != null) {
-                            AudioItem audioitem1 = playlist.getItem(j);
-                            if (audioitem1 != null) {
-                                String s = describeItem(audioitem1);
-                                if (s.length() == 0)
-                                    s = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, themeId)});
+                            AudioItem selectedItem = playlist.getItem(index);
+                            if (selectedItem != null) {
+                                String shareText = describeItem(selectedItem);
+                                if (shareText.length() == 0)
+                                    shareText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, themeId)});
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", s);
+                                intent.putExtra("android.intent.extra.TEXT", shareText);
                             } else {
                                 Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
@@ -1029,10 +1029,10 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 // starts the lookup, so the field must be set before showDialog.
                 case 6:
                     if (playlist != null) {
-                        AudioItem audioitem = playlist.getItem(j);
-                        if (audioitem != null) {
-                            audioitem.getType().isLiveStream();
-                            trackInfoItem = audioitem;
+                        AudioItem selectedItem = playlist.getItem(index);
+                        if (selectedItem != null) {
+                            selectedItem.getType().isLiveStream();
+                            trackInfoItem = selectedItem;
                             showDialog(3);
                         }
                     }
@@ -1043,17 +1043,17 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 // streams and non-cacheable items are skipped.
                 case 11:
                     if (playlist != null) {
-                        AudioItem audioitem3 = playlist.getItem(j);
-                        if (audioitem3 != null && audioitem3.isCacheable()) {
-                            boolean flag2 = audioitem3.getType().isLiveStream();
-                            if (!flag2)
+                        AudioItem selectedItem = playlist.getItem(index);
+                        if (selectedItem != null && selectedItem.isCacheable()) {
+                            boolean liveStream = selectedItem.getType().isLiveStream();
+                            if (!liveStream)
                                 if (audioCacheService != null) {
-                                    audioCacheService.downloadAudio(audioitem3.getUri(), false, true);
+                                    audioCacheService.downloadAudio(selectedItem.getUri(), false, true);
                                 } else {
-                                    Intent intent1 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                    intent1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioitem3.getUri());
-                                    intent1.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
-                                    startService(intent1);
+                                    Intent downloadIntent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                                    downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", selectedItem.getUri());
+                                    downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
+                                    startService(downloadIntent);
                                 }
                         }
                     }
@@ -1061,17 +1061,17 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
 
                 case 12:
                     if (playlist != null) {
-                        AudioItem audioitem2 = playlist.getItem(j);
-                        if (audioitem2 != null && audioitem2.isCacheable()) {
-                            boolean flag1 = audioitem2.getType().isLiveStream();
-                            if (!flag1)
+                        AudioItem selectedItem = playlist.getItem(index);
+                        if (selectedItem != null && selectedItem.isCacheable()) {
+                            boolean liveStream = selectedItem.getType().isLiveStream();
+                            if (!liveStream)
                                 if (audioCacheService != null) {
-                                    audioCacheService.downloadAudio(audioitem2.getUri(), false, false);
+                                    audioCacheService.downloadAudio(selectedItem.getUri(), false, false);
                                 } else {
-                                    Intent intent2 = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                    intent2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioitem2.getUri());
-                                    intent2.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
-                                    startService(intent2);
+                                    Intent downloadIntent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                                    downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", selectedItem.getUri());
+                                    downloadIntent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
+                                    startService(downloadIntent);
                                 }
                         }
                     }
@@ -1079,52 +1079,52 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
 
                 case 13:
                     if (playlist != null && audioCacheService != null) {
-                        AudioItem audioitem1 = playlist.getItem(j);
-                        if (audioitem1 != null)
-                            audioCacheService.cancelDownload(audioitem1.getUri());
+                        AudioItem selectedItem = playlist.getItem(index);
+                        if (selectedItem != null)
+                            audioCacheService.cancelDownload(selectedItem.getUri());
                     }
                     break;
 
                 case 14:
-                    playTrack(j);
+                    playTrack(index);
                     break;
 
                 case 15:
-                    playTrack(j);
+                    playTrack(index);
                     break;
 
                 // Groups 16 and 17 act only when the selected row is the service's current track
                 // in this same playlist; any other row is ignored.
                 case 16:
                     if (audioService != null && playlist != null) {
-                        Playlist playlist2 = audioService.getPlaylist();
-                        boolean flag4;
-                        if (playlist.matches(playlist2) && playlist.isCurrentIndex(j))
-                            flag4 = true;
+                        Playlist servicePlaylist = audioService.getPlaylist();
+                        boolean isCurrent;
+                        if (playlist.matches(servicePlaylist) && playlist.isCurrentIndex(index))
+                            isCurrent = true;
                         else
-                            flag4 = false;
-                        if (flag4) {
+                            isCurrent = false;
+                        if (isCurrent) {
                             audioService.refresh();
                             audioService.setAutoPlay(false);
-                            Intent intent3 = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
-                            startService(intent3);
+                            Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
+                            startService(pauseIntent);
                         }
                     }
                     break;
 
                 case 17:
                     if (audioService != null && playlist != null) {
-                        Playlist playlist1 = audioService.getPlaylist();
-                        boolean flag3;
-                        if (playlist.matches(playlist1) && playlist.isCurrentIndex(j))
-                            flag3 = true;
+                        Playlist servicePlaylist = audioService.getPlaylist();
+                        boolean isCurrent;
+                        if (playlist.matches(servicePlaylist) && playlist.isCurrentIndex(index))
+                            isCurrent = true;
                         else
-                            flag3 = false;
-                        if (flag3) {
+                            isCurrent = false;
+                        if (isCurrent) {
                             audioService.refresh();
                             audioService.setAutoPlay(false);
-                            Intent intent4 = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
-                            startService(intent4);
+                            Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+                            startService(stopIntent);
                         }
                     }
                     break;
@@ -1134,60 +1134,60 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 // bound, and the list is redrawn only when something was changed.
                 case 18:
                     if (audioService != null && playlist != null) {
-                        Playlist playlist3 = audioService.getPlaylist();
-                        boolean flag5;
-                        if (playlist.matches(playlist3) && playlist.isCurrentIndex(j))
-                            flag5 = true;
+                        Playlist servicePlaylist = audioService.getPlaylist();
+                        boolean isCurrent;
+                        if (playlist.matches(servicePlaylist) && playlist.isCurrentIndex(index))
+                            isCurrent = true;
                         else
-                            flag5 = false;
-                        boolean flag6;
-                        if (flag5) {
+                            isCurrent = false;
+                        boolean changed;
+                        if (isCurrent) {
                             audioService.refresh();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
-                            flag6 = true;
+                            changed = true;
                             if (audioCacheService != null) {
-                                String s1 = playlist.getUriAt(j);
-                                audioCacheService.setItemProgress(s1, 0);
-                                flag6 = true;
+                                String uri = playlist.getUriAt(index);
+                                audioCacheService.setItemProgress(uri, 0);
+                                changed = true;
                             }
                         } else if (audioCacheService != null) {
-                            String s = playlist.getUriAt(j);
-                            audioCacheService.setItemProgress(s, 0);
-                            flag6 = true;
+                            String uri = playlist.getUriAt(index);
+                            audioCacheService.setItemProgress(uri, 0);
+                            changed = true;
                         } else {
-                            flag6 = false;
+                            changed = false;
                         }
-                        if (flag6) {
-                            BaseAdapter baseadapter = (BaseAdapter) getListAdapter();
-                            if (baseadapter != null)
-                                baseadapter.notifyDataSetChanged();
+                        if (changed) {
+                            BaseAdapter adapter = (BaseAdapter) getListAdapter();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                         }
                     }
                     break;
 
                 case 19:
                     if (playlist != null) {
-                        AudioItem audioitem = playlist.getItem(j);
-                        if (audioitem != null)
+                        AudioItem selectedItem = playlist.getItem(index);
+                        if (selectedItem != null)
                             if (audioCacheService != null) {
-                                audioCacheService.deleteItem(audioitem.getUri());
+                                audioCacheService.deleteItem(selectedItem.getUri());
                             } else {
                                 Intent intent = new Intent("com.dalsaDex.Holy.Quran.offline.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioitem.getUri());
+                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", selectedItem.getUri());
                                 startService(intent);
                             }
                     }
                     break;
 
                 default:
-                    return super.onContextItemSelected(menuitem);
+                    return super.onContextItemSelected(item);
             }
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onContextItemSelected(menuitem);
+            handled = super.onContextItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
     /**
@@ -1195,23 +1195,23 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * Saved state is restored before the playlist load decides its max age, and the load is
      * skipped if the manager is already working.
      */
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
-        ViewStub viewstub = (ViewStub) findViewById(R.id.music_controls);
-        if (viewstub != null) {
-            viewstub.setLayoutResource(R.layout.music_controls);
+        ViewStub controlsStub = (ViewStub) findViewById(R.id.music_controls);
+        if (controlsStub != null) {
+            controlsStub.setLayoutResource(R.layout.music_controls);
             // -1 is View.NO_ID, so the inflated controls keep the id from their own layout rather
             // than taking a new one.
-            viewstub.setInflatedId(-1);
-            View view = viewstub.inflate();
-            if (view == null) {
-                viewstub.setVisibility(View.GONE);
+            controlsStub.setInflatedId(-1);
+            View controls = controlsStub.inflate();
+            if (controls == null) {
+                controlsStub.setVisibility(View.GONE);
             } else {
-                TextView textview = (TextView) view.findViewById(R.id.track_title);
-                if (textview != null) {
+                TextView trackTitle = (TextView) controls.findViewById(R.id.track_title);
+                if (trackTitle != null) {
                     try {
-                        textview.setTextColor(ColorParser.parse("#bebebe"));
+                        trackTitle.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1225,89 +1225,89 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             pauseButton = (ImageButton) findViewById(R.id.pause);
         if (pauseButton != null)
             pauseButton.setOnClickListener(this);
-        ImageButton imagebutton = (ImageButton) findViewById(R.id.prev);
-        if (imagebutton != null)
-            imagebutton.setOnClickListener(this);
-        ImageButton imagebutton1 = (ImageButton) findViewById(R.id.next);
-        if (imagebutton1 != null)
-            imagebutton1.setOnClickListener(this);
-        View view1 = findViewById(R.id.indicator_shuffle_box);
-        if (view1 != null)
-            view1.setOnClickListener(this);
-        View view2 = findViewById(R.id.indicator_repeat_box);
-        if (view2 != null)
-            view2.setOnClickListener(this);
+        ImageButton prevButton = (ImageButton) findViewById(R.id.prev);
+        if (prevButton != null)
+            prevButton.setOnClickListener(this);
+        ImageButton nextButton = (ImageButton) findViewById(R.id.next);
+        if (nextButton != null)
+            nextButton.setOnClickListener(this);
+        View shuffleBox = findViewById(R.id.indicator_shuffle_box);
+        if (shuffleBox != null)
+            shuffleBox.setOnClickListener(this);
+        View repeatBox = findViewById(R.id.indicator_repeat_box);
+        if (repeatBox != null)
+            repeatBox.setOnClickListener(this);
         // Resolved only once per instance; the -1 sentinel marks it as not yet looked up.
         if (themeId == -1)
             themeId = ActivityHelper.getThemeStyle(this);
-        ActionBar actionbar = getSupportActionBar();
-        if (actionbar != null) {
-            boolean flag = themeHelper.shouldUseHomeAsUp(this, "classic");
-            ActivityHelper.setupActionBar(actionbar, false, flag);
-            ActivityHelper.applyTheme(this, actionbar, themeId);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            boolean homeAsUp = themeHelper.shouldUseHomeAsUp(this, "classic");
+            ActivityHelper.setupActionBar(actionBar, false, homeAsUp);
+            ActivityHelper.applyTheme(this, actionBar, themeId);
         }
-        ListView listview = getListView();
-        registerForContextMenu(listview);
-        View view3 = findViewById(R.id.background_frosting);
+        ListView listView = getListView();
+        registerForContextMenu(listView);
+        View frosting = findViewById(R.id.background_frosting);
         // ARGB with an alpha of 0x7f, roughly half transparent, over the content.
-        if (view3 != null)
-            view3.setBackgroundColor(0x7f333333);
-        boolean flag1 = false;
+        if (frosting != null)
+            frosting.setBackgroundColor(0x7f333333);
+        boolean trackInfoPending = false;
         // Keys must match onSaveInstanceState. A non-null saved item means a track-info lookup was
         // running and will restart when dialog 3 is prepared.
-        if (bundle != null) {
-            showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
-            trackInfoItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
+        if (savedInstanceState != null) {
+            showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
+            trackInfoItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             if (trackInfoItem != null)
-                flag1 = true;
+                trackInfoPending = true;
             else
-                flag1 = false;
-            trackInfoTitle = bundle.getString("TrackInfoTitle");
-            trackInfoAlbum = bundle.getString("TrackInfoAlbum");
-            trackInfoArtist = bundle.getString("TrackInfoArtist");
-            trackInfoYear = bundle.getString("TrackInfoYear");
-            trackInfoShoutcast = bundle.getString("TrackInfoShoutcast");
-            trackInfoDescription = bundle.getString("TrackInfoDescription");
-            trackInfoScrollY = bundle.getInt("TrackInfoScrollY", 0);
-            statusText = bundle.getString("StatusText");
+                trackInfoPending = false;
+            trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
+            trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
+            trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
+            trackInfoYear = savedInstanceState.getString("TrackInfoYear");
+            trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
+            trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
+            trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
+            statusText = savedInstanceState.getString("StatusText");
             if (statusText != null)
                 setTrackTitle(statusText);
-            progressPending = bundle.getBoolean("StartProgressWhenActionReady");
-            needRefreshAction = bundle.getBoolean("NeedRefreshAction");
-            playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
+            progressPending = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+            needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
+            playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
         pendingSelectionRestore = false;
         // If the manager is already loading or expanding, no new request is made; its result
         // arrives through PlaylistManagerReceiver once onStart registers it.
         if (!Audio87920_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio87920_track_types, R.array.Audio87920_track_files);
-            long l;
+            long maxAgeMillis;
             // 0x5265c00 is 86,400,000 ms, i.e. 24 hours. 0 is passed instead while a track-info
             // dialog is being restored.
-            if (showingTrackInfo || flag1)
-                l = 0L;
+            if (showingTrackInfo || trackInfoPending)
+                maxAgeMillis = 0L;
             else
-                l = 0x5265c00L;
+                maxAgeMillis = 0x5265c00L;
             if (playlistExpandable) {
                 needRefreshAction = true;
-                loadPlaylist(l);
+                loadPlaylist(maxAgeMillis);
             } else {
-                PlaylistBuilder playlistbuilder = (new PlaylistBuilder(this)).setName("Audio87920/playlist_515653_530702_87920");
-                int i = R.array.Audio87920_track_files;
-                int j = R.array.Audio87920_track_titles;
-                int k = R.array.Audio87920_track_descriptions;
-                int l1 = R.array.Audio87920_track_types;
-                PlaylistBuilder playlistbuilder1 = playlistbuilder.setTracks(this, i, j, k, l1).setExpandMode(ExpandMode.AUTOMATIC);
-                PlayOrder playorder = getPlaylistMode();
-                PlaylistBuilder playlistbuilder2 = playlistbuilder1.setPlayOrder(playorder);
-                RepeatMode repeatmode = getRepeatMode();
-                playlist = playlistbuilder2.setRepeatMode(repeatmode).setOwner(getClass().getName()).build();
-                refreshList(listview);
+                PlaylistBuilder builder = (new PlaylistBuilder(this)).setName("Audio87920/playlist_515653_530702_87920");
+                int filesResId = R.array.Audio87920_track_files;
+                int titlesResId = R.array.Audio87920_track_titles;
+                int descriptionsResId = R.array.Audio87920_track_descriptions;
+                int typesResId = R.array.Audio87920_track_types;
+                PlaylistBuilder tracksBuilder = builder.setTracks(this, filesResId, titlesResId, descriptionsResId, typesResId).setExpandMode(ExpandMode.AUTOMATIC);
+                PlayOrder playOrder = getPlaylistMode();
+                PlaylistBuilder orderedBuilder = tracksBuilder.setPlayOrder(playOrder);
+                RepeatMode repeatMode = getRepeatMode();
+                playlist = orderedBuilder.setRepeatMode(repeatMode).setOwner(getClass().getName()).build();
+                refreshList(listView);
             }
         } else {
             // With no saved state the flags are not restored, so they are recomputed here; the
             // spinner is shown only while an expansion is in progress.
-            if (bundle == null) {
+            if (savedInstanceState == null) {
                 playlistExpandable = Playlist.isExpandable(this, R.array.Audio87920_track_types, R.array.Audio87920_track_files);
                 needRefreshAction = playlistExpandable;
             }
@@ -1327,28 +1327,28 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * adds listOffset and switches on the group. Nothing is added for positions outside the
      * playlist.
      */
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
-        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo) contextmenuinfo;
-        int i = adaptercontextmenuinfo.position + listOffset;
-        if (playlist != null && playlist.isValidIndex(i)) {
-            AudioItem audioitem = playlist.getItem(i);
-            if (audioitem != null) {
-                contextmenu.setHeaderTitle(audioitem.getTitle());
-                contextmenu.add(6, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_track_info);
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
+        AdapterView.AdapterContextMenuInfo adapterInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        int index = adapterInfo.position + listOffset;
+        if (playlist != null && playlist.isValidIndex(index)) {
+            AudioItem selectedItem = playlist.getItem(index);
+            if (selectedItem != null) {
+                menu.setHeaderTitle(selectedItem.getTitle());
+                menu.add(6, adapterInfo.position, 0, R.string.audio_context_menu_track_info);
             } else {
-                contextmenu.setHeaderTitle(R.string.audio_context_menu_title);
+                menu.setHeaderTitle(R.string.audio_context_menu_title);
             }
             // The ringtone entry also requires a phone, matching the type-1 check in
             // startSetRingtone.
             if (ringtoneEnabled && isPhoneAvailable())
-                contextmenu.add(1, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_ringtone);
+                menu.add(1, adapterInfo.position, 0, R.string.audio_context_menu_ringtone);
             if (notificationEnabled)
-                contextmenu.add(2, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_notification_sound);
+                menu.add(2, adapterInfo.position, 0, R.string.audio_context_menu_notification_sound);
             if (alarmEnabled)
-                contextmenu.add(3, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_alarm_sound);
+                menu.add(3, adapterInfo.position, 0, R.string.audio_context_menu_alarm_sound);
             if (shareContextEnabled)
-                contextmenu.add(4, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_share);
+                menu.add(4, adapterInfo.position, 0, R.string.audio_context_menu_share);
         }
     }
 
@@ -1356,11 +1356,11 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * Dialog ids: 0 about, 2 track info, 3 the indeterminate progress shown while track info
      * loads.
      */
-    protected Dialog onCreateDialog(int i) {
+    protected Dialog onCreateDialog(int id) {
         Dialog dialog;
-        switch (i) {
+        switch (id) {
             default:
-                dialog = super.onCreateDialog(i);
+                dialog = super.onCreateDialog(id);
                 break;
 
             case 0:
@@ -1378,32 +1378,32 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 break;
 
             case 3:
-                ProgressDialog progressdialog = new ProgressDialog(this);
-                progressdialog.setMessage(getString(R.string.getting_track_info));
-                progressdialog.setIndeterminate(true);
-                progressdialog.setOnCancelListener(new AltLoadCancelListener(this));
-                dialog = progressdialog;
+                ProgressDialog progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage(getString(R.string.getting_track_info));
+                progressDialog.setIndeterminate(true);
+                progressDialog.setOnCancelListener(new AltLoadCancelListener(this));
+                dialog = progressDialog;
                 break;
         }
         return dialog;
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuinflater = getSupportMenuInflater();
-        menuinflater.inflate(R.menu.audio_list_options_menu, menu);
+        MenuInflater inflater = getSupportMenuInflater();
+        inflater.inflate(R.menu.audio_list_options_menu, menu);
         if (shareMenuEnabled) {
-            MenuItem menuitem = menu.findItem(R.id.share);
-            if (menuitem != null) {
-                ShareActionProvider shareactionprovider = (ShareActionProvider) menuitem.getActionProvider();
-                if (shareactionprovider != null) {
-                    shareactionprovider.setShareHistoryFileName("share_history.xml");
-                    shareactionprovider.setShareIntent(createShareIntent());
+            MenuItem shareItem = menu.findItem(R.id.share);
+            if (shareItem != null) {
+                ShareActionProvider shareProvider = (ShareActionProvider) shareItem.getActionProvider();
+                if (shareProvider != null) {
+                    shareProvider.setShareHistoryFileName("share_history.xml");
+                    shareProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
             menu.removeItem(R.id.share);
         }
-        menuinflater.inflate(R.menu.default_options_menu, menu);
+        inflater.inflate(R.menu.default_options_menu, menu);
         if (needRefreshAction) {
             refreshMenuItem = menu.findItem(R.id.refresh);
             if (progressPending)
@@ -1438,24 +1438,24 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * The clicked position is shifted by listOffset into a playlist index; a negative result is
      * ignored.
      */
-    protected void onListItemClick(ListView listview, View view, int i, long l) {
-        int j = i + listOffset;
-        if (j >= 0)
-            playTrack(j);
-        super.onListItemClick(listview, view, i, l);
+    protected void onListItemClick(ListView listView, View view, int position, long id) {
+        int index = position + listOffset;
+        if (index >= 0)
+            playTrack(index);
+        super.onListItemClick(listView, view, position, id);
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem) {
-        // A non-zero j means handled. Items left at 0, including the shuffle items and repeat
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // A non-zero result means handled. Items left at 0, including the shuffle items and repeat
         // items with no playlist, still fall through to ActivityHelper and then super.
-        int j;
-        switch (menuitem.getItemId()) {
+        int result;
+        switch (item.getItemId()) {
             case R.id.stop:
                 if (audioService != null) {
                     Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
-                j = 1;
+                result = 1;
                 break;
 
             case R.id.refresh:
@@ -1463,49 +1463,49 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 // refreshList restores from the saved values.
                 savePlaybackPosition();
                 expandPlaylist();
-                j = 1;
+                result = 1;
                 break;
 
             case R.id.share:
                 startActivity(createShareIntent());
-                j = 1;
+                result = 1;
                 break;
 
             case R.id.shuffle_mode_on:
                 setShuffleMode(PlayOrder.SHUFFLE, null);
-                j = 0;
+                result = 0;
                 break;
 
             case R.id.shuffle_mode_off:
                 setShuffleMode(PlayOrder.SEQUENTIAL, null);
-                j = 0;
+                result = 0;
                 break;
 
             case R.id.repeat_mode_off:
                 if (playlist != null) {
                     setRepeatMode(RepeatMode.OFF, null);
-                    j = 1;
+                    result = 1;
                     break;
                 }
-                j = 0;
+                result = 0;
                 break;
 
             case R.id.repeat_mode_single:
                 if (playlist != null) {
                     setRepeatMode(RepeatMode.ONE_TRACK, null);
-                    j = 1;
+                    result = 1;
                     break;
                 }
-                j = 0;
+                result = 0;
                 break;
 
             case R.id.repeat_mode_all:
                 if (playlist != null) {
                     setRepeatMode(RepeatMode.ALL_TRACKS, null);
-                    j = 1;
+                    result = 1;
                     break;
                 }
-                j = 0;
+                result = 0;
                 break;
 
             case R.id.goto_current_track:
@@ -1513,14 +1513,14 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     AudioService audioservice = audioService;
                 }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
-                j = 1;
+                result = 1;
                 break;
 
             default:
-                j = 0;
+                result = 0;
                 break;
         }
-        return j != 0 || ActivityHelper.handleOptionsItem(this, menuitem) || super.onOptionsItemSelected(menuitem);
+        return result != 0 || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {
@@ -1536,43 +1536,43 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * 2 fills the info views from the trackInfo fields, hiding the heading, line and text of every
      * empty field.
      */
-    protected void onPrepareDialog(int i, Dialog dialog) {
-        super.onPrepareDialog(i, dialog);
-        if (i != 2) {
-            if (i == 3) {
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        if (id != 2) {
+            if (id == 3) {
                 if (trackInfoItem != null) {
-                    AudioItem audioitem = trackInfoItem;
-                    boolean flag = audioitem.getType().isLiveStream();
-                    trackInfoItem = audioitem;
-                    if (flag) {
-                        MetadataLoadedCallback2 streammetadatacallback = new MetadataLoadedCallback2(this, audioitem);
-                        LiveStreamTask livestreamtask = new LiveStreamTask(streammetadatacallback);
-                        infoTask = livestreamtask;
+                    AudioItem item = trackInfoItem;
+                    boolean liveStream = item.getType().isLiveStream();
+                    trackInfoItem = item;
+                    if (liveStream) {
+                        MetadataLoadedCallback2 metadataCallback = new MetadataLoadedCallback2(this, item);
+                        LiveStreamTask liveStreamTask = new LiveStreamTask(metadataCallback);
+                        infoTask = liveStreamTask;
                         // Live streams are queried by URI for stream metadata instead of file
                         // tags.
-                        String as1[] = new String[1];
-                        as1[0] = audioitem.getUri();
-                        livestreamtask.execute(as1);
+                        String uris[] = new String[1];
+                        uris[0] = item.getUri();
+                        liveStreamTask.execute(uris);
                     } else {
-                        TrackInfoCallback4 trackinfocallback = new TrackInfoCallback4(this, audioitem);
-                        if (audioitem.isAsset()) {
-                            MetadataLoadTask metadataloadtask = new MetadataLoadTask(trackinfocallback);
-                            infoTask = metadataloadtask;
+                        TrackInfoCallback4 trackInfoCallback = new TrackInfoCallback4(this, item);
+                        if (item.isAsset()) {
+                            MetadataLoadTask metadataLoadTask = new MetadataLoadTask(trackInfoCallback);
+                            infoTask = metadataLoadTask;
                             try {
-                                String s = audioitem.getUri();
-                                String s1 = playlist != null ? playlist.getFolder() : null;
-                                String s2;
+                                String uri = item.getUri();
+                                String folder = playlist != null ? playlist.getFolder() : null;
+                                String assetPath;
                                 // Assets live under the playlist folder when one is set, e.g.
                                 // folder "audio" and URI "a.mp3" open "audio/a.mp3"; with a null
                                 // or empty folder the URI is used as is.
-                                if (s1 != null && !"".equals(s1))
-                                    s2 = (new StringBuilder(String.valueOf(s1))).append("/").append(s).toString();
+                                if (folder != null && !"".equals(folder))
+                                    assetPath = (new StringBuilder(String.valueOf(folder))).append("/").append(uri).toString();
                                 else
-                                    s2 = s;
-                                AssetFileDescriptor assetfiledescriptor = getAssets().openFd(s2);
-                                AssetFileDescriptor aassetfiledescriptor[] = new AssetFileDescriptor[1];
-                                aassetfiledescriptor[0] = assetfiledescriptor;
-                                metadataloadtask.execute(aassetfiledescriptor);
+                                    assetPath = uri;
+                                AssetFileDescriptor descriptor = getAssets().openFd(assetPath);
+                                AssetFileDescriptor descriptors[] = new AssetFileDescriptor[1];
+                                descriptors[0] = descriptor;
+                                metadataLoadTask.execute(descriptors);
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -1581,14 +1581,14 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                                 // Posted rather than run inline, so it runs after onPrepareDialog
                                 // returns and the dialog is shown.
                                 if (handler != null)
-                                    handler.post(new TrackInfoApplyRunnable(this, audioitem));
+                                    handler.post(new TrackInfoApplyRunnable(this, item));
                             }
                         } else {
-                            StreamInfoLoader streaminfoloader = new StreamInfoLoader(trackinfocallback);
-                            infoTask = streaminfoloader;
-                            String as[] = new String[1];
-                            as[0] = audioitem.getUri();
-                            streaminfoloader.execute(as);
+                            StreamInfoLoader streamInfoLoader = new StreamInfoLoader(trackInfoCallback);
+                            infoTask = streamInfoLoader;
+                            String uris[] = new String[1];
+                            uris[0] = item.getUri();
+                            streamInfoLoader.execute(uris);
                         }
                     }
                 } else if (handler != null) {
@@ -1599,117 +1599,117 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             // Nothing is filled unless the showingTrackInfo flag is set and the view was inflated
             // in onCreateDialog.
             if (showingTrackInfo && trackInfoView != null) {
-                View view = trackInfoView.findViewById(R.id.artist_heading);
-                View view1 = trackInfoView.findViewById(R.id.artist_line);
-                View view2 = trackInfoView.findViewById(R.id.album_heading);
-                View view3 = trackInfoView.findViewById(R.id.album_line);
-                View view4 = trackInfoView.findViewById(R.id.year_heading);
-                View view5 = trackInfoView.findViewById(R.id.year_line);
-                View view6 = trackInfoView.findViewById(R.id.shoutcast_heading);
-                View view7 = trackInfoView.findViewById(R.id.shoutcast_line);
-                View view8 = trackInfoView.findViewById(R.id.description_heading);
-                View view9 = trackInfoView.findViewById(R.id.description_line);
-                TextView textview = (TextView) trackInfoView.findViewById(R.id.title_text);
-                TextView textview1 = (TextView) trackInfoView.findViewById(R.id.artist_text);
-                TextView textview2 = (TextView) trackInfoView.findViewById(R.id.album_text);
-                TextView textview3 = (TextView) trackInfoView.findViewById(R.id.year_text);
-                TextView textview4 = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
-                TextView textview5 = (TextView) trackInfoView.findViewById(R.id.description_text);
-                if (textview != null)
+                View artistHeading = trackInfoView.findViewById(R.id.artist_heading);
+                View artistLine = trackInfoView.findViewById(R.id.artist_line);
+                View albumHeading = trackInfoView.findViewById(R.id.album_heading);
+                View albumLine = trackInfoView.findViewById(R.id.album_line);
+                View yearHeading = trackInfoView.findViewById(R.id.year_heading);
+                View yearLine = trackInfoView.findViewById(R.id.year_line);
+                View shoutcastHeading = trackInfoView.findViewById(R.id.shoutcast_heading);
+                View shoutcastLine = trackInfoView.findViewById(R.id.shoutcast_line);
+                View descriptionHeading = trackInfoView.findViewById(R.id.description_heading);
+                View descriptionLine = trackInfoView.findViewById(R.id.description_line);
+                TextView titleText = (TextView) trackInfoView.findViewById(R.id.title_text);
+                TextView artistText = (TextView) trackInfoView.findViewById(R.id.artist_text);
+                TextView albumText = (TextView) trackInfoView.findViewById(R.id.album_text);
+                TextView yearText = (TextView) trackInfoView.findViewById(R.id.year_text);
+                TextView shoutcastText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
+                TextView descriptionText = (TextView) trackInfoView.findViewById(R.id.description_text);
+                if (titleText != null)
                     if (trackInfoTitle != null && trackInfoTitle.length() > 0)
-                        textview.setText(trackInfoTitle);
+                        titleText.setText(trackInfoTitle);
                     else
-                        textview.setText(getString(R.string.track_has_no_title));
+                        titleText.setText(getString(R.string.track_has_no_title));
                 if (trackInfoArtist != null && trackInfoArtist.length() > 0) {
-                    if (view != null)
-                        view.setVisibility(View.VISIBLE);
-                    if (view1 != null)
-                        view1.setVisibility(View.VISIBLE);
-                    if (textview1 != null) {
-                        textview1.setText(trackInfoArtist);
-                        textview1.setVisibility(View.VISIBLE);
+                    if (artistHeading != null)
+                        artistHeading.setVisibility(View.VISIBLE);
+                    if (artistLine != null)
+                        artistLine.setVisibility(View.VISIBLE);
+                    if (artistText != null) {
+                        artistText.setText(trackInfoArtist);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (view != null)
-                        view.setVisibility(View.GONE);
-                    if (view1 != null)
-                        view1.setVisibility(View.GONE);
-                    if (textview1 != null)
-                        textview1.setVisibility(View.GONE);
+                    if (artistHeading != null)
+                        artistHeading.setVisibility(View.GONE);
+                    if (artistLine != null)
+                        artistLine.setVisibility(View.GONE);
+                    if (artistText != null)
+                        artistText.setVisibility(View.GONE);
                 }
                 if (trackInfoAlbum != null && trackInfoAlbum.length() > 0) {
-                    if (view2 != null)
-                        view2.setVisibility(View.VISIBLE);
-                    if (view3 != null)
-                        view3.setVisibility(View.VISIBLE);
-                    if (textview2 != null) {
-                        textview2.setText(trackInfoAlbum);
-                        textview2.setVisibility(View.VISIBLE);
+                    if (albumHeading != null)
+                        albumHeading.setVisibility(View.VISIBLE);
+                    if (albumLine != null)
+                        albumLine.setVisibility(View.VISIBLE);
+                    if (albumText != null) {
+                        albumText.setText(trackInfoAlbum);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (view2 != null)
-                        view2.setVisibility(View.GONE);
-                    if (view3 != null)
-                        view3.setVisibility(View.GONE);
-                    if (textview2 != null)
-                        textview2.setVisibility(View.GONE);
+                    if (albumHeading != null)
+                        albumHeading.setVisibility(View.GONE);
+                    if (albumLine != null)
+                        albumLine.setVisibility(View.GONE);
+                    if (albumText != null)
+                        albumText.setVisibility(View.GONE);
                 }
                 if (trackInfoYear != null && trackInfoYear.length() > 0) {
-                    if (view4 != null)
-                        view4.setVisibility(View.VISIBLE);
-                    if (view5 != null)
-                        view5.setVisibility(View.VISIBLE);
-                    if (textview3 != null) {
-                        textview3.setText(trackInfoYear);
-                        textview3.setVisibility(View.VISIBLE);
+                    if (yearHeading != null)
+                        yearHeading.setVisibility(View.VISIBLE);
+                    if (yearLine != null)
+                        yearLine.setVisibility(View.VISIBLE);
+                    if (yearText != null) {
+                        yearText.setText(trackInfoYear);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (view4 != null)
-                        view4.setVisibility(View.GONE);
-                    if (view5 != null)
-                        view5.setVisibility(View.GONE);
-                    if (textview3 != null)
-                        textview3.setVisibility(View.GONE);
+                    if (yearHeading != null)
+                        yearHeading.setVisibility(View.GONE);
+                    if (yearLine != null)
+                        yearLine.setVisibility(View.GONE);
+                    if (yearText != null)
+                        yearText.setVisibility(View.GONE);
                 }
                 if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0) {
-                    if (view6 != null)
-                        view6.setVisibility(View.VISIBLE);
-                    if (view7 != null)
-                        view7.setVisibility(View.VISIBLE);
-                    if (textview4 != null) {
-                        textview4.setText(trackInfoShoutcast);
-                        textview4.setVisibility(View.VISIBLE);
+                    if (shoutcastHeading != null)
+                        shoutcastHeading.setVisibility(View.VISIBLE);
+                    if (shoutcastLine != null)
+                        shoutcastLine.setVisibility(View.VISIBLE);
+                    if (shoutcastText != null) {
+                        shoutcastText.setText(trackInfoShoutcast);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (view6 != null)
-                        view6.setVisibility(View.GONE);
-                    if (view7 != null)
-                        view7.setVisibility(View.GONE);
-                    if (textview4 != null)
-                        textview4.setVisibility(View.GONE);
+                    if (shoutcastHeading != null)
+                        shoutcastHeading.setVisibility(View.GONE);
+                    if (shoutcastLine != null)
+                        shoutcastLine.setVisibility(View.GONE);
+                    if (shoutcastText != null)
+                        shoutcastText.setVisibility(View.GONE);
                 }
                 if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
-                    if (view8 != null)
-                        view8.setVisibility(View.VISIBLE);
-                    if (view9 != null)
-                        view9.setVisibility(View.VISIBLE);
-                    if (textview5 != null) {
-                        textview5.setText(trackInfoDescription);
-                        textview5.setVisibility(View.VISIBLE);
-                        ScrollView scrollview = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
+                    if (descriptionHeading != null)
+                        descriptionHeading.setVisibility(View.VISIBLE);
+                    if (descriptionLine != null)
+                        descriptionLine.setVisibility(View.VISIBLE);
+                    if (descriptionText != null) {
+                        descriptionText.setText(trackInfoDescription);
+                        descriptionText.setVisibility(View.VISIBLE);
+                        ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         // Posted so the scroll runs after layout; a ScrollView scrolled before it
                         // is measured does not move. The scroll is only applied when a description
                         // is shown.
-                        if (scrollview != null)
-                            scrollview.post(new AltScrollToPositionRunnable(this, scrollview));
+                        if (scrollView != null)
+                            scrollView.post(new AltScrollToPositionRunnable(this, scrollView));
                     }
                 } else {
-                    if (view8 != null)
-                        view8.setVisibility(View.GONE);
-                    if (view9 != null)
-                        view9.setVisibility(View.GONE);
-                    if (textview5 != null)
-                        textview5.setVisibility(View.GONE);
+                    if (descriptionHeading != null)
+                        descriptionHeading.setVisibility(View.GONE);
+                    if (descriptionLine != null)
+                        descriptionLine.setVisibility(View.GONE);
+                    if (descriptionText != null)
+                        descriptionText.setVisibility(View.GONE);
                 }
             }
         }
@@ -1720,48 +1720,48 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * shuffle on.
      */
     public boolean onPrepareOptionsMenu(Menu menu) {
-        RepeatMode repeatmode;
-        MenuItem menuitem = menu.findItem(R.id.shuffle_mode);
-        int i;
-        if (menuitem != null) {
-            SubMenu submenu = menuitem.getSubMenu();
-            if (submenu != null) {
-                PlayOrder playorder = getPlaylistMode();
-                if (playorder == PlayOrder.SEQUENTIAL)
-                    i = R.id.shuffle_mode_off;
+        RepeatMode repeatMode;
+        MenuItem shuffleItem = menu.findItem(R.id.shuffle_mode);
+        int shuffleId;
+        if (shuffleItem != null) {
+            SubMenu shuffleMenu = shuffleItem.getSubMenu();
+            if (shuffleMenu != null) {
+                PlayOrder playOrder = getPlaylistMode();
+                if (playOrder == PlayOrder.SEQUENTIAL)
+                    shuffleId = R.id.shuffle_mode_off;
                 else
-                    i = R.id.shuffle_mode_on;
-                MenuItem menuitem2 = submenu.findItem(i);
-                if (menuitem2 != null)
-                    menuitem2.setChecked(true);
+                    shuffleId = R.id.shuffle_mode_on;
+                MenuItem shuffleChoice = shuffleMenu.findItem(shuffleId);
+                if (shuffleChoice != null)
+                    shuffleChoice.setChecked(true);
             }
         }
-        MenuItem menuitem1 = menu.findItem(R.id.repeat_mode);
-        if (menuitem1 != null) {
-            SubMenu submenu1 = menuitem1.getSubMenu();
-            if (submenu1 != null) {
-                repeatmode = getRepeatMode();
-                int j;
-                switch (repeatmode) {
+        MenuItem repeatItem = menu.findItem(R.id.repeat_mode);
+        if (repeatItem != null) {
+            SubMenu repeatMenu = repeatItem.getSubMenu();
+            if (repeatMenu != null) {
+                repeatMode = getRepeatMode();
+                int repeatId;
+                switch (repeatMode) {
                     case OFF:
-                        j = R.id.repeat_mode_off;
+                        repeatId = R.id.repeat_mode_off;
                         break;
 
                     case ONE_TRACK:
-                        j = R.id.repeat_mode_single;
+                        repeatId = R.id.repeat_mode_single;
                         break;
 
                     case ALL_TRACKS:
-                        j = R.id.repeat_mode_all;
+                        repeatId = R.id.repeat_mode_all;
                         break;
 
                     default:
-                        j = R.id.repeat_mode_off;
+                        repeatId = R.id.repeat_mode_off;
                         break;
                 }
-                MenuItem menuitem3 = submenu1.findItem(j);
-                if (menuitem3 != null)
-                    menuitem3.setChecked(true);
+                MenuItem repeatChoice = repeatMenu.findItem(repeatId);
+                if (repeatChoice != null)
+                    repeatChoice.setChecked(true);
             }
         }
         return super.onPrepareOptionsMenu(menu);
@@ -1774,19 +1774,19 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            PlaylistStatus playliststatus = null;
+            PlaylistStatus status = null;
             ActivityLifecycleHelper.onRestart();
-            playliststatus = Audio87920_PlaylistManager.readStatus(this);
-            if (playliststatus == PlaylistStatus.EXPANDED)
+            status = Audio87920_PlaylistManager.readStatus(this);
+            if (status == PlaylistStatus.EXPANDED)
                 expandPlaylist();
-            else if (playliststatus == PlaylistStatus.SAVED)
+            else if (status == PlaylistStatus.SAVED)
                 loadPlaylist(0x5265c00L);
         }
     }
 
-    protected void onRestoreInstanceState(Bundle bundle) {
-        super.onRestoreInstanceState(bundle);
-        listState = bundle.getParcelable("listState");
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        listState = savedInstanceState.getParcelable("listState");
     }
 
     /**
@@ -1811,30 +1811,30 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * Keys must match those read in onCreate. The dialog scroll position is captured only while
      * track info is showing; otherwise the last stored value is saved.
      */
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         listState = getListView().onSaveInstanceState();
-        bundle.putParcelable("listState", listState);
+        outState.putParcelable("listState", listState);
         if (trackInfoItem != null)
-            bundle.putParcelable("GettingTrackInfo", trackInfoItem);
-        bundle.putBoolean("ShowingTrackInfo", showingTrackInfo);
+            outState.putParcelable("GettingTrackInfo", trackInfoItem);
+        outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
         if (showingTrackInfo && trackInfoView != null) {
-            View view = trackInfoView.findViewById(R.id.scrollview);
-            if (view != null) {
-                trackInfoScrollY = view.getScrollY();
-                bundle.putInt("TrackInfoScrollY", trackInfoScrollY);
+            View scrollView = trackInfoView.findViewById(R.id.scrollview);
+            if (scrollView != null) {
+                trackInfoScrollY = scrollView.getScrollY();
+                outState.putInt("TrackInfoScrollY", trackInfoScrollY);
             }
         }
-        bundle.putString("TrackInfoTitle", trackInfoTitle);
-        bundle.putString("TrackInfoAlbum", trackInfoAlbum);
-        bundle.putString("TrackInfoArtist", trackInfoArtist);
-        bundle.putString("TrackInfoYear", trackInfoYear);
-        bundle.putString("TrackInfoShoutcast", trackInfoShoutcast);
-        bundle.putString("TrackInfoDescription", trackInfoDescription);
-        bundle.putBoolean("StartProgressWhenActionReady", progressPending);
-        bundle.putBoolean("NeedRefreshAction", needRefreshAction);
-        bundle.putBoolean("PlaylistIsExpandable", playlistExpandable);
-        bundle.putString("StatusText", statusText);
+        outState.putString("TrackInfoTitle", trackInfoTitle);
+        outState.putString("TrackInfoAlbum", trackInfoAlbum);
+        outState.putString("TrackInfoArtist", trackInfoArtist);
+        outState.putString("TrackInfoYear", trackInfoYear);
+        outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
+        outState.putString("TrackInfoDescription", trackInfoDescription);
+        outState.putBoolean("StartProgressWhenActionReady", progressPending);
+        outState.putBoolean("NeedRefreshAction", needRefreshAction);
+        outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
+        outState.putString("StatusText", statusText);
     }
 
     /**
@@ -1854,34 +1854,34 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         }
         bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         if (audioServiceReceiver == null) {
-            IntentFilter intentfilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED");
-            intentfilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED");
-            intentfilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED");
-            intentfilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.TRACK_CHANGED");
-            intentfilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.ERROR");
-            intentfilter.addCategory("android.intent.category.DEFAULT");
+            IntentFilter serviceFilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.broadcast.STATE_CHANGED");
+            serviceFilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            serviceFilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED");
+            serviceFilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.TRACK_CHANGED");
+            serviceFilter.addAction("com.dalsaDex.Holy.Quran.offline.broadcast.ERROR");
+            serviceFilter.addCategory("android.intent.category.DEFAULT");
             audioServiceReceiver = new Audio87920$AudioServiceReceiver(this);
             if (audioServiceReceiver != null)
-                registerReceiver(audioServiceReceiver, intentfilter);
+                registerReceiver(audioServiceReceiver, serviceFilter);
         }
         if (setRingtoneReceiver == null) {
-            IntentFilter intentfilter1 = new IntentFilter("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET");
-            intentfilter1.addAction("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR");
-            intentfilter1.addCategory("android.intent.category.DEFAULT");
+            IntentFilter ringtoneFilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET");
+            ringtoneFilter.addAction("com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR");
+            ringtoneFilter.addCategory("android.intent.category.DEFAULT");
             setRingtoneReceiver = new Audio87920$SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null)
-                registerReceiver(setRingtoneReceiver, intentfilter1);
+                registerReceiver(setRingtoneReceiver, ringtoneFilter);
         }
         if (playlistManagerReceiver == null) {
-            IntentFilter intentfilter2 = new IntentFilter("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            intentfilter2.addAction("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            intentfilter2.addAction("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            intentfilter2.addAction("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            intentfilter2.addAction("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.ERROR");
-            intentfilter2.addCategory("android.intent.category.DEFAULT");
+            IntentFilter playlistFilter = new IntentFilter("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            playlistFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            playlistFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            playlistFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            playlistFilter.addAction("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.ERROR");
+            playlistFilter.addCategory("android.intent.category.DEFAULT");
             playlistManagerReceiver = new Audio87920$PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null)
-                registerReceiver(playlistManagerReceiver, intentfilter2);
+                registerReceiver(playlistManagerReceiver, playlistFilter);
         }
         updateSeekBar();
     }
