@@ -13,14 +13,14 @@ public class Audio87919$SetRingtoneReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (!"com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET".equals(s)) {
-            "com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR".equals(s);
+        String action = intent.getAction();
+        if (!"com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET".equals(action)) {
+            "com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR".equals(action);
         }
     }
 
-    public Audio87919$SetRingtoneReceiver(Audio87919 audio87919) {
+    public Audio87919$SetRingtoneReceiver(Audio87919 screen) {
         super();
-        activity = audio87919;
+        activity = screen;
     }
 }
