@@ -20,8 +20,8 @@ public class Audio87920$AudioServiceReceiver extends BroadcastReceiver {
                 String stateNameStr = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.STATE");
                 intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.PLAYER_TYPE", 0);
                 // valueOf throws if the STATE extra is missing or names no PlayerState constant.
-                PlayerState playerstate = PlayerState.valueOf(stateNameStr);
-                switch (playerstate) {
+                PlayerState state = PlayerState.valueOf(stateNameStr);
+                switch (state) {
                     default:
                         break;
 
@@ -58,9 +58,9 @@ public class Audio87920$AudioServiceReceiver extends BroadcastReceiver {
                         activity.startProgressBlink();
                         break;
                 }
-                BaseAdapter baseadapter = (BaseAdapter) activity.getListAdapter();
-                if (baseadapter != null)
-                    baseadapter.notifyDataSetChanged();
+                BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 activity.startCacheSync();
             } else if ("com.dalsaDex.Holy.Quran.offline.broadcast.POSITION_CHANGED".equals(action)) {
                 if (activity.seekBar != null) {
@@ -90,8 +90,8 @@ public class Audio87920$AudioServiceReceiver extends BroadcastReceiver {
         }
     }
 
-    public Audio87920$AudioServiceReceiver(Audio87920 audio87920) {
+    public Audio87920$AudioServiceReceiver(Audio87920 screen) {
         super();
-        activity = audio87920;
+        activity = screen;
     }
 }
