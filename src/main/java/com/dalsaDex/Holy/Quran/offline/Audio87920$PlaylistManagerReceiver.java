@@ -14,8 +14,8 @@ public class Audio87920$PlaylistManagerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int replaceActive;
-        String s = intent.getAction();
-        if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(s)) {
+        String action = intent.getAction();
+        if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Decided before the activity's playlist is replaced: 1 means the service exists and
             // holds no playlist or the old one. A non-zero value therefore also guarantees
             // audioService is non-null below.
@@ -23,14 +23,14 @@ public class Audio87920$PlaylistManagerReceiver extends BroadcastReceiver {
                 replaceActive = 0;
             else
                 replaceActive = 1;
-            RepeatMode repeatmode = this.activity.getRepeatMode();
-            PlayOrder playorder = this.activity.getPlaylistMode();
+            RepeatMode repeatMode = this.activity.getRepeatMode();
+            PlayOrder playOrder = this.activity.getPlaylistMode();
             Playlist playlist = Audio87920_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 this.activity.playlist = playlist;
                 // The stored modes override whatever the loaded file carried.
-                this.activity.playlist.setRepeatMode(repeatmode);
-                this.activity.playlist.setPlayOrder(playorder);
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(playOrder);
                 this.activity.syncServicePlaylist(this.activity.playlist);
                 this.activity.refreshList(this.activity.getListView());
                 this.activity.updateModeIndicators();
@@ -44,21 +44,21 @@ public class Audio87920$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (this.activity.audioService != null && this.activity.isPlayingThisPlaylist() && this.activity.audioService.getState() == PlayerState.Paused)
                     this.activity.startProgressBlink();
             }
-        } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(s)) {
+        } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             // A failed load falls back to building the playlist by expanding it.
             this.activity.expandPlaylist();
-        } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(s)) {
+        } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist))
                 replaceActive = 0;
             else
                 replaceActive = 1;
-            RepeatMode repeatmode = this.activity.getRepeatMode();
-            PlayOrder playorder = this.activity.getPlaylistMode();
+            RepeatMode repeatMode = this.activity.getRepeatMode();
+            PlayOrder playOrder = this.activity.getPlaylistMode();
             Playlist playlist = Audio87920_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 this.activity.playlist = playlist;
-                this.activity.playlist.setRepeatMode(repeatmode);
-                this.activity.playlist.setPlayOrder(playorder);
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(playOrder);
                 this.activity.syncServicePlaylist(this.activity.playlist);
                 this.activity.refreshList(this.activity.getListView());
                 this.activity.updateModeIndicators();
@@ -69,14 +69,14 @@ public class Audio87920$PlaylistManagerReceiver extends BroadcastReceiver {
                 Audio87920 audio87920 = this.activity;
             }
             this.activity.hideRefreshProgress();
-        } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(s)) {
-        } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.ERROR".equals(s)) {
-            String s1 = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.STATUS");
-            if (s1 != null) {
+        } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+        } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.ERROR".equals(action)) {
+            String statusName = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.STATUS");
+            if (statusName != null) {
                 // valueOf throws on a status name that is not a PlaylistStatus constant. Only
                 // ERROR_EXPANDING clears the spinner.
-                PlaylistStatus playliststatus = PlaylistStatus.valueOf(s1);
-                switch (playliststatus) {
+                PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+                switch (status) {
                     default:
                         break;
 
@@ -88,8 +88,8 @@ public class Audio87920$PlaylistManagerReceiver extends BroadcastReceiver {
         }
     }
 
-    public Audio87920$PlaylistManagerReceiver(Audio87920 audio87920) {
+    public Audio87920$PlaylistManagerReceiver(Audio87920 screen) {
         super();
-        activity = audio87920;
+        activity = screen;
     }
 }
