@@ -13,14 +13,14 @@ public class Audio87920$SetRingtoneReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (!"com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET".equals(s)) {
-            "com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR".equals(s);
+        String action = intent.getAction();
+        if (!"com.dalsaDex.Holy.Quran.offline.SetRingtoneService.RINGTONE_SET".equals(action)) {
+            "com.dalsaDex.Holy.Quran.offline.SetRingtoneService.ERROR".equals(action);
         }
     }
 
-    public Audio87920$SetRingtoneReceiver(Audio87920 audio87920) {
+    public Audio87920$SetRingtoneReceiver(Audio87920 screen) {
         super();
-        activity = audio87920;
+        activity = screen;
     }
 }
