@@ -251,7 +251,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 if (adapter != null)
                     adapter.setPlaylist(playlist);
             }
-            SharedPreferences prefs = getPreferences(0);
+            SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
             if (prefs != null) {
                 // Same keys and same activity-private preferences as savePlaybackPosition; the
                 // defaults put the list at the top.
@@ -443,9 +443,9 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             }
         }
         updateShuffleIndicator(playOrder);
-        // This preferences file is shared across the app, unlike getPreferences(0), which is
-        // private to this activity. getPlaylistMode reads the value back from here.
-        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        // This preferences file is shared across the app, unlike getPreferences(MODE_PRIVATE),
+        // which is private to this activity. getPlaylistMode reads the value back from here.
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             android.content.SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -491,7 +491,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         if (playlist != null)
             playlist.setRepeatMode(repeatMode);
         updateRepeatIndicator(repeatMode);
-        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             android.content.SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -681,7 +681,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      */
     final RepeatMode getRepeatMode() {
         RepeatMode repeatMode = null;
-        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null)
             repeatMode = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         if (repeatMode == null)
@@ -699,7 +699,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      */
     final PlayOrder getPlaylistMode() {
         PlayOrder playOrder = null;
-        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null)
             playOrder = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         if (playOrder == null)
@@ -725,7 +725,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             listTop = 0;
         else
             listTop = firstRow.getTop();
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
         if (prefs != null) {
             android.content.SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -762,7 +762,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
      * as no phone.
      */
     private boolean isPhoneAvailable() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         boolean available;
         if (telephonyManager == null)
             available = true;
@@ -1201,9 +1201,8 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         ViewStub controlsStub = (ViewStub) findViewById(R.id.music_controls);
         if (controlsStub != null) {
             controlsStub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the id from their own layout rather
-            // than taking a new one.
-            controlsStub.setInflatedId(-1);
+            // The inflated controls keep the id from their own layout rather than taking a new one.
+            controlsStub.setInflatedId(View.NO_ID);
             View controls = controlsStub.inflate();
             if (controls == null) {
                 controlsStub.setVisibility(View.GONE);
@@ -1317,7 +1316,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
         ActivityHelper2.init(this);
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null)
             lastRotation = display.getRotation();
     }
