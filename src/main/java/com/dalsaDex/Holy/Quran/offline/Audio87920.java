@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -211,7 +212,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         }
         // The phone check applies only to type 1; notification and alarm sounds can be set on
         // devices with no phone radio.
-        if (!isPhoneAvailable() && ringtoneType == 1) {
+        if (!isPhoneAvailable() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
             Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             return;
         } else {
@@ -594,13 +595,13 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             default:
                 throw new IllegalArgumentException((new StringBuilder("Invalid type: ")).append(ringtoneType).toString());
 
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 return getString(R.string.ringtone);
 
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 return getString(R.string.alarm_sound);
 
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 return getString(R.string.notification_sound);
         }
     }
@@ -988,18 +989,18 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             switch (groupId) {
                 case 1:
                     if (ringtoneEnabled)
-                        startSetRingtone(index, 1);
+                        startSetRingtone(index, RingtoneManager.TYPE_RINGTONE);
                     break;
 
                 case 2:
                     if (notificationEnabled)
-                        startSetRingtone(index, 2);
+                        startSetRingtone(index, RingtoneManager.TYPE_NOTIFICATION);
                     break;
 
                 // Group 3 is the alarm entry, mapped to ringtone type code 4.
                 case 3:
                     if (alarmEnabled)
-                        startSetRingtone(index, 4);
+                        startSetRingtone(index, RingtoneManager.TYPE_ALARM);
                     break;
 
                 case 4:
