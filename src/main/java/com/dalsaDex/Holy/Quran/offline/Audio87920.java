@@ -181,7 +181,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 }
             }
         }
-        return shareText.length() > 0 ? getString(R.string.listening_to, new Object[]{shareText}) : shareText;
+        return shareText.length() > 0 ? getString(R.string.listening_to, shareText) : shareText;
     }
 
     /**
@@ -192,7 +192,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
     private void startSetRingtone(int index, int ringtoneType) {
         // Compared with the literal "mounted", which is the value of Environment.MEDIA_MOUNTED.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
             return;
         }
         if (playlist == null) {
@@ -207,7 +207,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             return;
         }
         if (selectedItem.getType().isLiveStream()) {
-            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
             return;
         }
         // The phone check applies only to type 1; notification and alarm sounds can be set on
@@ -356,7 +356,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 // the activity's playlist, the index is left alone. If it is a different playlist
                 // that is not the same as the new one, the new one is not handed over at all.
                 Playlist.checkState();
-                if (!servicePlaylist.equals((Object) playlist)) {
+                if (!servicePlaylist.equals(playlist)) {
                     if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
@@ -787,7 +787,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         } else {
             String nowPlaying = audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track)))
-                shareText = getString(R.string.listening_to, new Object[]{nowPlaying});
+                shareText = getString(R.string.listening_to, nowPlaying);
             AudioItem currentItem = audioService.getCurrentItem();
             if (currentItem != null && currentItem.hasShareableUri()) {
                 if (shareText.length() > 0)
@@ -796,7 +796,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             }
         }
         if (shareText.length() == 0)
-            shareText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, themeId)});
+            shareText = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -1011,7 +1011,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                             if (selectedItem != null) {
                                 String shareText = describeItem(selectedItem);
                                 if (shareText.length() == 0)
-                                    shareText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, themeId)});
+                                    shareText = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", shareText);
