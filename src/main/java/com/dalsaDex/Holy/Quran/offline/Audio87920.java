@@ -1418,7 +1418,6 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService audioservice = audioService;
         // Cancelling the pending track-info task keeps its callback from reaching this destroyed
         // activity.
         if (infoTask != null) {
@@ -1509,9 +1508,6 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 break;
 
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService audioservice = audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 result = 1;
                 break;
@@ -1924,6 +1920,5 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
     }
 
     protected void onUserLeaveHint() {
-        AudioService audioservice = audioService;
     }
 }
