@@ -39,7 +39,6 @@ public class Audio87919$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();
                 }
-                Audio87919 audio87919 = this.activity;
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlaybackActive() && this.activity.audioService.getState() == PlayerState.Paused)
                     this.activity.startProgressBlink();
@@ -66,7 +65,6 @@ public class Audio87919$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();
                 }
-                Audio87919 audio87919 = this.activity;
             }
             this.activity.hideRefreshProgress();
         } else if ("com.dalsaDex.Holy.Quran.offline.Audio87919.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
