@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receiver that reaches its screen through the activity field.
+ * Receiver that holds its screen in the activity field; onReceive does nothing with the broadcast.
  */
 public class Audio87920$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio87920 activity;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio87920 audio87920 = this.activity;
     }
 }

@@ -47,7 +47,6 @@ public class Audio87920$AudioServiceReceiver extends BroadcastReceiver {
                         break;
 
                     case Playing:
-                        Audio87920 audio87920 = activity;
                         activity.updateSeekBar();
                         activity.updatePlayPauseButtons(true);
                         activity.stopProgressBlink();
@@ -67,11 +66,8 @@ public class Audio87920$AudioServiceReceiver extends BroadcastReceiver {
                     int position = intent.getIntExtra("com.dalsaDex.Holy.Quran.offline.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(position);
                     activity.setCurrentTime(TimeFormatter.format(position));
-                } else {
-                    Audio87920 audio87920 = activity;
                 }
             } else if ("com.dalsaDex.Holy.Quran.offline.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                Audio87920 audio87920 = activity;
                 String nowPlaying = intent.getStringExtra("com.dalsaDex.Holy.Quran.offline.extra.NOW_PLAYING_TEXT");
                 // Empty text becomes the no_track placeholder. While stopped, new text blanks a
                 // real title instead of replacing it.

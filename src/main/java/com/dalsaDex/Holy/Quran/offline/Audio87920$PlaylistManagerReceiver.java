@@ -39,7 +39,6 @@ public class Audio87920$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();
                 }
-                Audio87920 audio87920 = this.activity;
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingThisPlaylist() && this.activity.audioService.getState() == PlayerState.Paused)
                     this.activity.startProgressBlink();
@@ -66,7 +65,6 @@ public class Audio87920$PlaylistManagerReceiver extends BroadcastReceiver {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.refresh();
                 }
-                Audio87920 audio87920 = this.activity;
             }
             this.activity.hideRefreshProgress();
         } else if ("com.dalsaDex.Holy.Quran.offline.Audio87920.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
