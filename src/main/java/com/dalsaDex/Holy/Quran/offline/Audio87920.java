@@ -1032,7 +1032,6 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(index);
                         if (selectedItem != null) {
-                            selectedItem.getType().isLiveStream();
                             trackInfoItem = selectedItem;
                             showDialog(3);
                         }
@@ -1539,7 +1538,6 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 if (trackInfoItem != null) {
                     AudioItem item = trackInfoItem;
                     boolean liveStream = item.getType().isLiveStream();
-                    trackInfoItem = item;
                     if (liveStream) {
                         MetadataLoadedCallback2 metadataCallback = new MetadataLoadedCallback2(this, item);
                         LiveStreamTask liveStreamTask = new LiveStreamTask(metadataCallback);
