@@ -158,26 +158,26 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 else
                     hasYear = false;
                 if (hasArtist || hasAlbum || hasYear) {
-                    shareText = (new StringBuilder(String.valueOf(shareText))).append(" (").toString();
+                    shareText = shareText + " (";
                     if (hasArtist) {
-                        shareText = (new StringBuilder(String.valueOf(shareText))).append(artist).toString();
+                        shareText = shareText + artist;
                         if (hasAlbum)
-                            shareText = (new StringBuilder(String.valueOf(shareText))).append(", ").append(album).toString();
+                            shareText = shareText + ", " + album;
                         if (hasYear)
-                            shareText = (new StringBuilder(String.valueOf(shareText))).append(", ").append(year).toString();
+                            shareText = shareText + ", " + year;
                     } else if (hasAlbum) {
-                        shareText = (new StringBuilder(String.valueOf(shareText))).append(album).toString();
+                        shareText = shareText + album;
                         if (hasYear)
-                            shareText = (new StringBuilder(String.valueOf(shareText))).append(", ").append(year).toString();
+                            shareText = shareText + ", " + year;
                     } else if (hasYear) {
-                        shareText = (new StringBuilder(String.valueOf(shareText))).append(year).toString();
+                        shareText = shareText + year;
                     }
-                    shareText = (new StringBuilder(String.valueOf(shareText))).append(")").toString();
+                    shareText = shareText + ")";
                 }
                 if (audioItem.hasShareableUri()) {
                     if (shareText.length() > 0)
-                        shareText = (new StringBuilder(String.valueOf(shareText))).append(" ").toString();
-                    shareText = (new StringBuilder(String.valueOf(shareText))).append(audioItem.getUri()).toString();
+                        shareText = shareText + " ";
+                    shareText = shareText + audioItem.getUri();
                 }
             }
         }
@@ -593,7 +593,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
     private String getRingtoneTypeName(int ringtoneType) {
         switch (ringtoneType) {
             default:
-                throw new IllegalArgumentException((new StringBuilder("Invalid type: ")).append(ringtoneType).toString());
+                throw new IllegalArgumentException("Invalid type: " + ringtoneType);
 
             case RingtoneManager.TYPE_RINGTONE:
                 return getString(R.string.ringtone);
@@ -791,8 +791,8 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
             AudioItem currentItem = audioService.getCurrentItem();
             if (currentItem != null && currentItem.hasShareableUri()) {
                 if (shareText.length() > 0)
-                    shareText = (new StringBuilder(String.valueOf(shareText))).append(" ").toString();
-                shareText = (new StringBuilder(String.valueOf(shareText))).append(currentItem.getUri()).toString();
+                    shareText = shareText + " ";
+                shareText = shareText + currentItem.getUri();
             }
         }
         if (shareText.length() == 0)
@@ -1560,7 +1560,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                                 // folder "audio" and URI "a.mp3" open "audio/a.mp3"; with a null
                                 // or empty folder the URI is used as is.
                                 if (folder != null && !"".equals(folder))
-                                    assetPath = (new StringBuilder(String.valueOf(folder))).append("/").append(uri).toString();
+                                    assetPath = folder + "/" + uri;
                                 else
                                     assetPath = uri;
                                 AssetFileDescriptor descriptor = getAssets().openFd(assetPath);
