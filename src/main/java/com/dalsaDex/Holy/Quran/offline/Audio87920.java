@@ -142,21 +142,9 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 String artist = audioItem.getArtist();
                 String album = audioItem.getAlbum();
                 String year = audioItem.getYear();
-                boolean hasArtist;
-                if (artist != null && artist.length() > 0)
-                    hasArtist = true;
-                else
-                    hasArtist = false;
-                boolean hasAlbum;
-                if (album != null && album.length() > 0)
-                    hasAlbum = true;
-                else
-                    hasAlbum = false;
-                boolean hasYear;
-                if (year != null && year.length() > 0)
-                    hasYear = true;
-                else
-                    hasYear = false;
+                boolean hasArtist = artist != null && artist.length() > 0;
+                boolean hasAlbum = album != null && album.length() > 0;
+                boolean hasYear = year != null && year.length() > 0;
                 if (hasArtist || hasAlbum || hasYear) {
                     shareText = shareText + " (";
                     if (hasArtist) {
@@ -1098,11 +1086,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 case 16:
                     if (audioService != null && playlist != null) {
                         Playlist servicePlaylist = audioService.getPlaylist();
-                        boolean isCurrent;
-                        if (playlist.matches(servicePlaylist) && playlist.isCurrentIndex(index))
-                            isCurrent = true;
-                        else
-                            isCurrent = false;
+                        boolean isCurrent = playlist.matches(servicePlaylist) && playlist.isCurrentIndex(index);
                         if (isCurrent) {
                             audioService.refresh();
                             audioService.setAutoPlay(false);
@@ -1115,11 +1099,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 case 17:
                     if (audioService != null && playlist != null) {
                         Playlist servicePlaylist = audioService.getPlaylist();
-                        boolean isCurrent;
-                        if (playlist.matches(servicePlaylist) && playlist.isCurrentIndex(index))
-                            isCurrent = true;
-                        else
-                            isCurrent = false;
+                        boolean isCurrent = playlist.matches(servicePlaylist) && playlist.isCurrentIndex(index);
                         if (isCurrent) {
                             audioService.refresh();
                             audioService.setAutoPlay(false);
@@ -1135,11 +1115,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
                 case 18:
                     if (audioService != null && playlist != null) {
                         Playlist servicePlaylist = audioService.getPlaylist();
-                        boolean isCurrent;
-                        if (playlist.matches(servicePlaylist) && playlist.isCurrentIndex(index))
-                            isCurrent = true;
-                        else
-                            isCurrent = false;
+                        boolean isCurrent = playlist.matches(servicePlaylist) && playlist.isCurrentIndex(index);
                         boolean changed;
                         if (isCurrent) {
                             audioService.refresh();
@@ -1257,10 +1233,7 @@ public class Audio87920 extends SherlockListActivity implements View.OnClickList
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             trackInfoItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
-            if (trackInfoItem != null)
-                trackInfoPending = true;
-            else
-                trackInfoPending = false;
+            trackInfoPending = trackInfoItem != null;
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
             trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
             trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
