@@ -1,5 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
+import android.view.View;
+
 final class BlinkRunnable implements Runnable {
     final Audio87908 audio;
 
@@ -13,9 +15,9 @@ final class BlinkRunnable implements Runnable {
         // nothing shifts.
         if (audio.currentTimeView != null) {
             if (audio.trackInfoLoading) {
-                audio.currentTimeView.setVisibility(0);
+                audio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                audio.currentTimeView.setVisibility(4);
+                audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // The flag holds the blink phase for the next run.
             audio.trackInfoLoading = !audio.trackInfoLoading;

@@ -1,5 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
+import android.view.View;
+
 final class BlinkRunnable5 implements Runnable {
    final Audio87917 activity;
 
@@ -9,13 +11,13 @@ final class BlinkRunnable5 implements Runnable {
    }
 
    public final void run() {
-      // Each run flips visibility, so repeated posting makes the time label blink. 0 is VISIBLE; 4
-      // is INVISIBLE and keeps the layout space.
+      // Each run flips visibility, so repeated posting makes the time label blink. INVISIBLE keeps
+      // the layout space.
       if(this.activity.currentTimeView != null) {
          if(this.activity.trackInfoLoading) {
-            this.activity.currentTimeView.setVisibility(0);
+            this.activity.currentTimeView.setVisibility(View.VISIBLE);
          } else {
-            this.activity.currentTimeView.setVisibility(4);
+            this.activity.currentTimeView.setVisibility(View.INVISIBLE);
          }
 
          this.activity.trackInfoLoading = !this.activity.trackInfoLoading;

@@ -1,5 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
+import android.view.View;
+
 /**
  * Each run flips hasPendingDialog and shows or hides timeCurrentView (INVISIBLE keeps its space),
  * so repeated runs blink it.
@@ -14,9 +16,9 @@ final class BlinkTask2 implements Runnable {
   public final void run() {
     if(activity.timeCurrentView != null) {
       if(activity.hasPendingDialog)
-        activity.timeCurrentView.setVisibility(0);
+        activity.timeCurrentView.setVisibility(View.VISIBLE);
       else
-        activity.timeCurrentView.setVisibility(4);
+        activity.timeCurrentView.setVisibility(View.INVISIBLE);
       boolean flag;
       if(!activity.hasPendingDialog)
         flag = true;

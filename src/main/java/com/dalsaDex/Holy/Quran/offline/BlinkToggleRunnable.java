@@ -1,5 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
+import android.view.View;
+
 final class BlinkToggleRunnable
     implements Runnable
 {
@@ -17,9 +19,9 @@ final class BlinkToggleRunnable
         if(activity.timeCurrentView != null)
         {
             if(activity.blinkVisible)
-                activity.timeCurrentView.setVisibility(0);
+                activity.timeCurrentView.setVisibility(View.VISIBLE);
             else
-                activity.timeCurrentView.setVisibility(4);
+                activity.timeCurrentView.setVisibility(View.INVISIBLE);
             boolean flag;
             if(!activity.blinkVisible)
                 flag = true;

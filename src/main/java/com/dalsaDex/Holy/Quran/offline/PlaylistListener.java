@@ -1,5 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
+import android.view.View;
+
 final class PlaylistListener implements Runnable {
 	final Audio87923 activity;
 
@@ -9,14 +11,13 @@ final class PlaylistListener implements Runnable {
 
 	@Override
     public final void run() {
-		// Each run flips visibility, so repeated runs make the view blink; 0 is VISIBLE, 4
-		// INVISIBLE.
+		// Each run flips visibility, so repeated runs make the view blink.
 		if (activity.timeCurrentView != null) {
 			if (activity.seekInitialized) {
-				activity.timeCurrentView.setVisibility(0);
+				activity.timeCurrentView.setVisibility(View.VISIBLE);
 			}
 			else {
-				activity.timeCurrentView.setVisibility(4);
+				activity.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
 			activity.seekInitialized = activity.seekInitialized ? false : true;
 		}

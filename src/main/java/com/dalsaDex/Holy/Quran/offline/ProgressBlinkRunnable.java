@@ -1,5 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
+import android.view.View;
+
 final class ProgressBlinkRunnable implements Runnable {
     final Audio87920 player;
 
@@ -10,11 +12,10 @@ final class ProgressBlinkRunnable implements Runnable {
     public final void run() {
         if (player.timeCurrentView != null) {
             if (player.unusedFlag) {
-                // 0 is VISIBLE and 4 is INVISIBLE, which keeps the view's layout space while it is
-                // hidden.
-                player.timeCurrentView.setVisibility(0);
+                // INVISIBLE keeps the view's layout space while it is hidden.
+                player.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                player.timeCurrentView.setVisibility(4);
+                player.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             // Each run flips one phase.
             player.unusedFlag = !player.unusedFlag;
