@@ -7,9 +7,9 @@ import android.view.View;
  * so repeated runs blink it.
  */
 final class BlinkTask2 implements Runnable {
-  BlinkTask2(Audio87925 k) {
+  BlinkTask2(Audio87925 playlistActivity) {
     super();
-    activity = k;
+    activity = playlistActivity;
   }
 
   @Override
@@ -19,12 +19,12 @@ final class BlinkTask2 implements Runnable {
         activity.timeCurrentView.setVisibility(View.VISIBLE);
       else
         activity.timeCurrentView.setVisibility(View.INVISIBLE);
-      boolean flag;
+      boolean nextPhase;
       if(!activity.hasPendingDialog)
-        flag = true;
+        nextPhase = true;
       else
-        flag = false;
-      activity.hasPendingDialog = flag;
+        nextPhase = false;
+      activity.hasPendingDialog = nextPhase;
     }
   }
 

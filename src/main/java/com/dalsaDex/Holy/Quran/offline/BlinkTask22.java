@@ -7,9 +7,9 @@ import android.view.View;
  * so repeated runs blink it.
  */
 final class BlinkTask22 implements Runnable {
-  BlinkTask22(Audio87926 k) {
+  BlinkTask22(Audio87926 playlistActivity) {
     super();
-    activity = k;
+    activity = playlistActivity;
   }
 
   @Override
@@ -19,12 +19,12 @@ final class BlinkTask22 implements Runnable {
         activity.timeCurrentView.setVisibility(View.VISIBLE);
       else
         activity.timeCurrentView.setVisibility(View.INVISIBLE);
-      boolean flag;
+      boolean nextPhase;
       if(!activity.hasPendingDialog)
-        flag = true;
+        nextPhase = true;
       else
-        flag = false;
-      activity.hasPendingDialog = flag;
+        nextPhase = false;
+      activity.hasPendingDialog = nextPhase;
     }
   }
 

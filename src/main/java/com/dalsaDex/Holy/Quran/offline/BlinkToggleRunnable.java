@@ -6,9 +6,9 @@ final class BlinkToggleRunnable
     implements Runnable
 {
 
-    BlinkToggleRunnable(Audio87928 playlistactivity)
+    BlinkToggleRunnable(Audio87928 playlistActivity)
     {
-        activity = playlistactivity;
+        activity = playlistActivity;
     }
 
     @Override
@@ -22,12 +22,12 @@ final class BlinkToggleRunnable
                 activity.timeCurrentView.setVisibility(View.VISIBLE);
             else
                 activity.timeCurrentView.setVisibility(View.INVISIBLE);
-            boolean flag;
+            boolean nextPhase;
             if(!activity.blinkVisible)
-                flag = true;
+                nextPhase = true;
             else
-                flag = false;
-            activity.blinkVisible = flag;
+                nextPhase = false;
+            activity.blinkVisible = nextPhase;
         }
     }
 
