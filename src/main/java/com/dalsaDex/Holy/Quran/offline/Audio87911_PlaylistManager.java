@@ -1,6 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -119,7 +120,7 @@ public class Audio87911_PlaylistManager extends IntentService {
 
     static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = context.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.Audio87911.PlaylistManager", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dalsaDex.Holy.Quran.offline.Audio87911.PlaylistManager", Context.MODE_PRIVATE);
         if (prefs != null && prefs.contains("STATUS")) {
             String statusName = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
             // The stored name must match a PlaylistStatus constant, because valueOf throws for any
@@ -167,7 +168,7 @@ public class Audio87911_PlaylistManager extends IntentService {
 
     private void setStatus(PlaylistStatus status) {
         this.status = status;
-        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.Audio87911.PlaylistManager", 0);
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.Audio87911.PlaylistManager", Context.MODE_PRIVATE);
         if(prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if(editor != null) {

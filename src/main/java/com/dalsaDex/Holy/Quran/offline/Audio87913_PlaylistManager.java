@@ -1,6 +1,7 @@
 package com.dalsaDex.Holy.Quran.offline;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,7 +135,7 @@ public class Audio87913_PlaylistManager extends IntentService
 	static PlaylistStatus readStatus(final ContextWrapper context)
 	{
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
-		final SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (settings != null && settings.contains(PREF_STATUS))
 		{
 			String state = settings.getString(PREF_STATUS, PlaylistStatus.UNKNOWN.name());
@@ -195,7 +196,7 @@ public class Audio87913_PlaylistManager extends IntentService
 	private void updateStatus(final PlaylistStatus value)
 	{
 		status = value;
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (settings != null)
 		{
 			final SharedPreferences.Editor editor = settings.edit();
