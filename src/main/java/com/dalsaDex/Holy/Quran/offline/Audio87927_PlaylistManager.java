@@ -145,7 +145,7 @@ public class Audio87927_PlaylistManager extends IntentService {
      */
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist == null || filename == null || "".equals(filename)) {
-            setStatus(ERROR_SAVING); broadcastError(filename, (String) null); return; }
+            setStatus(ERROR_SAVING); broadcastError(filename, null); return; }
 
         setStatus(SAVING);
         if ((store = new PlaylistStorage(playlist)) != null) try {
@@ -160,7 +160,7 @@ public class Audio87927_PlaylistManager extends IntentService {
         }
         catch (IOException e) { e.printStackTrace(); }
 
-        setStatus(ERROR_SAVING); broadcastError(filename, (String) null);
+        setStatus(ERROR_SAVING); broadcastError(filename, null);
     }
 
     /**
@@ -253,7 +253,7 @@ public class Audio87927_PlaylistManager extends IntentService {
                             (expander != null && expander.isCancelled())) {
                         // Any cancel flag wins over a loaded result; the playlist is then dropped
                         // and currentPlaylist kept.
-                        setStatus(CANCELLED_LOADING); broadcastError(filename, (String) null); }
+                        setStatus(CANCELLED_LOADING); broadcastError(filename, null); }
                     else if (playlist != null) {
                         if (playlist != null) {
                             Intent broadcast = new Intent();
@@ -270,7 +270,7 @@ public class Audio87927_PlaylistManager extends IntentService {
                         broadcast.putExtra(EXTRA_FILENAME, filename);
                         this.sendBroadcast(broadcast); }
                 }
-                else { setStatus(ERROR_LOADING); broadcastError(filename, (String) null); }
+                else { setStatus(ERROR_LOADING); broadcastError(filename, null); }
             }
             else if (ACTION_EXPAND.equals(action)) {
                 setStatus(EXPANDING);
@@ -290,7 +290,7 @@ public class Audio87927_PlaylistManager extends IntentService {
                     final boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                     if (cancelled) {
                         setStatus(CANCELLED_EXPANDING);
-                        broadcastError((String) null, init.getId());
+                        broadcastError(null, init.getId());
                         return;
                     } else if (init != null) {
                         Resources res = this.getResources();
@@ -309,7 +309,7 @@ public class Audio87927_PlaylistManager extends IntentService {
                         }
                     }
                     // broadcast results or status
-                    if (expander != null && expander.isCancelled()) { setStatus(CANCELLED_EXPANDING); broadcastError((String) null, playlistId); }
+                    if (expander != null && expander.isCancelled()) { setStatus(CANCELLED_EXPANDING); broadcastError(null, playlistId); }
                     else if (expanded != null) {
                         setStatus(EXPANDED);
                         if (expanded != null) {
@@ -325,9 +325,9 @@ public class Audio87927_PlaylistManager extends IntentService {
                         if (saveAfterExpanding)
                             savePlaylist(expanded, filename);
                     }
-                    else { setStatus(ERROR_EXPANDING); broadcastError((String) null, playlistId); }
+                    else { setStatus(ERROR_EXPANDING); broadcastError(null, playlistId); }
                 }
-                else { setStatus(ERROR_EXPANDING); broadcastError((String) null, (String) null); }
+                else { setStatus(ERROR_EXPANDING); broadcastError(null, null); }
             }
             else if (ACTION_SAVE.equals(action)) {
                 setStatus(SAVING);
