@@ -23,22 +23,22 @@ final class AboutDialogFactory {
         if (versionTextView != null) {
             // The text goes through Html.fromHtml so any markup in the string resource is
             // rendered.
-            versionTextView.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[]{getVersionName(context)})));
+            versionTextView.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, getVersionName(context))));
         }
         TextView developedByTextView = (TextView) aboutView.findViewById(R.id.app_developer);
         if (developedByTextView != null) {
             // The name is wrapped in bold tags, which only take effect because the result is
             // passed through Html.fromHtml.
-            developedByTextView.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[]{"<b>Example Developer</b>"})));
+            developedByTextView.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, "<b>Example Developer</b>")));
             developedByTextView.setVisibility(View.VISIBLE);
         }
         TextView buildVersionTextView = (TextView) aboutView.findViewById(R.id.build_version);
         if (buildVersionTextView != null) {
-            buildVersionTextView.setText(context.getString(R.string.about_dialog_build_version, new Object[]{"4.6.1/334"}));
+            buildVersionTextView.setText(context.getString(R.string.about_dialog_build_version, "4.6.1/334"));
         }
         TextView copyrightTextView = (TextView) aboutView.findViewById(R.id.copyright);
         if (copyrightTextView != null) {
-            copyrightTextView.setText(context.getString(R.string.about_dialog_copyright, new Object[]{"2016"}));
+            copyrightTextView.setText(context.getString(R.string.about_dialog_copyright, "2016"));
         }
         // The separator is shown and the branding, logo, banner and custom text views are hidden.
         View separator = aboutView.findViewById(R.id.about_separator);
@@ -77,7 +77,7 @@ final class AboutDialogFactory {
     private static String getVersionName(Context context) {
         String versionName = "";
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return versionName;
         }

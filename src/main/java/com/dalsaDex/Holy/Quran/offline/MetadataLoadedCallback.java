@@ -37,10 +37,10 @@ final class MetadataLoadedCallback implements MetadataListener {
          // Five lines: status, current and unique listeners, peak, max, bitrate, with no trailing
          // separator.
          this.activity.trackInfoShoutcast = new StringBuilder().append(status).append(separator)
-               .append(this.activity.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())})).append(separator)
-               .append(this.activity.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(metadata.getPeakListeners())})).append(separator)
-               .append(this.activity.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(metadata.getMaxListeners())})).append(separator)
-               .append(this.activity.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(metadata.getBitrate())})).toString();
+               .append(this.activity.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners())).append(separator)
+               .append(this.activity.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners())).append(separator)
+               .append(this.activity.getString(R.string.metadata_max_listeners, metadata.getMaxListeners())).append(separator)
+               .append(this.activity.getString(R.string.metadata_bitrate, metadata.getBitrate())).toString();
       } else {
          this.activity.trackInfoTitle = this.item.getTitle();
          this.activity.trackInfoShoutcast = "";

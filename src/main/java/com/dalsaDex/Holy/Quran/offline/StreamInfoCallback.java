@@ -30,7 +30,7 @@ final class StreamInfoCallback implements MetadataListener {
                 audio.trackInfoTitle = this.item.getTitle();
             }
             // Any non-zero online status counts as online.
-            audio.trackInfoShoutcast = (streamMetadata.getStatus() != 0 ? audio.getString(R.string.metadata_status_online) : audio.getString(R.string.metadata_status_offline)) + br + audio.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(streamMetadata.getCurrentListeners()), Integer.valueOf(streamMetadata.getUniqueListeners())}) + br + audio.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(streamMetadata.getPeakListeners())}) + br + audio.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(streamMetadata.getMaxListeners())}) + br + audio.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(streamMetadata.getBitrate())});
+            audio.trackInfoShoutcast = (streamMetadata.getStatus() != 0 ? audio.getString(R.string.metadata_status_online) : audio.getString(R.string.metadata_status_offline)) + br + audio.getString(R.string.metadata_current_listeners, streamMetadata.getCurrentListeners(), streamMetadata.getUniqueListeners()) + br + audio.getString(R.string.metadata_peak_listeners, streamMetadata.getPeakListeners()) + br + audio.getString(R.string.metadata_max_listeners, streamMetadata.getMaxListeners()) + br + audio.getString(R.string.metadata_bitrate, streamMetadata.getBitrate());
         }
         // Streams carry no artist, album or year, so these are cleared to keep the previous
         // track's values from showing.
