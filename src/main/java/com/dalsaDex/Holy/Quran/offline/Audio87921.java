@@ -581,7 +581,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         updateShuffleIndicator(mode);
 
         // Save the playlist mode to shared preferences.
-        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null)
         {
             SharedPreferences.Editor editor = prefs.edit();
@@ -649,7 +649,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         updateRepeatIndicator(mode);
 
         // Save the repeat mode to shared preferences.
-        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.dalsaDex.Holy.Quran.offline.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null)
         {
             SharedPreferences.Editor editor = prefs.edit();

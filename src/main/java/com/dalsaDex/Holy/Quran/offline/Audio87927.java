@@ -53,7 +53,7 @@ import java.io.IOException;
 public class Audio87927 extends SherlockListActivity implements View.OnClickListener {
 	/**
 	 * Shuffle and repeat modes live in this named preferences file. Scroll position and current
-	 * track go to getPreferences(0) instead, which is private to this activity.
+	 * track go to getPreferences(MODE_PRIVATE) instead, which is private to this activity.
 	 */
 	private static final String PREFS_NAME = "com.dalsaDex.Holy.Quran.offline.AudioActivity";
 	private static final String PREF_LIST_INDEX = "listIndex";
@@ -439,7 +439,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 				}
 			}
 
-			SharedPreferences prefs = this.getPreferences(0);
+			SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
 
 			if (prefs != null) {
 				// With nothing saved, both values default to 0 and the list opens at its top.
@@ -1018,9 +1018,8 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 				if (!serviceBound) {
 					serviceBindRequested = true;
-					// 1 is Context.BIND_AUTO_CREATE. The play intent is used for binding, so the
-					// service is created if needed.
-					int bindFlags = 1;
+					// The play intent is used for binding, so the service is created if needed.
+					int bindFlags = Context.BIND_AUTO_CREATE;
 					bindService(intent, playbackConnection, bindFlags);
 
 				} else {
@@ -1649,14 +1648,14 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 				Intent startIntent = new Intent(SERVICE_ACTION_START, null, this, AudioService.class);
 				startIntent.putExtra(EXTRA_PLAYER_TYPE, 0);
-				bindService(startIntent, playbackConnection, 1);
+				bindService(startIntent, playbackConnection, Context.BIND_AUTO_CREATE);
 			}
 		}
 
 		// The cache service is bound beside it, so the cache actions and the cache sync reach it
 		// directly.
 		if (!cacheServiceReady) {
-			cacheServiceReady = bindService(new Intent(this, AudioCacheService.class), cacheConnection, 1);
+			cacheServiceReady = bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		if (audioStateReceiver == null) {
@@ -1860,7 +1859,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 		int index = getListView().getFirstVisiblePosition();
 		View view = getListView().getChildAt(0);
 		int top = (view == null ? 0 : view.getTop());
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
@@ -2141,7 +2140,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 	 */
 	final PlayOrder getPlaylistMode() {
 		PlayOrder playOrder = null;
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		if (prefs != null) {
 			String playlistModeName = prefs.getString(PREF_PLAYLIST_MODE, PlayOrder.SEQUENTIAL.name());
@@ -2201,7 +2200,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 		updateShuffleIndicator(playOrder);
 
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 
@@ -2219,7 +2218,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 	 */
 	final RepeatMode getRepeatMode() {
 		RepeatMode repeatMode = null;
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs != null) {
 			String repeatModeName = prefs.getString(PREF_REPEAT_MODE, RepeatMode.OFF.name());
 			repeatMode = RepeatMode.valueOf(repeatModeName);
@@ -2255,7 +2254,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 		updateRepeatIndicator(repeatMode);
 
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 
@@ -2345,7 +2344,7 @@ public class Audio87927 extends SherlockListActivity implements View.OnClickList
 
 	/** Restores the current track saved by saveListPosition. */
 	static void restoreListPosition(Audio87927 activity) {
-		int index = activity.getPreferences(0).getInt(PREF_CURRENT_TRACK, -1);
+		int index = activity.getPreferences(Context.MODE_PRIVATE).getInt(PREF_CURRENT_TRACK, -1);
 
 		if (activity.playlist != null && activity.playlist.isValidIndex(index)) {
 			activity.playlist.setCurrentIndex(index);
