@@ -237,8 +237,8 @@ public class Audio87928 extends SherlockListActivity implements View.OnClickList
 
 		if (musicControlsStub != null) {
 			musicControlsStub.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated root keeps the id given in music_controls itself.
-			musicControlsStub.setInflatedId(-1);
+			// With View.NO_ID the inflated root keeps the id given in music_controls itself.
+			musicControlsStub.setInflatedId(View.NO_ID);
 			View musicControlsView = musicControlsStub.inflate();
 
 			if (musicControlsView == null) {
