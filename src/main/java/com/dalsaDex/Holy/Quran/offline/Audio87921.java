@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -1702,7 +1701,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         // -1 means unset, so a value set before onCreate is kept.
         if (pendingTrackIndex == -1)
         {
-            pendingTrackIndex = ActivityHelper.getThemeStyle((Context) this);
+            pendingTrackIndex = ActivityHelper.getThemeStyle(this);
         }
 
         final ActionBar actionBar = getSupportActionBar();
@@ -2388,7 +2387,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     LiveStreamTask task = new LiveStreamTask(callback);
                     // Kept in infoLoadTask so onDestroy can cancel it.
                     infoLoadTask = task;
-                    task.execute(new String[] { item.getUri() });
+                    task.execute(item.getUri());
                 }
                 else
                 {
@@ -2411,7 +2410,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                             }
                             // openFd fails with an IOException for assets it cannot open as a file
                             // descriptor; that case lands in the catch.
-                            task.execute(new AssetFileDescriptor[] { getAssets().openFd(assetPath) });
+                            task.execute(getAssets().openFd(assetPath));
                         }
                         catch (IOException e)
                         {
@@ -2430,7 +2429,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     {
                         StreamInfoLoader task = new StreamInfoLoader(tagsCallback);
                         infoLoadTask = task;
-                        task.execute(new String[] { item.getUri() });
+                        task.execute(item.getUri());
                     }
                 }
             }

@@ -302,7 +302,7 @@ public class Audio87928 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (themeIndex == -1) {
-			themeIndex = ActivityHelper.getThemeStyle((Context)this);
+			themeIndex = ActivityHelper.getThemeStyle(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
@@ -1328,7 +1328,7 @@ public class Audio87928 extends SherlockListActivity implements View.OnClickList
 							// In that case the loader and pending item are cleared before the
 							// error is reported.
 							AssetFileDescriptor assetFileDescriptor = assetManager.openFd(url);
-							metadataLoadTask.execute(new AssetFileDescriptor[] { assetFileDescriptor });
+							metadataLoadTask.execute(assetFileDescriptor);
 
 						} catch (IOException ex) {
 							ex.printStackTrace();
