@@ -10,115 +10,115 @@ import android.widget.BaseAdapter;
 final class CacheRefreshTask22 extends AsyncTask {
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        boolean flag;
+    protected final Object doInBackground(Object params[]) {
+        boolean changed;
         // Without a playlist or cache service nothing is checked and the result is false.
         if(activity.playlist == null || activity.audioCacheService == null) {
             if(activity.playlist != null) {
                 AudioCacheService audiocacheservice = activity.audioCacheService;
             }
-            flag = false;
+            changed = false;
         } else {
             // Both cache settings are read once per run.
-            boolean flag1 = CacheSettings.isCacheEnabled();
-            boolean flag2 = CacheSettings.isDownloadAllowed();
+            boolean cacheEnabled = CacheSettings.isCacheEnabled();
+            boolean downloadAllowed = CacheSettings.isDownloadAllowed();
             if(activity.audioService != null) {
                 // An item can be current only when the service plays this same playlist. Otherwise
                 // the empty item matches none.
-                boolean flag3 = activity.playlist.matches(activity.audioService.getPlaylist());
-                AudioItem audioitem;
-                if(flag3)
-                	audioitem = activity.audioService.getCurrentItem();
+                boolean samePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+                AudioItem currentItem;
+                if(samePlaylist)
+                	currentItem = activity.audioService.getCurrentItem();
                 else
-                	audioitem = AudioItem.empty();
-                int i = activity.playlist.size();
-                int j = 0;
-                flag = false;
+                	currentItem = AudioItem.empty();
+                int itemCount = activity.playlist.size();
+                int i = 0;
+                changed = false;
                 // isCancelled is checked per item so a cancel stops the loop early.
-                while(j < i && !isCancelled())  {
-                    AudioItem audioitem1 = activity.playlist.getItem(j);
-                    if(audioitem1 != null) {
-                        String s = audioitem1.getUri();
-                        boolean flag5 = audioitem1.isSameAs(audioitem);
-                        if(activity.audioCacheService.containsItem(s)) {
-                            CacheItem cacheitem = activity.audioCacheService.getItem(s);
+                while(i < itemCount && !isCancelled())  {
+                    AudioItem item = activity.playlist.getItem(i);
+                    if(item != null) {
+                        String uri = item.getUri();
+                        boolean isCurrent = item.isSameAs(currentItem);
+                        if(activity.audioCacheService.containsItem(uri)) {
+                            CacheItem cacheItem = activity.audioCacheService.getItem(uri);
                             // A cached item is unflagged unless keeping the cache is on and its
                             // file exists.
-                            if(cacheitem.isCached()) {
-                                boolean flag7;
-                                if(flag1 && activity.isCached(s)) {
-                                    flag7 = true;
+                            if(cacheItem.isCached()) {
+                                boolean keepCached;
+                                if(cacheEnabled && activity.isCached(uri)) {
+                                    keepCached = true;
                                 } else {
-                                    flag7 = false;
+                                    keepCached = false;
                                 }
-                                if(!flag7) {
-                                    activity.audioCacheService.setItemFlag(s, false);
-                                    flag = true;
+                                if(!keepCached) {
+                                    activity.audioCacheService.setItemFlag(uri, false);
+                                    changed = true;
                                 }
                             }
-                            CacheState cachestate = cacheitem.getState();
+                            CacheState cacheState = cacheItem.getState();
                             // With downloads allowed, a queued item starts downloading only if it
                             // is cacheable and not a live stream.
-                            if(flag2 && cachestate == CacheState.QUEUED) {
-                                if(audioitem1.isCacheable() && !audioitem1.getType().isLiveStream()) {
-                                    activity.audioCacheService.downloadAudio(audioitem1.getUri(), false, false);
+                            if(downloadAllowed && cacheState == CacheState.QUEUED) {
+                                if(item.isCacheable() && !item.getType().isLiveStream()) {
+                                    activity.audioCacheService.downloadAudio(item.getUri(), false, false);
                                 }
                             } else
-                            if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag5)) {
-                                activity.audioCacheService.setItemStatus(s, CacheState.STOPPED);
-                                flag = true;
+                            if((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
+                                activity.audioCacheService.setItemStatus(uri, CacheState.STOPPED);
+                                changed = true;
                             }
                         }
                         // The current item follows the player: STREAMING or PLAYING while playing,
                         // PAUSED when paused. A stopped player leaves it unchanged.
-                        if(flag3 && flag5) {
+                        if(samePlaylist && isCurrent) {
                             if(activity.audioService.isPlaying()) {
                                 if(activity.audioService.isStreaming()) {
-                                    activity.audioCacheService.setItemStatus(s, CacheState.STREAMING);
-                                    flag = true;
+                                    activity.audioCacheService.setItemStatus(uri, CacheState.STREAMING);
+                                    changed = true;
                                 } else {
-                                    activity.audioCacheService.setItemStatus(s, CacheState.PLAYING);
-                                    flag = true;
+                                    activity.audioCacheService.setItemStatus(uri, CacheState.PLAYING);
+                                    changed = true;
                                 }
                             } else
                             if(activity.audioService.isPaused()) {
-                                activity.audioCacheService.setItemStatus(s, CacheState.PAUSED);
-                                flag = true;
+                                activity.audioCacheService.setItemStatus(uri, CacheState.PAUSED);
+                                changed = true;
                             }
                         }
                     }
-                	j++;
+                	i++;
                 }
             } else {
                 // Without a playback service only the cached-flag check runs.
-                int k = activity.playlist.size();
-                int l = 0;
-                flag = false;
-                while(l < k && !isCancelled())  {
-                    AudioItem audioitem2 = activity.playlist.getItem(l);
-                    if(audioitem2 != null) {
-                        String s1 = audioitem2.getUri();
-                        if(activity.audioCacheService.containsItem(s1)) {
-                            CacheItem cacheitem1 = activity.audioCacheService.getItem(s1);
-                            if(cacheitem1.isCached()) {
-                                boolean flag6;
-                                if(flag1 && activity.isCached(s1)) {
-                                    flag6 = true;
+                int itemCount = activity.playlist.size();
+                int i = 0;
+                changed = false;
+                while(i < itemCount && !isCancelled())  {
+                    AudioItem item = activity.playlist.getItem(i);
+                    if(item != null) {
+                        String uri = item.getUri();
+                        if(activity.audioCacheService.containsItem(uri)) {
+                            CacheItem cacheItem = activity.audioCacheService.getItem(uri);
+                            if(cacheItem.isCached()) {
+                                boolean keepCached;
+                                if(cacheEnabled && activity.isCached(uri)) {
+                                    keepCached = true;
                                 } else {
-                                    flag6 = false;
+                                    keepCached = false;
                                 }
-                                if(!flag6) {
-                                    activity.audioCacheService.setItemFlag(s1, false);
-                                    flag = true;
+                                if(!keepCached) {
+                                    activity.audioCacheService.setItemFlag(uri, false);
+                                    changed = true;
                                 }
                             }
                         }
                     }
-                	l++;
+                	i++;
                 }
             }
         }
-        return new Boolean(flag);
+        return new Boolean(changed);
     }
 
     @Override
@@ -126,13 +126,13 @@ final class CacheRefreshTask22 extends AsyncTask {
     }
     
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean)obj;
+    protected final void onPostExecute(Object result) {
+        Boolean changed = (Boolean)result;
         // The adapter is refreshed only if something changed and the task was not cancelled.
-        if(!isCancelled() && boolean1.booleanValue()) {
-            BaseAdapter baseadapter = (BaseAdapter)activity.getListAdapter();
-            if(baseadapter != null)
-                baseadapter.notifyDataSetChanged();
+        if(!isCancelled() && changed.booleanValue()) {
+            BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+            if(adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 

@@ -12,77 +12,77 @@ final class CacheStateSyncTask3 extends AsyncTask
      * list is redrawn only when needed.
      */
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        boolean flag3;
+        boolean changed;
         // Without a playlist or a cache service nothing is touched and false is returned.
         if(activity.playlist != null && activity.cacheService != null)
         {
-            boolean flag = CacheSettings.isCacheEnabled();
-            boolean flag1 = CacheSettings.isDownloadAllowed();
+            boolean cacheEnabled = CacheSettings.isCacheEnabled();
+            boolean downloadAllowed = CacheSettings.isDownloadAllowed();
             if(activity.audioService != null)
             {
-                boolean flag2 = activity.playlist.matches(activity.audioService.getPlaylist());
-                AudioItem audioitem;
+                boolean samePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+                AudioItem currentItem;
                 // When the player holds another playlist, an empty item is compared instead, so no
                 // row counts as current.
-                if(flag2)
-                    audioitem = activity.audioService.getCurrentItem();
+                if(samePlaylist)
+                    currentItem = activity.audioService.getCurrentItem();
                 else
-                    audioitem = AudioItem.empty();
-                int i = activity.playlist.size();
-                flag3 = false;
+                    currentItem = AudioItem.empty();
+                int itemCount = activity.playlist.size();
+                changed = false;
                 // Stops early on cancel, and changes already made stay in place.
-                for(int j = 0; j < i && !isCancelled(); j++)
+                for(int i = 0; i < itemCount && !isCancelled(); i++)
                 {
-                    AudioItem item = activity.playlist.getItem(j);
+                    AudioItem item = activity.playlist.getItem(i);
                     if(item != null)
                     {
-                        String s = item.getUri();
-                        boolean flag4 = item.isSameAs(audioitem);
-                        if(activity.cacheService.containsItem(s))
+                        String uri = item.getUri();
+                        boolean isCurrent = item.isSameAs(currentItem);
+                        if(activity.cacheService.containsItem(uri))
                         {
-                            CacheItem cacheitem = activity.cacheService.getItem(s);
+                            CacheItem cacheItem = activity.cacheService.getItem(uri);
                             // A cached mark survives only while caching is on and the item's file
                             // exists; every other cached mark is cleared.
-                            if(cacheitem.isCached() && !(flag && activity.isCached(s)))
+                            if(cacheItem.isCached() && !(cacheEnabled && activity.isCached(uri)))
                             {
-                                activity.cacheService.setItemFlag(s, false);
-                                flag3 = true;
+                                activity.cacheService.setItemFlag(uri, false);
+                                changed = true;
                             }
-                            CacheState cachestate = cacheitem.getState();
+                            CacheState cacheState = cacheItem.getState();
                             // With downloads allowed, queued items are enqueued again if cacheable
                             // and not a live stream; this path never sets the changed flag.
-                            if(flag1 && cachestate == CacheState.QUEUED)
+                            if(downloadAllowed && cacheState == CacheState.QUEUED)
                             {
                                 if(item.isCacheable() && !item.getType().isLiveStream())
                                     activity.cacheService.downloadAudio(item.getUri(), false, false);
                             } else
-                            if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag2 || !flag4))
+                            if((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
                             {
-                                activity.cacheService.setItemStatus(s, CacheState.STOPPED);
-                                flag3 = true;
+                                activity.cacheService.setItemStatus(uri, CacheState.STOPPED);
+                                changed = true;
                             }
                         }
                         // The current row takes the player's live state; STOPPED above is only
                         // ever set on rows that are not current.
-                        if(flag2 && flag4)
+                        if(samePlaylist && isCurrent)
                             if(activity.audioService.isPlaying())
                             {
                                 if(activity.audioService.isStreaming())
                                 {
-                                    activity.cacheService.setItemStatus(s, CacheState.STREAMING);
-                                    flag3 = true;
+                                    activity.cacheService.setItemStatus(uri, CacheState.STREAMING);
+                                    changed = true;
                                 } else
                                 {
-                                    activity.cacheService.setItemStatus(s, CacheState.PLAYING);
-                                    flag3 = true;
+                                    activity.cacheService.setItemStatus(uri, CacheState.PLAYING);
+                                    changed = true;
                                 }
                             } else
                             if(activity.audioService.isPaused())
                             {
-                                activity.cacheService.setItemStatus(s, CacheState.PAUSED);
-                                flag3 = true;
+                                activity.cacheService.setItemStatus(uri, CacheState.PAUSED);
+                                changed = true;
                             }
                     }
                 }
@@ -90,27 +90,27 @@ final class CacheStateSyncTask3 extends AsyncTask
             {
                 // With no audio service, only cached marks are cleared and play states are left as
                 // they are.
-                int l = activity.playlist.size();
-                flag3 = false;
-                for(int i1 = 0; i1 < l && !isCancelled(); i1++)
+                int itemCount = activity.playlist.size();
+                changed = false;
+                for(int i = 0; i < itemCount && !isCancelled(); i++)
                 {
-                    AudioItem item1 = activity.playlist.getItem(i1);
-                    if(item1 != null)
+                    AudioItem item = activity.playlist.getItem(i);
+                    if(item != null)
                     {
-                        String s1 = item1.getUri();
-                        if(activity.cacheService.containsItem(s1) && activity.cacheService.getItem(s1).isCached() && !(flag && activity.isCached(s1)))
+                        String uri = item.getUri();
+                        if(activity.cacheService.containsItem(uri) && activity.cacheService.getItem(uri).isCached() && !(cacheEnabled && activity.isCached(uri)))
                         {
-                            activity.cacheService.setItemFlag(s1, false);
-                            flag3 = true;
+                            activity.cacheService.setItemFlag(uri, false);
+                            changed = true;
                         }
                     }
                 }
             }
         } else
         {
-            flag3 = false;
+            changed = false;
         }
-        return new Boolean(flag3);
+        return new Boolean(changed);
     }
 
     @Override
