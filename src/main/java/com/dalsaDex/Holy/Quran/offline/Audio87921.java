@@ -1368,10 +1368,10 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
 
                         if (playlist != null)
                         {
-                            AudioItem item2 = playlist.getItem(position);
-                            if (item2 != null)
+                            AudioItem audioItem = playlist.getItem(position);
+                            if (audioItem != null)
                             {
-                                String trackTitle = buildTrackLabel(item2);
+                                String trackTitle = buildTrackLabel(audioItem);
 
                                 if (trackTitle.length() == 0)
                                 {
@@ -1406,11 +1406,11 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     // Show the track information dialog:
                     if (playlist != null)
                     {
-                        AudioItem item2 = playlist.getItem(position);
-                        if (item2 != null)
+                        AudioItem audioItem = playlist.getItem(position);
+                        if (audioItem != null)
                         {
-                            item2.getType().isLiveStream();
-                            pendingItem = item2;
+                            audioItem.getType().isLiveStream();
+                            pendingItem = audioItem;
                             // Dialog 3 is the progress dialog. Its onPrepareDialog starts the
                             // information load for pendingItem.
                             showDialog(3);
@@ -1423,14 +1423,14 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                 case 11:
                     if (playlist != null)
                     {
-                        AudioItem item2 = playlist.getItem(position);
-                        if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream())
+                        AudioItem audioItem = playlist.getItem(position);
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream())
                         {
                             // Without a bound cache service, the same request goes by Intent to
                             // AudioCacheService instead.
                             if (audioCacheService != null)
                             {
-                                audioCacheService.downloadAudio(item2.getUri(), false, true);
+                                audioCacheService.downloadAudio(audioItem.getUri(), false, true);
                             }
                             else
                             {
@@ -1438,7 +1438,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                                                            null,
                                                            getApplicationContext(),
                                                            AudioCacheService.class);
-                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", item2.getUri());
+                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1449,12 +1449,12 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                 case 12:
                     if (playlist != null)
                     {
-                        AudioItem item2 = playlist.getItem(position);
-                        if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream())
+                        AudioItem audioItem = playlist.getItem(position);
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream())
                         {
                             if (audioCacheService != null)
                             {
-                                audioCacheService.downloadAudio(item2.getUri(), false, false);
+                                audioCacheService.downloadAudio(audioItem.getUri(), false, false);
                             }
                             else
                             {
@@ -1462,7 +1462,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                                                            null,
                                                            getApplicationContext(),
                                                            AudioCacheService.class);
-                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", item2.getUri());
+                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1474,10 +1474,10 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                     // Cancelling needs the bound cache service; there is no Intent fallback.
                     if (playlist != null && audioCacheService != null)
                     {
-                        AudioItem item2 = playlist.getItem(position);
-                        if (item2 != null)
+                        AudioItem audioItem = playlist.getItem(position);
+                        if (audioItem != null)
                         {
-                            audioCacheService.cancelDownload(item2.getUri());
+                            audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     break;
@@ -1577,14 +1577,14 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                 case 19:
                     if (playlist != null)
                     {
-                        AudioItem item2 = playlist.getItem(position);
-                        if (item2 != null)
+                        AudioItem audioItem = playlist.getItem(position);
+                        if (audioItem != null)
                         {
                             if (audioCacheService != null)
                             {
                                 // Without a bound cache service the delete request goes by Intent
                                 // instead.
-                                audioCacheService.deleteItem(item2.getUri());
+                                audioCacheService.deleteItem(audioItem.getUri());
                             }
                             else
                             {
@@ -1592,7 +1592,7 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
                                                            null,
                                                            getApplicationContext(),
                                                            AudioCacheService.class);
-                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", item2.getUri());
+                                intent.putExtra("com.dalsaDex.Holy.Quran.offline.extra.FROM_URI", audioItem.getUri());
                                 startService(intent);
                             }
                         }
@@ -1674,16 +1674,16 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
             pauseButton.setOnClickListener(this);
         }
 
-        ImageButton button2 = (ImageButton) findViewById(R.id.prev);
-        if (button2 != null)
+        ImageButton skipButton = (ImageButton) findViewById(R.id.prev);
+        if (skipButton != null)
         {
-            button2.setOnClickListener(this);
+            skipButton.setOnClickListener(this);
         }
 
-        button2 = (ImageButton) findViewById(R.id.next);
-        if (button2 != null)
+        skipButton = (ImageButton) findViewById(R.id.next);
+        if (skipButton != null)
         {
-            button2.setOnClickListener(this);
+            skipButton.setOnClickListener(this);
         }
 
         View shuffleBox = findViewById(R.id.indicator_shuffle_box);
@@ -2981,15 +2981,15 @@ public class Audio87921 extends SherlockListActivity implements View.OnClickList
         // The builder adds no tracks; the track resource arrays travel to the PlaylistManager in
         // the Intent instead. Name, owner and modes match the playlist built in onCreate.
         PlaylistBuilder builder = new PlaylistBuilder(this);
-        Playlist playlist2 =
+        Playlist newPlaylist =
             builder.setName("Audio87921/playlist_515653_530702_87921").setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
                 .setOwner(Audio87921.this.getClass().getName()).build();
 
-        if (playlist2 != null)
+        if (newPlaylist != null)
         {
             // Handed over through the static slot before the service starts, as in savePlaylist.
-            Audio87921_PlaylistManager.setCurrentPlaylist(playlist2);
+            Audio87921_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.FILES_RES_ID",
                             R.array.Audio87921_track_files);
             intent.putExtra("com.dalsaDex.Holy.Quran.offline.PlaylistManager.extra.TITLES_RES_ID",
