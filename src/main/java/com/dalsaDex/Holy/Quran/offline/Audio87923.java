@@ -56,7 +56,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
      * -1 means the section is not resolved yet; onCreate fills it from ActivityHelper once per
      * instance.
      */
-    int contextMenuOffset = -1;
+    int themeStyle = -1;
     private ServiceConnection playerConnection;
     AudioService audioService;
     private Audio87923$AudioServiceReceiver serviceReceiver;
@@ -818,7 +818,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         }
 
         if (msg.length() == 0) {
-            msg = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
+            msg = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeStyle));
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
@@ -1060,7 +1060,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
                             if (sharedItem != null) {
                                 String msg = this.describeItem(sharedItem);
                                 if (msg.length() == 0) {
-                                    msg = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
+                                    msg = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeStyle));
                                 }
 
                                 intent = new Intent("android.intent.action.SEND");
@@ -1284,14 +1284,14 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
             repeatBox.setOnClickListener(this);
         }
 
-        if (this.contextMenuOffset == -1) {
-            this.contextMenuOffset = ActivityHelper.getThemeStyle(this);
+        if (this.themeStyle == -1) {
+            this.themeStyle = ActivityHelper.getThemeStyle(this);
         }
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             ActivityHelper.setupActionBar(actionBar, false, styleHelper.shouldUseHomeAsUp(this, "classic"));
-            ActivityHelper.applyTheme(this, actionBar, this.contextMenuOffset);
+            ActivityHelper.applyTheme(this, actionBar, this.themeStyle);
         }
 
         ListView listView = this.getListView();
@@ -1924,7 +1924,7 @@ public class Audio87923 extends SherlockListActivity implements View.OnClickList
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
         ActionBar actionBar = this.getSupportActionBar();
-        ActivityHelper.updateActionBar(actionBar, this.contextMenuOffset);
+        ActivityHelper.updateActionBar(actionBar, this.themeStyle);
         this.playerType = PodcastPreferences.getPlayerType(this);
         // Both flags are checked so a bind still pending from playTrack or an earlier start is not
         // repeated.

@@ -58,7 +58,7 @@ public class Audio87925 extends SherlockListActivity
      * Stays -1 until onCreate fills it from ActivityHelper.getThemeStyle. It is then passed to the
      * action bar styling and to ActivityHelper.getAppTitle.
      */
-    int contextMenuOffset = -1;
+    int themeStyle = -1;
     private ImageButton playButton;
     private ImageButton pauseButton;
     private TextView trackTitleView;
@@ -744,7 +744,7 @@ public class Audio87925 extends SherlockListActivity
             text = this.buildNowPlayingText(this.playlist.getCurrentItem());
         }
         if (text.length() == 0) {
-            text = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
+            text = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeStyle));
         }
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -1041,7 +1041,7 @@ public class Audio87925 extends SherlockListActivity
                         // buildNowPlayingText formats a resource string, so this fallback applies
                         // only if that formatting yields an empty string.
                         if (text.length() == 0) {
-                            text = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.contextMenuOffset));
+                            text = this.getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeStyle));
                         }
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("text/plain");
@@ -1185,13 +1185,13 @@ public class Audio87925 extends SherlockListActivity
         if (repeatBox != null) {
             repeatBox.setOnClickListener(this);
         }
-        if (this.contextMenuOffset == -1) {
-            this.contextMenuOffset = ActivityHelper.getThemeStyle(this);
+        if (this.themeStyle == -1) {
+            this.themeStyle = ActivityHelper.getThemeStyle(this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
             ActivityHelper.setupActionBar(supportActionBar, false, Audio87925.homeUpChecker.shouldUseHomeAsUp(this, "classic"));
-            ActivityHelper.applyTheme(this, supportActionBar, this.contextMenuOffset);
+            ActivityHelper.applyTheme(this, supportActionBar, this.themeStyle);
         }
         final ListView listView = this.getListView();
         this.registerForContextMenu(listView);
@@ -1808,7 +1808,7 @@ public class Audio87925 extends SherlockListActivity
     protected void onStart() {
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
-        ActivityHelper.updateActionBar(this.getSupportActionBar(), this.contextMenuOffset);
+        ActivityHelper.updateActionBar(this.getSupportActionBar(), this.themeStyle);
         this.playerType = PodcastPreferences.getPlayerType(this);
         // Binds with the START action and PLAYER_TYPE 0. Binding creates the service if needed.
         if (!this.serviceBound && !this.serviceBindRequested) {
