@@ -829,15 +829,15 @@ public class Audio87928 extends SherlockListActivity implements View.OnClickList
 	 * and, for TYPE_RINGTONE only, isPhoneIdle. Each failed check shows a toast. On success
 	 * SetRingtoneService does the work.
 	 */
-	private void setRingtoneFromItem(int item, int ringtoneType) {
+	private void setRingtoneFromItem(int index, int ringtoneType) {
 		String state = Environment.getExternalStorageState();
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
 
-				if (playlist.isValidIndex(item)) {
-					audioItem = playlist.getItem(item);
+				if (playlist.isValidIndex(index)) {
+					audioItem = playlist.getItem(index);
 				}
 
 				if (audioItem != null) {
