@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The screens written for issue 9, each opened through the launcher: its list shows its own
+ * The screens written from their twins, each opened through the launcher: its list shows its own
  * tracks, a tapped row plays through the screen's own playback connection, and the track-info
  * dialog shows a bundled track's fields.
  */
